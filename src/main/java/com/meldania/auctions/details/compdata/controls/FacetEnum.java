@@ -1,0 +1,63 @@
+package com.meldania.auctions.details.compdata.controls;
+
+import com.meldania.R;
+
+/**
+ * Maps a facet display name to the spinner view id it is shown in.
+ */
+public enum FacetEnum {
+
+	CARFAX_NAME(R.id.carfax_text, "CARFAX"),
+	CARFAX_GUARENTEE_NAME(R.id.carfax_guarantee_text, "CARFAX Guarantee"),
+	CLASSIFICATION_NAME(R.id.classification_text, "Classification"),
+	CPO_NAME(R.id.cpo_text, "CPO"),
+	DRIVE_TYPE_NAME(R.id.drive_type_text,"Drive Type"),
+	ENGINE_NAME(R.id.engine_text,"Engine"),
+	FUEL_TYPE_NAME(R.id.fuel_type_text, "Fuel Type"),
+	MILEAGE_NAME(R.id.mileage_text, "Mileage"),
+	OPTION_GROUP(R.id.option_group_text, "Options"),
+	SEGMENT_NAME(R.id.segment_text, "Segment"),
+	SIZE_SEGMENT_NAME(R.id.size_segment_text,"Size Segment"),
+	TRANSMISSION_NAME(R.id.transmission_text,"Transmission"),
+	TRIM_NAME(R.id.trim_text,"Trim");
+
+	private final int value;
+	private final String prettyPrint;
+	
+	FacetEnum(int value, String prettyPrint) {
+		this.value = value;
+		this.prettyPrint = prettyPrint;
+	}
+	
+	public int getValue()
+	{
+		return value;
+	}
+	
+	public String getStringValue()
+	{
+		return prettyPrint;
+	}
+	
+	@Override
+	public String toString() 
+	{
+		return prettyPrint;
+	}
+	
+	/**
+	 * Exact match first, then substring: an id contained in a longer name matches the first such
+	 * constant in declaration order. Returns null when nothing matches.
+	 */
+	public static FacetEnum getEnumFromFacetId(String id)
+	{
+		for(FacetEnum fe : FacetEnum.values())
+		{			
+			if(fe.toString().equals(id)) 
+				return fe;
+			else if(fe.toString().contains(id))
+				return fe;
+		}
+		return null;
+	}
+}
