@@ -15,14 +15,14 @@ import rx.Scheduler;
  * Fills the four injected fields of IvmWelcomActivity, each from its own provider.
  */
 public final class IvmWelcomActivity_MembersInjector implements MembersInjector<IvmWelcomActivity> {
-  private final MembersInjector<Activity> supertypeInjector;
+  private final MembersInjector<? super IvmWelcomActivity> supertypeInjector;
   private final Provider<IvmService> serviceProvider;
   private final Provider<Scheduler> ioProvider;
   private final Provider<Scheduler> mainProvider;
   private final Provider<AndroidWrapper> androidWrapperProvider;
 
   public IvmWelcomActivity_MembersInjector(
-      MembersInjector<Activity> supertypeInjector,
+      MembersInjector<? super IvmWelcomActivity> supertypeInjector,
       Provider<IvmService> serviceProvider,
       Provider<Scheduler> ioProvider,
       Provider<Scheduler> mainProvider,
@@ -54,7 +54,7 @@ public final class IvmWelcomActivity_MembersInjector implements MembersInjector<
    * Static factory equivalent to the constructor, with the same argument order.
    */
   public static MembersInjector<IvmWelcomActivity> create(
-      MembersInjector<Activity> supertypeInjector,
+      MembersInjector<? super IvmWelcomActivity> supertypeInjector,
       Provider<IvmService> serviceProvider,
       Provider<Scheduler> ioProvider,
       Provider<Scheduler> mainProvider,

@@ -1703,7 +1703,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
 
         if (ymmts.getYear() > 0)
         {
-            yearSpinner.setSelection(years.indexOf(ymmts.getYear()));
+            yearSpinner.setSelection(years.indexOf(ymmts.getYear() + ""));
         }
     }
 

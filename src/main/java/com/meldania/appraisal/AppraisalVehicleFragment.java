@@ -1776,7 +1776,7 @@ public class AppraisalVehicleFragment extends Fragment
 							public void onMarketInventoryDataFetched(final Appraisal appraisalNew) {
 								hideProgressDialog();
 								
-								CurrentDealerInfo dealerInfo = CurrentDealerInfo.getDealerInfo(activity);
+								com.meldania.login.models.DealerInfo dealerInfo = CurrentDealerInfo.getDealerInfo(activity);
 								// The radius returned by the server becomes the dealer's saved
 								// market radius.
 								dealerInfo.setMarketRadius(appraisalNew.getMarketRadius());

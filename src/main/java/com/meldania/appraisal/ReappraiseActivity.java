@@ -99,8 +99,8 @@ public class ReappraiseActivity extends BaseActivity {
 
 	public void sendButtonOnClick(View v) {
 		// The tag must match the one used in onDrawerItemClicked, or the lookup finds nothing.
-		ReappraiseFragment fragment = (ReappraiseFragment) getSupportFragmentManager().findFragmentByTag("fragment_reappraisal");
-		fragment.VinScanner();
+		AppraisalVehicleFragment fragment = (AppraisalVehicleFragment) getSupportFragmentManager().findFragmentByTag("fragment_reappraisal");
+		fragment.VinScannerVehicle();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ReappraiseActivity extends BaseActivity {
 		// The appraisal extra is passed through as is. The starting intent must carry extras.
 		args.putSerializable("appraisal", getIntent().getExtras().getSerializable("appraisal"));
 		
-			fragment = new ReappraiseFragment();
+			fragment = new AppraisalVehicleFragment();
 			fragment.setArguments(args);
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();

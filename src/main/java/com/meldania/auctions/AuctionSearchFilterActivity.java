@@ -19,7 +19,7 @@ import com.meldania.IvmWelcomActivity;
 import com.meldania.R;
 import com.meldania.analytics.GaHelper;
 import com.meldania.analytics.UserTimingName;
-import com.meldania.auctions.models.KeyValueName;
+import com.meldania.pricing.models.KeyValueName;
 import com.meldania.drawer.BaseActivity;
 import com.meldania.belritra.ScanScreenNamesEnum;
 import com.meldania.util.Constants;

@@ -25,7 +25,7 @@ import com.meldania.analytics.GaHelper;
 import com.meldania.analytics.UserTimingName;
 import com.meldania.auctions.details.AuctionDetailsActivity;
 import com.meldania.auctions.models.AuctionsSearchResult;
-import com.meldania.auctions.models.KeyValueName;
+import com.meldania.pricing.models.KeyValueName;
 import com.meldania.auctions.tasks.VehicleSearchPost;
 import com.meldania.auctions.ui.AuctionSearchResultsAdapter;
 import com.meldania.drawer.BaseActivity;

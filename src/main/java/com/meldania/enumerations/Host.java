@@ -18,6 +18,7 @@ public enum Host {
     @Override
     @NonNull
     public String toString() {
-        return this.name;
+        // The ivm.host system property points the app at another server (the web API stand-in).
+        return System.getProperty("ivm.host", this.name);
     }
 }

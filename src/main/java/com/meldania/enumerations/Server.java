@@ -18,6 +18,7 @@ public enum Server{
     @Override
     @NonNull
     public String toString() {
-        return this.url;
+        // The ivm.server system property points the app at another server (the web API stand-in).
+        return System.getProperty("ivm.server", this.url);
     }
 }

@@ -49,7 +49,7 @@ import com.meldania.auctions.locations.FetchAuctionLocationTask;
 import com.meldania.auctions.locations.GeofenceBackgroundService;
 import com.meldania.auctions.models.AuctionDetailItem;
 import com.meldania.auctions.models.Item;
-import com.meldania.auctions.models.KeyValueName;
+import com.meldania.pricing.models.KeyValueName;
 import com.meldania.buylist.models.AddBuyList;
 import com.meldania.buylist.models.BuyList;
 import com.meldania.franchise.dealer.ChangeDealerActivity;

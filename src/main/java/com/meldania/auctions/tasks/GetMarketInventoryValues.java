@@ -58,7 +58,7 @@ public class GetMarketInventoryValues extends BaseAsyncTask<Void, Void, MarketIn
 
             // The lot key is read on the background thread. Any exception from it is returned as
             // an error result, the same as a network failure.
-            String lotId = CurrentDealerInfo.getDealerInfo(context).getDealerLotKey();
+            String lotId = String.valueOf(CurrentDealerInfo.getDealerInfo(context).getDealerLotKey());
 
             String strJson = jData.postDataJson(url + "/" + lotId, json);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meldania.BuildConfig;
-import com.meldania.auctions.models.VehicleConditionUsedDef;
+import com.meldania.pricing.models.VehicleConditionUsedDef;
 import com.meldania.login.models.CurrentDealerInfo;
 import com.meldania.util.PrintLog;
 import com.meldania.util.ProgressDialogCustom;
@@ -54,7 +54,7 @@ public class PostSearchValuesTask extends BaseAsyncTask<Void, Void, ArrayList<Ve
             }.getType();
 
 
-            String lotId = CurrentDealerInfo.getDealerInfo(context).getDealerLotKey();
+            String lotId = String.valueOf(CurrentDealerInfo.getDealerInfo(context).getDealerLotKey());
             // The lot key goes in the path with a trailing slash, e.g. SERVER +
             // "auctions/GetSearchValues/" + key + "/".
             String url = BuildConfig.SERVER + "auctions/GetSearchValues/" + lotId + "/";

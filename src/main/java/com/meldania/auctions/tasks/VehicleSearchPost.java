@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meldania.BuildConfig;
 import com.meldania.auctions.models.AuctionsSearchResult;
-import com.meldania.auctions.models.KeyValueName;
+import com.meldania.pricing.models.KeyValueName;
 import com.meldania.login.models.CurrentDealerInfo;
 import com.meldania.recent_search.provider.RecentSearchItemAdvanced;
 import com.meldania.recent_search.provider.RecentSearhDataSource;

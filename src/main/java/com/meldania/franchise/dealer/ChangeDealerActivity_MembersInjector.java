@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * package-visible and not private.
  */
 public final class ChangeDealerActivity_MembersInjector implements MembersInjector<ChangeDealerActivity> {
-  private final MembersInjector<Activity> supertypeInjector;
+  private final MembersInjector<? super ChangeDealerActivity> supertypeInjector;
   private final Provider<AndroidWrapper> androidWrapperProvider;
   private final Provider<ChangeDealerPresenter> presenterProvider;
 
   public ChangeDealerActivity_MembersInjector(
-      MembersInjector<Activity> supertypeInjector,
+      MembersInjector<? super ChangeDealerActivity> supertypeInjector,
       Provider<AndroidWrapper> androidWrapperProvider,
       Provider<ChangeDealerPresenter> presenterProvider) {  
     this.supertypeInjector = supertypeInjector;
@@ -44,7 +44,7 @@ public final class ChangeDealerActivity_MembersInjector implements MembersInject
    * This static factory is equivalent to calling the constructor with the same three arguments.
    */
   public static MembersInjector<ChangeDealerActivity> create(
-      MembersInjector<Activity> supertypeInjector,
+      MembersInjector<? super ChangeDealerActivity> supertypeInjector,
       Provider<AndroidWrapper> androidWrapperProvider,
       Provider<ChangeDealerPresenter> presenterProvider) {  
     return new ChangeDealerActivity_MembersInjector(supertypeInjector, androidWrapperProvider, presenterProvider);

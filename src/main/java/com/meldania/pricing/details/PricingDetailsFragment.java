@@ -1496,7 +1496,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                             private LinearLayout eachItemMainLayout;
 
                             public GetDataProviderDetailsExtended(int providerType, String appraisalKey, TextView valueTextView, TextView averageMileageTextView, LinearLayout eachItemMainLayout) {
-                                super(providerType, appraisalKey, activity);
+                                super(providerType, appraisalKey);
                                 this.providerType = providerType;
 
                                 this.valueTextView = valueTextView;
@@ -1505,7 +1505,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                             }
 
                             @Override
-                            protected void onResultPostExecute(DataProviderDetails dataProviderDetails) {
+                            protected void onPostExecute(DataProviderDetails dataProviderDetails) {
                                 // Each finished mapped provider is counted first. When the count
                                 // reaches the mapped total, the dialog is dismissed again, which
                                 // does nothing if it is already closed, and the page scrolls back
@@ -1533,7 +1533,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                                     averageMileageTextView.setText(setMileage(dataProviderDetails.getAverageMileage()));
                                     // For this provider type, a new vehicle shows the "new" text
                                     // in place of an average mileage.
-                                    if (dataProviderDetails.getProviderType() == ProviderType.MANHEIM.getValue() && dataProviderDetails.getVehicleCondition() == VehicleConditionEnum._new.getValue()) {
+                                    if (dataProviderDetails.getProviderType() == ProviderType.MANHEIM.getValue() && dataProviderDetails.getVehicleCondition() == VehicleConditionEnum.NEW.getValue()) {
                                         view.findViewById(R.id.appraisal_details_bookvalues_second_line_each_item_txt_light).setVisibility(View.GONE);
                                         averageMileageTextView.setText(activity.getResources().getString(R.string.condition_new));
                                     }

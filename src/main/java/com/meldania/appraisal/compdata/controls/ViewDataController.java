@@ -15,7 +15,7 @@ import com.meldania.appraisal.AppraisalCompDataFilterFragment;
 import com.meldania.appraisal.AppraisalDetailsFragment;
 import com.meldania.appraisal.compdata.models.Facet;
 import com.meldania.appraisal.compdata.models.FacetItem;
-import com.meldania.auctions.models.KeyValueName;
+import com.meldania.pricing.models.KeyValueName;
 import com.meldania.util.Constants;
 import com.meldania.util.Util;
 

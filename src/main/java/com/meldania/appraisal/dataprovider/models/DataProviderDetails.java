@@ -32,6 +32,10 @@ public class DataProviderDetails implements Serializable
 
     private boolean mapped, isEdit;
 
+    // Sent with the details of a priced vehicle's provider (provider/vehicle/{type}/Details/{key}).
+    private String bookValue, averageMileage;
+    private int vehicleCondition;
+
     /**
      * The Galves tags are compared with exact, case-sensitive equals, so both spellings must stay
      * listed.
@@ -412,5 +416,23 @@ public class DataProviderDetails implements Serializable
     public void setMapped(boolean mapped)
     {
         this.mapped = mapped;
+    }
+
+    @JsonProperty("BookValue")
+    public String getBookValue()
+    {
+        return bookValue;
+    }
+
+    @JsonProperty("AverageMileage")
+    public String getAverageMileage()
+    {
+        return averageMileage;
+    }
+
+    @JsonProperty("VehicleCondition")
+    public int getVehicleCondition()
+    {
+        return vehicleCondition;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.meldania.R;
-import com.meldania.auctions.models.KeyValueName;
+import com.meldania.pricing.models.KeyValueName;
 import com.meldania.pricing.compdata.PricingCompDataFilterFragment;
 import com.meldania.pricing.compdata.models.Facet;
 import com.meldania.pricing.compdata.models.FacetItem;

@@ -1,0 +1,40 @@
+package com.meldania.pricing.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of the pricing search: the total Count and the page's Items.
+ */
+public class PricingSearchResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Expose
+    @SerializedName("Count")
+    private Integer count;
+
+    @Expose
+    @SerializedName("Items")
+    private List<Item> items = new ArrayList<Item>();
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    public void setItems(List<Item> items) {
+        this.items = items;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+}
