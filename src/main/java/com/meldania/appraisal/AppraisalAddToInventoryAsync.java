@@ -38,7 +38,7 @@ public class AppraisalAddToInventoryAsync extends AsyncTask<String, String, Stri
             httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
             HttpPost httpRequest = new HttpPost(url);
             httpRequest.setHeader("contentType", "application/json; charset=UTF-8");
-            httpRequest.setHeader("cache ", "false");
+            httpRequest.setHeader("cache", "false");
             httpRequest.setHeader("host", HOST);
             httpRequest.setHeader("userAgent", "Fiddler");
             httpRequest.setHeader("authorization", "Token " + token);

@@ -114,7 +114,7 @@ public class PopulateDataProviders {
 				HttpGet httpGet = new HttpGet(BuildConfig.SERVER + url);
 
 				httpGet.setHeader("contentType", "application/json; charset=UTF-8");
-				httpGet.setHeader("cache ", "false");
+				httpGet.setHeader("cache", "false");
 				httpGet.setHeader("userAgent", "Fiddler");
 				httpGet.setHeader("authorization", "Token " + userToken);
 				httpGet.setHeader("ApplicationType", Constants.DEVICE_TYPE);
@@ -223,7 +223,7 @@ public class PopulateDataProviders {
 
 					httpGet.setHeader("contentType",
 							"application/json; charset=UTF-8");
-					httpGet.setHeader("cache ", "false");
+					httpGet.setHeader("cache", "false");
 					httpGet.setHeader("userAgent", "Fiddler");
 					httpGet.setHeader("authorization", "Token " + userToken);
 					httpGet.setHeader("ApplicationType", Constants.DEVICE_TYPE);

@@ -333,7 +333,7 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
             httpClient.setParams(httpParameters);
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("ContentType", "application/json; charset=UTF-8");
-            httpPost.setHeader("cache ", "false");
+            httpPost.setHeader("cache", "false");
             httpPost.setHeader("host", httpHeaderField);
             httpPost.setHeader("authorization", token);
             httpPost.setHeader("Accept", "application/json");

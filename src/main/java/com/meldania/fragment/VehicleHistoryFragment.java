@@ -221,7 +221,7 @@ public class VehicleHistoryFragment extends Fragment {
 				HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
 				httpGet = new HttpGet(urlString);
 				httpGet.setHeader("contentType", "application/json; charset=UTF-8");
-				httpGet.setHeader("cache ", "false");
+				httpGet.setHeader("cache", "false");
 				httpGet.setHeader("host", host);
 				httpGet.setHeader("userAgent", "Fiddler");
 				httpGet.setHeader("authorization", "Token " + token);

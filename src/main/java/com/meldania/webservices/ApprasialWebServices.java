@@ -120,7 +120,7 @@ public class ApprasialWebServices {
                     .getApplicationContext());
             get = new HttpGet(_url);
             get.setHeader("contentType", _contentType);
-            get.setHeader("cache ", _cache);
+            get.setHeader("cache", _cache);
             get.setHeader("host", _host);
             get.setHeader("userAgent", _userAgent);
             get.setHeader("authorization", _authorization);
@@ -171,7 +171,7 @@ public class ApprasialWebServices {
                     .getApplicationContext());
             get = new HttpGet(_url);
             get.setHeader("contentType", _contentType);
-            get.setHeader("cache ", _cache);
+            get.setHeader("cache", _cache);
             get.setHeader("host", _host);
             get.setHeader("userAgent", _userAgent);
             get.setHeader("authorization", _authorization);

@@ -116,7 +116,7 @@ public class CvdWesSrvicesCall {
 
             get.setHeader("Content-Type",
                     "application/json; charset=UTF-8");
-            get.setHeader("cache ", "false");
+            get.setHeader("cache", "false");
             get.setHeader("userAgent", "Fiddler");
             get.setHeader("Authorization", "Token " + strToken);
             get.setHeader("ApplicationType", Constants.DEVICE_TYPE);

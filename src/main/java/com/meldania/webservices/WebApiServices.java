@@ -266,7 +266,7 @@ public class WebApiServices {
             HttpGet httpget = new HttpGet(newUrl);
 
             httpget.setHeader("ContentType", "application/json; charset=UTF-8");
-            httpget.setHeader("cache ", "false");
+            httpget.setHeader("cache", "false");
             httpget.setHeader("host", host);
             httpget.setHeader("userAgent", "Fiddler");
             httpget.setHeader("authorization", token);

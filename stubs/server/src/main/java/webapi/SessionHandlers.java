@@ -128,7 +128,9 @@ final class SessionHandlers extends Area {
         if (lot == null || !lots.contains(lot)) {
             lot = lots.isEmpty() ? "" : lots.get(0);
         }
-        String franchise = Json.str(o, "FranchiseKey", "");
+        // Before a first choice the user's first franchise is the default one.
+        JsonArray franchises = Json.array(call.user, "Franchises");
+        String franchise = Json.str(o, "FranchiseKey", franchises.size() > 0 ? franchises.get(0).getAsString() : "");
         call.json(Json.obj("m_Item1", lot, "m_Item2", franchise));
     }
 

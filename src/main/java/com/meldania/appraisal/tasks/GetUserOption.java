@@ -76,7 +76,7 @@ public class GetUserOption extends AsyncTask<String , String , String > {
 			 HttpGet httpGet = new HttpGet(url);
 			
 			httpGet.setHeader("contentType", "application/json; charset=UTF-8");
-			httpGet.setHeader("cache ", "false");
+			httpGet.setHeader("cache", "false");
 			httpGet.setHeader("userAgent","Fiddler");
 			httpGet.setHeader("authorization", "Token "+token);
 			httpGet.setHeader("ApplicationType", Constants.DEVICE_TYPE);

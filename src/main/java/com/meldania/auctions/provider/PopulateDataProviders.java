@@ -131,7 +131,7 @@ public class PopulateDataProviders
                     HttpGet httpPost = new HttpGet(container);
 
                     httpPost.setHeader("contentType", "application/json; charset=UTF-8");
-                    httpPost.setHeader("cache ", "false");
+                    httpPost.setHeader("cache", "false");
                     httpPost.setHeader("userAgent", "Fiddler");
                     httpPost.setHeader("authorization", "Token " + token);
                     httpPost.setHeader("ApplicationType", Constants.DEVICE_TYPE);
@@ -243,7 +243,7 @@ public class PopulateDataProviders
                 HttpGet httpPost = new HttpGet(BuildConfig.SERVER + container);
 
                 httpPost.setHeader("contentType", "application/json; charset=UTF-8");
-                httpPost.setHeader("cache ", "false");
+                httpPost.setHeader("cache", "false");
                 httpPost.setHeader("userAgent", "Fiddler");
                 httpPost.setHeader("authorization", "Token " + token);
                 httpPost.setHeader("ApplicationType", Constants.DEVICE_TYPE);

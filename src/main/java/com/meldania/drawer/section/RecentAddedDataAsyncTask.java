@@ -96,7 +96,7 @@ public class RecentAddedDataAsyncTask extends AsyncTask<Void, Void, ArrayList<Ha
             httpClient.setParams(httpParams);
             HttpGet httpGet = new HttpGet(url);
             httpGet.setHeader("ContentType", "application/json; charset=UTF-8");
-            httpGet.setHeader("cache ", "false");
+            httpGet.setHeader("cache", "false");
             httpGet.setHeader("host", httpHeaderField);
             httpGet.setHeader("userAgent", "Fiddler");
             httpGet.setHeader("authorization", token);

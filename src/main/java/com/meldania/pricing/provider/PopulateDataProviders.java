@@ -63,7 +63,7 @@ public class PopulateDataProviders {
                 HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext()); 
                 HttpGet httpGet = new HttpGet(BuildConfig.SERVER + domain);
                 httpGet.setHeader("contentType", "application/json; charset=UTF-8"); 
-                httpGet.setHeader("cache ", "false"); 
+                httpGet.setHeader("cache", "false"); 
                 httpGet.setHeader("userAgent", "Fiddler"); 
                 httpGet.setHeader("authorization", "Token " + authorization);
                 httpGet.setHeader("ApplicationType", Constants.DEVICE_TYPE);
@@ -144,7 +144,7 @@ public class PopulateDataProviders {
 	                  HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
 	                  HttpGet httpGet = new HttpGet(BuildConfig.SERVER + domain);
 	                  httpGet.setHeader("contentType", "application/json; charset=UTF-8"); 
-	                  httpGet.setHeader("cache ", "false"); 
+	                  httpGet.setHeader("cache", "false"); 
 	                  httpGet.setHeader("userAgent", "Fiddler"); 
 	                  httpGet.setHeader("authorization", "Token " + authorization);
 	                  httpGet.setHeader("ApplicationType", Constants.DEVICE_TYPE);

@@ -98,7 +98,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
         // Vehicle/Photo/{vehicleKey}?[delIdx=int&]+photoOperationKey=string&remainingFiles=comma separated list
         HttpDelete httpPost = new HttpDelete(url);
         httpPost.setHeader("ContentType", "application/json; charset=UTF-8");
-        httpPost.setHeader("cache ", "false");
+        httpPost.setHeader("cache", "false");
         httpPost.setHeader("host", httpHeaderField);
         httpPost.setHeader("userAgent", "Fiddler");
         httpPost.setHeader("authorization", token);
@@ -223,7 +223,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
 
         HttpGet httpPost = new HttpGet(url);
         httpPost.setHeader("ContentType", "application/json; charset=UTF-8");
-        httpPost.setHeader("cache ", "false");
+        httpPost.setHeader("cache", "false");
         httpPost.setHeader("host", httpHeaderField);
         httpPost.setHeader("userAgent", "Fiddler");
         httpPost.setHeader("authorization", token);

@@ -141,7 +141,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
 
             HttpGet httpGet = new HttpGet(URL + "Vehicle/" + vehicleKey);
             httpGet.setHeader("ContentType", "application/json; charset=UTF-8");
-            httpGet.setHeader("cache ", "false");
+            httpGet.setHeader("cache", "false");
             httpGet.setHeader("host", BuildConfig.HOST_NAME.toString());
             httpGet.setHeader("userAgent", "Fiddler");
             httpGet.setHeader("authorization", "Token " + Constants.userToken);
@@ -235,7 +235,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
 
         HttpGet httpPost = new HttpGet(url);
         httpPost.setHeader("ContentType", "application/json; charset=UTF-8");
-        httpPost.setHeader("cache ", "false");
+        httpPost.setHeader("cache", "false");
         httpPost.setHeader("host", httpHeaderField);
         httpPost.setHeader("userAgent", "Fiddler");
         httpPost.setHeader("authorization", token);

@@ -398,7 +398,7 @@ public class UploadPhotoWebApiTask {
 			httpClient.setParams(httpParameters);
 			HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("ContentType", "application/json; charset=UTF-8");
-			httpGet.setHeader("cache ", "false");
+			httpGet.setHeader("cache", "false");
 			httpGet.setHeader("host", httpHeaderField);
 			httpGet.setHeader("userAgent", "Fiddler");
 			httpGet.setHeader("authorization", token);

@@ -97,7 +97,7 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
         hc.setParams(httpParams);
         HttpDelete httpDel = new HttpDelete(url);
         httpDel.setHeader("ContentType", "application/json; charset=UTF-8");
-        httpDel.setHeader("cache ", "false");
+        httpDel.setHeader("cache", "false");
         httpDel.setHeader("host", httpHeaderField);
         httpDel.setHeader("userAgent", "Fiddler");
         httpDel.setHeader("authorization", token);

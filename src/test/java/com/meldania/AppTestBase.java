@@ -1,0 +1,140 @@
+package com.meldania;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meldania.login.LoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import webapi.WebApiServer;
+
+/**
+ * Base of the app's tests: starts the web API stand-in for each test class, points the app at it, and
+ * drives the app's own screens (wait for background work, follow started activities, sign in).
+ */
+@RunWith(IvmTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static WebApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WebApiServer.start(0);
+        System.setProperty("ivm.server", server.baseUrl());
+        System.setProperty("ivm.host", server.baseUrl().split("/")[2]);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("ivm.server");
+        System.clearProperty("ivm.host");
+    }
+
+    /** Runs the main looper until the condition holds: AsyncTask, Rx and Handler results arrive there. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the next activity that the given one starts, then creates it from that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(final Activity from) {
+        waitFor("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in on the login screen and returns the landing page it leads to. */
+    protected static <T extends Activity> T signIn(String user, String password, boolean remember) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_user_name, user);
+        type(login, R.id.login_password, password);
+        ((CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(remember);
+        login.findViewById(R.id.login_button).performClick();
+        return next(login);
+    }
+
+    protected static <T extends Activity> T signIn() {
+        return signIn("dana", "Dana#2024", false);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        assertNotNull(field);
+        field.setText(text);
+    }
+
+    /** The texts of the visible views under the given one, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String screenText(Activity activity) {
+        return texts(activity.getWindow().getDecorView()).toString();
+    }
+
+    protected static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
