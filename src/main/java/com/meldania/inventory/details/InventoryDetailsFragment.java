@@ -2049,10 +2049,9 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
             try {
                 URL url = new URL(urlPriceData);
-                 // The cast to HttpsURLConnection requires SERVER to be an https URL. With any
-                 // other scheme the cast throws, the catch below handles it, and the exception
-                 // text becomes the result.
+                 // The hostname verifier is set only on an https connection.
                  connection = (HttpURLConnection) url.openConnection();
+                if (connection instanceof HttpsURLConnection)
                 ((HttpsURLConnection)connection).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 // The modify payload is sent as a JSON PUT to SERVER +
                 // "Vehicle/{vehicleKey}/{lotKey}", authenticated with the "Token " + userToken
