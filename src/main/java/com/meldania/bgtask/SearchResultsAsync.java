@@ -387,7 +387,7 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
                     if(Thumbnail.length()==0 && !json_oblect.isNull("PhotoData")){
                             JSONObject photoData = json_oblect.getJSONObject("PhotoData");
                             JSONArray Photos = photoData.getJSONArray("Photos");
-                            if (Photos != null) {
+                            if (Photos != null && Photos.length() > 0) {
                                 JSONObject indvidualValue = Photos.getJSONObject(0);
                                 Thumbnail = indvidualValue.getString("_m200");
                                 System.out.println("t100: "+Thumbnail+" i:"+i);

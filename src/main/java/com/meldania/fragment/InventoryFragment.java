@@ -173,8 +173,7 @@ public class InventoryFragment extends Fragment {
 		super.onResume();
 		
 		// Every resume reruns the search and empties the current rows, so returning from the
-		// details screen reloads from current_page. After the first load the recentAddedSearch
-		// field is false, so later resumes use the nav bar query or the criteria.
+		// details screen reloads from current_page.
 		setGivenItem(givenItem, navBarSearch, recentAddedSearch);
 	}
 	
@@ -251,9 +250,6 @@ public class InventoryFragment extends Fragment {
 		
 		this.givenItem = givenItem;
 		this.navBarSearch = navBarStatus;
-		// Only the field is reset. The recentAddedSearch parameter still decides this load and the
-		// paging in the scroll listener below, because the listener captures the parameter.
-		this.recentAddedSearch = false;
 		
 		// Show Active Progress Dialog
 		progress = new ProgressDialogCustom(getActivity());

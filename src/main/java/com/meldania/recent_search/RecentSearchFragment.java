@@ -156,16 +156,10 @@ public class
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                // The clicked position indexes a fresh query, not the adapter. This assumes both
-                // hold the same rows in the same order, and a position past the query's end
-                // throws.
-                RecentSearhDataSource datasource = new RecentSearhDataSource();
-                ArrayList<RecentSearchItemAdvanced> entries = datasource
-                        .getValuesAdvanced(activity.getApplicationContext(), Constants.RECENT_SEARCH_MAX_ITEMS);
                 Intent mIntent = new Intent(activity.getApplicationContext(), AdvancedSearchFilterActivity.class);
                 mIntent.putExtra("setResultsFirst", true);
                 mIntent.putExtra("selectedKeyValues",
-                        entries.get(position).getJson());
+                        adapter.getItem(position).getJson());
                 // Request code 0 is the code RecentSearchActivity handles in onActivityResult.
                 startActivityForResult(mIntent, 0);
                 getActivity().overridePendingTransition(R.anim.slide_left_in,

@@ -39,7 +39,7 @@ public class EntryItem implements Item {
 	}
 	public EntryItem(final String title, final String subtitle, final boolean isRecentSearchVehicle) {
 		this.title = title;
-		this.subtitle = subtitle;
+		this.subtitleSecond = subtitle;
 		this.isRecentSearchVehicle = isRecentSearchVehicle;
 		
 	}

@@ -136,7 +136,7 @@ public class RecentAddedDataAsyncTask extends AsyncTask<Void, Void, ArrayList<Ha
                     if (!resultObject.isNull("PhotoData")) {
                         JSONObject photoData = resultObject.getJSONObject("PhotoData");
                         JSONArray photosArray = photoData.getJSONArray("Photos");
-                        if (photosArray != null) {
+                        if (photosArray != null && photosArray.length() > 0) {
                             JSONObject t100Object = photosArray.getJSONObject(0);
                             t100 = t100Object.getString("_m200");
                             System.out.println("t100: "+t100+" i:"+i);

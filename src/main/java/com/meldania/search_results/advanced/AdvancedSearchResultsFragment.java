@@ -177,7 +177,8 @@ public class AdvancedSearchResultsFragment extends Fragment {
         boolean isSearchFromDrawer = activity.getIntent().getBooleanExtra(IS_SEARCH_FROM_DRAWER_MENU,false);
 
         if(isSearchFromDrawer) {
-            String searchQuery = getActivity().getIntent().getStringExtra("search_nav_bar_search_query");
+            // Lower-cased like the action bar's query: the words are matched against tolower(...).
+            String searchQuery = getActivity().getIntent().getStringExtra("search_nav_bar_search_query").toLowerCase();
             fetchAndDrawResults(searchQuery);
         }else {
             mSearchConditionKeyValuePairs = new ArrayList<>();

@@ -76,7 +76,7 @@ public class VehicleSearchPost extends BaseAsyncTask<Void, Void, AdvancedSearchR
 
     /**
      * This constructor leaves keyValuePostValues unset and makes a non-blank searchQuery select
-     * the URL built from Constants.queryTemp.
+     * the URL built from that query.
      */
     public VehicleSearchPost(Activity activity, String searchQuery, ProgressDialogCustom progressDialogCustom,
                              VehicleSearchPostCallback callback) {
@@ -96,8 +96,9 @@ public class VehicleSearchPost extends BaseAsyncTask<Void, Void, AdvancedSearchR
             }.getType();
             String json = gson.toJson(keyValuePostValues, String_TYPE);
 
-            // An empty filter list serializes to "[]" and is not recorded as a recent search.
-            if (!json.equalsIgnoreCase("[]")) {
+            // An empty filter list serializes to "[]" and is not recorded as a recent search; nor is
+            // a free-text search, which has no filter list (Gson writes it as "null").
+            if (keyValuePostValues != null && !json.equalsIgnoreCase("[]")) {
                 RecentSearhDataSource rs = new RecentSearhDataSource();
                 ArrayList<RecentSearchItemAdvanced> recentList = rs.getValuesAdvanced(activity, 5);
                 if (recentList.size() > 0) {
@@ -150,7 +151,7 @@ public class VehicleSearchPost extends BaseAsyncTask<Void, Void, AdvancedSearchR
                 inventoryBaseUrl = MessageFormat.format("{0}Vehicles/{1}/?$inlinecount=allpages&$filter=((VehicleState eq ''Active'')",
                         BuildConfig.SERVER, CurrentDealerInfo.getDealerInfo(activity).getDealerLotKey().toString());
 
-                url = Util.getSearchQueryURLForInventory(Constants.queryTemp, inventoryBaseUrl, totalItemCount, PAGESIZE);
+                url = Util.getSearchQueryURLForInventory(searchQuery, inventoryBaseUrl, totalItemCount, PAGESIZE);
             } else {
                 // The arguments are passed as strings so MessageFormat applies no number grouping;
                 // a skip of 1000 would otherwise become "1,000".

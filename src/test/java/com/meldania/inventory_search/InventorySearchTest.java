@@ -1,0 +1,146 @@
+package com.meldania.inventory_search;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.meldania.AppTestBase;
+import com.meldania.R;
+import com.meldania.recent_search.RecentSearchActivity;
+import com.meldania.search_results.SearchActivity;
+import com.meldania.search_results.advanced.AdvancedSearchFilterActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+public class InventorySearchTest extends InventoryScreens {
+
+    @Test
+    public void i1_searchWithFiltersIsSavedAsRecentSearch() {
+        AdvancedSearchFilterActivity a = inventory();
+        assertEquals("Ford (4)", spinner(a, "Make").getItemAtPosition(2).toString());
+        choose(a, "Status", "Active");
+        choose(a, "Make", "Ford");
+        search(a);
+
+        assertEquals(asList("2020 Ford Explorer XLT Sport Utility 4D", "2019 Ford F-150 XLT SuperCrew 4WD",
+                "2019 Ford F-150 Lariat SuperCrew 4WD"), rows(results(a)));
+        assertEquals("Search Results - 3", title(a));
+        assertTrue(calls("POST /4.6/api/Vehicles/1001/VehicleStateActive/?").get(0).endsWith("-> 200"));
+        assertTrue(drawerRows(a).contains("[Active, Ford]"));
+
+        // the next inventory screen starts from the saved search
+        drawer(a, "View Inventory");
+        AdvancedSearchFilterActivity again = filtersShown(AppTestBase.<AdvancedSearchFilterActivity>next(a));
+        assertEquals("Active (4)", chosen(again, "Status"));
+        assertEquals("Ford (4)", chosen(again, "Make"));
+    }
+
+    @Test
+    public void i2_freeTextSearchFromTheActionBarAndTheDrawerBox() {
+        AdvancedSearchFilterActivity a = inventory();
+        search(a);
+        int before = calls("POST /4.6/api/Vehicles/1001").size();
+        searchBar(a, "Red");
+        searched(before);
+        // the Rapid Red Silverado is pending, so only the active Jeep matches
+        assertEquals(asList("2022 Jeep Wrangler Sport Unlimited 4WD"), rows(results(a)));
+        assertTrue(calls("POST /4.6/api/Vehicles/1001/?").get(0).contains("substringof('red',tolower(ExternalColor))"));
+
+        EditText box = a.findViewById(R.id.headertitlemenu);
+        box.setText("F-150");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AdvancedSearchFilterActivity b = next(a);
+        searched(before + 1);
+        assertEquals(asList("2019 Ford F-150 XLT SuperCrew 4WD", "2019 Ford F-150 Lariat SuperCrew 4WD"), rows(results(b)));
+        assertEquals("Search Results - 2", title(b));
+        // neither the empty filter search nor the text searches are kept as recent searches
+        assertTrue(drawerRows(b).contains("[No Recent Searches]"));
+    }
+
+    @Test
+    public void i4_recentSearchesListRerunAndSwipeToDelete() {
+        AdvancedSearchFilterActivity a = inventory();
+        for (String make : asList("Ford", "Jeep", "Chevrolet")) {
+            choose(a, "Make", make);
+            search(a);
+        }
+        drawer(a, "Recent Searches");
+        RecentSearchActivity recent = next(a);
+        final ListView list = recent.findViewById(R.id.recent_items_list_view);
+        waitFor("the recent searches", () -> list.getAdapter() != null);
+        assertEquals(asList("Chevrolet", "Jeep", "Ford"), rows(list));
+
+        // re-running the oldest search makes it the newest one; each row still runs its own search
+        list.performItemClick(null, 2, 2);
+        AdvancedSearchFilterActivity ford = next(recent);
+        waitFor("results", () -> rows(results(ford)).size() == 4);
+        assertEquals("Search Results - 4", title(ford));
+        list.performItemClick(null, 0, 0);
+        AdvancedSearchFilterActivity chevrolet = next(recent);
+        waitFor("results", () -> rows(results(chevrolet)).size() == 1);
+        assertEquals(asList("2021 Chevrolet Silverado 1500 LT Crew Cab 4WD"), rows(results(chevrolet)));
+
+        swipeAway(list, 1);
+        assertEquals(asList("Chevrolet", "Ford"), rows(list));
+        waitFor("the deletion", () -> {
+            List<String> drawer = drawerRows(recent);
+            return drawer.contains("[Chevrolet]") && drawer.contains("[Ford]") && !drawer.contains("[Jeep]");
+        });
+    }
+
+    /** Drags the row sideways across most of the list, as a finger would. */
+    private static void swipeAway(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + 5, y = at[1] + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + list.getWidth() * 0.4f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x + list.getWidth() * 0.8f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + list.getWidth() * 0.8f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void i5_recentlyAddedVehiclesInTheDrawerAndOnTheirScreen() {
+        AdvancedSearchFilterActivity a = inventory();
+        List<String> drawer = drawerRows(a);
+        List<String> added = drawer.subList(drawer.lastIndexOf("[Recent Added]") + 1, drawer.size());
+        assertEquals(asList("[2019 Ford F-150 Lariat SuperCrew 4WD, $43,500 15,200 miles]",
+                "[2022 Jeep Wrangler Sport Unlimited 4WD, $36,500 8,900 miles]",
+                "[2019 Ford F-150 XLT SuperCrew 4WD, $35,995 28,450 miles]",
+                "[2020 Ford Explorer XLT Sport Utility 4D, $29,750 33,010 miles]"), added);
+        drawer(a, "2022 Jeep");
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals("5006", details.getSerializableExtra("VehicleKey"));
+        assertTrue(details.getBooleanExtra("fromAddToInventory", false));
+
+        drawer(a, "Recent Added");
+        ActivityController<SearchActivity> screen = nextController(a);
+        final ListView list = results(screen.get());
+        waitFor("the recently added vehicles", () -> rows(list).size() == 4);
+        assertEquals("2019 Ford F-150 Lariat SuperCrew 4WD", rows(list).get(0));
+        assertEquals("Recent Added", title(screen.get()));
+
+        // open a vehicle and come back: the screen still lists the recently added vehicles
+        list.performItemClick(null, 1, 1);
+        assertEquals("5006", shadowOf(screen.get()).getNextStartedActivity().getSerializableExtra("VehicleKey"));
+        int before = calls("POST /4.6/api/Vehicles/1001?").size();
+        screen.pause().resume();
+        waitFor("the reload", () -> calls("POST /4.6/api/Vehicles/1001?").size() > before && rows(list).size() == 4);
+        assertTrue(calls("POST /4.6/api/Vehicles/1001?").get(before).contains("$top=5&$orderby=DateCreated"));
+        assertEquals("Recent Added", title(screen.get()));
+    }
+}
