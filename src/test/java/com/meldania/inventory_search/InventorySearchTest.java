@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,10 +17,12 @@ import com.meldania.AppTestBase;
 import com.meldania.R;
 import com.meldania.recent_search.RecentSearchActivity;
 import com.meldania.search_results.SearchActivity;
+import com.meldania.util.Constants;
 import com.meldania.search_results.advanced.AdvancedSearchFilterActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -142,5 +145,59 @@ public class InventorySearchTest extends InventoryScreens {
         waitFor("the reload", () -> calls("POST /4.6/api/Vehicles/1001?").size() > before && rows(list).size() == 4);
         assertTrue(calls("POST /4.6/api/Vehicles/1001?").get(before).contains("$top=5&$orderby=DateCreated"));
         assertEquals("Recent Added", title(screen.get()));
+    }
+
+    @Test
+    public void freeTextWordsMustAllMatchAndPriceOrMileageTokensMatchExactly() {
+        AdvancedSearchFilterActivity a = inventory();
+        search(a);
+        String[][] cases = {
+                {"ford xlt", "[2020 Ford Explorer XLT Sport Utility 4D, 2019 Ford F-150 XLT SuperCrew 4WD]"},
+                {"$36500", "[2022 Jeep Wrangler Sport Unlimited 4WD]"},
+                {"28,450", "[2019 Ford F-150 XLT SuperCrew 4WD]"},
+                {"jeep ford", "[]"}};
+        for (String[] c : cases) {
+            int before = calls("POST /4.6/api/Vehicles/1001").size();
+            searchBar(a, c[0]);
+            searched(before);
+            assertEquals(c[0], c[1], rows(results(a)).toString());
+        }
+        assertTrue(results(a).getRootView().findViewById(R.id.activity_search_no_result_item_txtview).isShown());
+    }
+
+    @Test
+    public void stockNumberSearchesEmptyResultsAndTheTenNewestRecentSearches() {
+        AdvancedSearchFilterActivity a = inventory();
+        EditText stock = a.findViewById(R.id.advanced_search_child_editText);
+        stock.setText("lr000121");
+        search(a);
+        assertEquals(asList("2020 Ford Explorer XLT Sport Utility 4D"), rows(results(a)));
+        for (int i = 1; i <= 10; i++) {
+            stock.setText("zz" + i);
+            search(a);
+            assertTrue(rows(results(a)).isEmpty());
+            assertEquals("No results found", ((TextView) a.findViewById(R.id.activity_search_no_result_item_txtview)).getText().toString());
+            assertTrue(a.findViewById(R.id.activity_search_no_result_item_txtview).isShown());
+        }
+        drawer(a, "Recent Searches");
+        RecentSearchActivity recent = next(a);
+        final ListView list = recent.findViewById(R.id.recent_items_list_view);
+        waitFor("the recent searches", () -> list.getAdapter() != null);
+        // only the ten newest are kept: the first search (LR000121) made way for the eleventh
+        assertEquals(asList("ZZ10", "ZZ9", "ZZ8", "ZZ7", "ZZ6", "ZZ5", "ZZ4", "ZZ3", "ZZ2", "ZZ1"), rows(list));
+    }
+
+    @Test
+    public void anExpiredSessionShowsTheLoadingErrorInsteadOfTheFilters() {
+        AdvancedSearchFilterActivity a = inventory();
+        Constants.userToken = "expired";
+        drawer(a, "View Inventory");
+        final AdvancedSearchFilterActivity again = next(a);
+        waitFor("the facet call", () -> calls("GetSearchValues").size() == 2);
+        waitFor("the alert", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertTrue(calls("GetSearchValues").get(1).endsWith("-> 401"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error loading inventory."));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.advanced_search_main_search).getVisibility());
     }
 }
