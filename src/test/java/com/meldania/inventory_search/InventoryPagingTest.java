@@ -27,7 +27,7 @@ public class InventoryPagingTest extends InventoryScreens {
     @Test
     public void i3_pageThroughResultsAndOpenAVehicle() throws Exception {
         AdvancedSearchFilterActivity a = inventory();
-        for (int i = 10; i < 35; i++) {
+        for (int i = 10; i < 36; i++) {
             addVehicle("{\"DealerLotKey\":1001,\"Vin\":\"KNDJP3A5XF70000" + i + "\",\"Year\":2015,\"Make\":\"Kia\","
                     + "\"Model\":\"Soul\",\"Trim\":\"Plus\",\"Body\":\"Wagon 4D\",\"Mileage\":" + (60000 + i)
                     + ",\"listPriceInfo\":[{\"PriceType\":24,\"Price\":9" + i + "00}]}");
@@ -36,20 +36,31 @@ public class InventoryPagingTest extends InventoryScreens {
         search(a);
         final ListView list = results(a);
         assertEquals(25, rows(list).size());
-        assertEquals("Search Results - 29", title(a));
+        assertEquals("Search Results - 30", title(a));
 
         // scrolling to the end of the list asks for the next page
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the second page", () -> rows(list).size() == 29);
+        waitFor("the second page", () -> rows(list).size() == 30);
         assertTrue(calls("POST /4.6/api/Vehicles/1001/VehicleStateActive/?").get(1).contains("$skip=25&"));
-        // all 29 are shown, so the end of the list asks for nothing more
+        // all 30 are shown, so the end of the list asks for nothing more
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, calls("POST /4.6/api/Vehicles/1001/").size());
 
-        Item last = (Item) list.getItemAtPosition(28);
-        list.performItemClick(null, 28, 28);
+        // a free-text search pages with its own query too
+        int before = calls("POST /4.6/api/Vehicles/1001/?").size();
+        searchBar(a, "soul");
+        searched(before);
+        assertEquals("Search Results - 26", title(a));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the second page", () -> rows(list).size() == 26);
+        assertTrue(calls("POST /4.6/api/Vehicles/1001/?").get(before + 1).contains("soul"));
+        assertEquals("2015 Kia Soul Plus Wagon 4D", rows(list).get(25));
+
+        Item last = (Item) list.getItemAtPosition(25);
+        list.performItemClick(null, 25, 25);
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(InventoryDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(String.valueOf(last.getVehicleKey()), String.valueOf(details.getSerializableExtra("VehicleKey")));

@@ -1,11 +1,9 @@
 package com.meldania.inventory_search;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -205,9 +203,5 @@ abstract class InventoryScreens extends AppTestBase {
     static void searchBar(Activity a, String query) {
         View bar = ((AppCompatActivity) a).getSupportActionBar().getCustomView();
         ((SearchView) bar.findViewById(R.id.custom_action_bar_base_main_search_view)).setQuery(query, true);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

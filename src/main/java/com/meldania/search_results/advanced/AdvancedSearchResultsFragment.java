@@ -87,10 +87,10 @@ public class AdvancedSearchResultsFragment extends Fragment {
               // drawResults and drawResultsNew attach it again.
               resultsListView.setOnScrollListener(null);
               if (load_data) {
-                // More rows are requested only while the server total exceeds the rows counted.
-                // Otherwise the footer is hidden and paging stops until drawResults sets load_data
-                // again.
-                if(SearchResult_totalcount >totalItemCount) {
+                // More rows are requested only while the server total exceeds the rows shown (the
+                // footer row not counted). Otherwise the footer is hidden and paging stops until
+                // drawResults sets load_data again.
+                if(SearchResult_totalcount >totalItemCount - 1) {
                   // Minus one drops the footer row. For example, 20 results plus the footer give
                   // totalItemCount 21, so 20 is passed.
                   getNewData(totalItemCount - 1);
@@ -223,6 +223,7 @@ public class AdvancedSearchResultsFragment extends Fragment {
       // Kept so that getNewData and onResume query with the same conditions. The free-text search
       // does not set it.
       this.searchConditionKeyValuePairs = searchConditionKeyValuePairs;
+      this.searchQuery = null;
     new VehicleSearchPost(activity, mProgressDialogCustom,
         new VehicleSearchPost.VehicleSearchPostCallback() {
           @Override
@@ -243,7 +244,7 @@ public class AdvancedSearchResultsFragment extends Fragment {
    * drawResultsNew.
    */
   protected void getNewData(final int lastItemCount) {
-    new VehicleSearchPost(activity, lastItemCount,mProgressDialogCustom,
+    VehicleSearchPost.VehicleSearchPostCallback callback =
             new VehicleSearchPost.VehicleSearchPostCallback() {
               @Override
               public void onResultObtained(AsyncTaskResult<AdvancedSearchResult> result) {
@@ -251,10 +252,15 @@ public class AdvancedSearchResultsFragment extends Fragment {
                   drawResultsNew(result.getResult());
                 }
               }
-            },
-
-            searchConditionKeyValuePairs).execute();
+            };
+    // The next page of a free-text search is asked with the same query.
+    (searchQuery != null ? new VehicleSearchPost(activity, lastItemCount, searchQuery, mProgressDialogCustom, callback)
+            : new VehicleSearchPost(activity, lastItemCount, mProgressDialogCustom, callback,
+            searchConditionKeyValuePairs)).execute();
   }
+
+  /** The free-text query of the results shown, or null after a filter search. */
+  private String searchQuery;
 
   @Override
   public void onResume() {
@@ -339,7 +345,7 @@ public class AdvancedSearchResultsFragment extends Fragment {
    * @param searchQuery query to search results for
    */
   public void fetchAndDrawResults(@NonNull String searchQuery) {
-
+    this.searchQuery = searchQuery;
 
     vehicleSearchPost =new VehicleSearchPost(activity,  searchQuery, mProgressDialogCustom,
             new VehicleSearchPost.VehicleSearchPostCallback() {

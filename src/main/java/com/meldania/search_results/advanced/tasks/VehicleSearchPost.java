@@ -86,6 +86,13 @@ public class VehicleSearchPost extends BaseAsyncTask<Void, Void, AdvancedSearchR
         this.searchQuery = searchQuery;
     }
 
+    /** The page of a free-text search that starts after pageCount loaded rows. */
+    public VehicleSearchPost(Activity activity, int pageCount, String searchQuery, ProgressDialogCustom progressDialogCustom,
+                             VehicleSearchPostCallback callback) {
+        this(activity, searchQuery, progressDialogCustom, callback);
+        this.totalItemCount = pageCount;
+    }
+
     @Override
     protected AsyncTaskResult<AdvancedSearchResult> doInBackground(Void... params) {
         AsyncTaskResult<AdvancedSearchResult> asyncTaskResult = new AsyncTaskResult<>();
