@@ -1,15 +1,23 @@
 package com.meldania.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,13 +26,22 @@ import com.google.gson.JsonParser;
 import com.meldania.AppTestBase;
 import com.meldania.R;
 import com.meldania.inventory.details.photos.dynamicgrid2.DragActivity;
+import com.meldania.inventory.details.photos.MultiplePhotoPicker;
 import com.meldania.inventory.details.photos.dynamicgrid2.ImageCell;
+import com.meldania.inventory.details.photos.dynamicgrid2.ImageCellAdapter;
 import com.meldania.search_results.advanced.models.Item;
+import com.meldania.services.PhotoUploadService;
 import com.meldania.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,8 +49,55 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 /** Vehicle photos: add (camera, gallery) with background upload, view/reorder/sync, delete, full screen. */
 public class PhotosTest extends AppTestBase {
+
+    /** P1: the details camera button takes a photo; the background service uploads it and the details show two. */
+    @Test
+    public void addPhotoFromTheCamera() throws Exception {
+        Activity details = openDetails(5004);
+        details.findViewById(R.id.inventory_detail_button_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.meldania.fileprovider/images/ivmimage.jpg", output.toString());
+        // the camera app writes its picture there and returns
+        writeJpeg(new File(context().getFilesDir(), "image/path/ivmimage.jpg"));
+        shadowOf(details).receiveResult(camera, Activity.RESULT_OK, null);
+        runUploadService();
+        waitFor("photo uploaded", () -> photoNumbers(5004).size() == 2);
+        Button count = (Button) details.findViewById(R.id.round_image_indicator);
+        waitFor("count redrawn", () -> count.getText().toString().equals("2"));
+        assertFalse(Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING);
+    }
+
+    /** P1 from the photo grid: two gallery pictures show as uploading, then as the vehicle's stored photos. */
+    @Test
+    public void addPhotosFromTheGalleryInTheGrid() throws Exception {
+        DragActivity grid = openPhotos(5006);
+        GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
+        assertEquals(0, gridView.getAdapter().getCount());
+        shadowOf(grid).clickMenuItem(R.id.action_add_photos);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent picker = shadowOf(grid).getNextStartedActivityForResult().intent;
+        assertEquals(MultiplePhotoPicker.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            File f = new File(context().getCacheDir(), name);
+            writeJpeg(f);
+            picked.add(f.getPath());
+        }
+        shadowOf(grid).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedItems", picked));
+        assertEquals(2, gridView.getAdapter().getCount());
+        assertTrue(Constants.photoUploadCacheStatus.isRunning());
+        runUploadService();
+        waitFor("photos uploaded", () -> photoNumbers(5006).size() == 2);
+        waitFor("grid reloaded", () -> gridView.getAdapter() instanceof ImageCellAdapter && shown(gridView).size() == 2);
+        assertEquals("[1, 2]", shown(gridView).toString());
+    }
 
     /** P2: the photo grid shows the vehicle's photos; a drag reorders them, Save stores the order; Sync reloads. */
     @Test
@@ -54,7 +118,63 @@ public class PhotosTest extends AppTestBase {
         assertEquals("[4, 2, 3, 1]", shown(gridView).toString());
     }
 
+    /** P3: in edit mode photos are ticked in the grid and deleted after the confirmation. */
+    @Test
+    public void deletePhotosInTheGrid() throws Exception {
+        DragActivity grid = openPhotos(5001);
+        GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
+        shadowOf(grid).clickMenuItem(R.id.action_edit_photos);
+        ShadowLooper.idleMainLooper();
+        gridView.performItemClick(gridView.getChildAt(0), 0, 0);
+        gridView.performItemClick(gridView.getChildAt(2), 2, 2);
+        shadowOf(grid).clickMenuItem(R.id.action_delete_photos);
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete 2 Photos? ", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("photos deleted", () -> photoNumbers(5001).size() == 1);
+        assertEquals("[2]", photoNumbers(5001).toString());
+        waitFor("grid redrawn", () -> shown(gridView).size() == 1);
+        assertEquals("[2]", shown(gridView).toString());
+    }
+
+    /** P4: a tapped photo opens full screen; another is chosen from the strip; the trash button deletes the one shown. */
+    @Test
+    public void viewPhotosFullScreenAndDeleteOne() throws Exception {
+        DragActivity grid = openPhotos(5003);
+        GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
+        gridView.getChildAt(0).performClick();
+        Activity full = next(grid);
+        ShadowLooper.idleMainLooper();
+        TextView title = (TextView) full.findViewById(R.id.custom_action_bar_base_main_center_txt);
+        assertEquals("1 of 2", title.getText().toString());
+        ListView strip = (ListView) full.findViewById(R.id.photos_detail_view_layout_list_view);
+        strip.performItemClick(null, 1, 1);
+        assertEquals("2 of 2", title.getText().toString());
+        full.findViewById(R.id.trash_btn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete this photo?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("photo deleted", () -> photoNumbers(5003).size() == 1);
+        assertEquals("[1]", photoNumbers(5003).toString());
+        waitFor("strip redrawn", () -> strip.getAdapter().getCount() == 1);
+        assertEquals("1 of 1", title.getText().toString());
+    }
+
     // ---- helpers ----
+
+    /** Runs the upload service the app started, as the system would. */
+    private static void runUploadService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PhotoUploadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(PhotoUploadService.class, intent).create().handleIntent();
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "jpg", file);
+    }
 
     /** Signs in, searches the inventory and opens the vehicle's details. */
     private Activity openDetails(long vehicleKey) {

@@ -38,8 +38,6 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
     private static final String photoOperationKeyUrlString = "photoOperationKey=";
     private static final String remainingFilesUrlString = "remainingFiles=";
     private static final String httpHeaderField = BuildConfig.HOST_NAME.toString();
-    private static final String dealerToken = Constants.userToken;
-    private static final String token = "Token " + dealerToken;
     private static final int REFRESH_API_TRIES = 1;
     /**
      * Extended in place by doInBackground; an AsyncTask instance can only be executed once, so the
@@ -100,7 +98,7 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
         httpDel.setHeader("cache", "false");
         httpDel.setHeader("host", httpHeaderField);
         httpDel.setHeader("userAgent", "Fiddler");
-        httpDel.setHeader("authorization", token);
+        httpDel.setHeader("authorization", "Token " + Constants.userToken);
         httpDel.setHeader("contentLength", "0");
         httpDel.setHeader("accept", "application/json");
         httpDel.setHeader("ApplicationType", Constants.DEVICE_TYPE);

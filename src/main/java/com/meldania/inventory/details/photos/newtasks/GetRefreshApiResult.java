@@ -27,12 +27,6 @@ import org.json.JSONObject;
 public class GetRefreshApiResult {
     private static final String DEBUG_TAG = "GetRefreshApiResult";
     private static final String httpHeaderField = BuildConfig.HOST_NAME.toString();
-    private static final String dealerToken = Constants.userToken;
-    /**
-     * Built once when the class is first loaded, so later changes to Constants.userToken are not
-     * picked up here.
-     */
-    private static final String token = "Token " + dealerToken;
 
     /**
      * On any network or parse failure this returns an object whose lists are null, and callers
@@ -52,7 +46,7 @@ public class GetRefreshApiResult {
         DefaultHttpClient hc = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
         hc.setParams(httpParams);
         HttpGet getRefresh = new HttpGet(url);
-        getRefresh.setHeader("authorization", token);
+        getRefresh.setHeader("authorization", "Token " + Constants.userToken);
         getRefresh.setHeader("ApplicationType", Constants.DEVICE_TYPE);
         InputStream in = null;
         try {
