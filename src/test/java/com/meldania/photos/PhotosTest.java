@@ -2,11 +2,13 @@ package com.meldania.photos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -125,6 +128,9 @@ public class PhotosTest extends AppTestBase {
         GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
         shadowOf(grid).clickMenuItem(R.id.action_edit_photos);
         ShadowLooper.idleMainLooper();
+        shadowOf(grid).clickMenuItem(R.id.action_delete_photos);
+        ShadowLooper.idleMainLooper();
+        assertEquals(grid.getString(R.string.select_photo_msg), ShadowToast.getTextOfLatestToast());
         gridView.performItemClick(gridView.getChildAt(0), 0, 0);
         gridView.performItemClick(gridView.getChildAt(2), 2, 2);
         shadowOf(grid).clickMenuItem(R.id.action_delete_photos);
@@ -159,6 +165,25 @@ public class PhotosTest extends AppTestBase {
         assertEquals("[1]", photoNumbers(5003).toString());
         waitFor("strip redrawn", () -> strip.getAdapter().getCount() == 1);
         assertEquals("1 of 1", title.getText().toString());
+    }
+
+    /** A sold vehicle's photos can be viewed but not added to, edited or deleted. */
+    @Test
+    public void soldVehiclePhotosAreReadOnly() throws Exception {
+        Activity details = openDetails(5005);
+        assertFalse(details.findViewById(R.id.inventory_detail_button_camera).isEnabled());
+        details.findViewById(R.id.detail_photo).performClick();
+        DragActivity grid = next(details);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(grid).getOptionsMenu().findItem(R.id.action_add_photos));
+        GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
+        gridView.getChildAt(0).performClick();
+        Activity full = next(grid);
+        ShadowLooper.idleMainLooper();
+        Dialog before = ShadowDialog.getLatestDialog();
+        full.findViewById(R.id.trash_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertEquals("[1, 2]", photoNumbers(5005).toString());
     }
 
     // ---- helpers ----
