@@ -38,6 +38,7 @@ import com.meldania.util.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +57,8 @@ import javax.imageio.ImageIO;
 
 /** Vehicle photos: add (camera, gallery) with background upload, view/reorder/sync, delete, full screen. */
 public class PhotosTest extends AppTestBase {
+
+    private ActivityController<DragActivity> gridController;
 
     /** P1: the details camera button takes a photo; the background service uploads it and the details show two. */
     @Test
@@ -96,6 +99,9 @@ public class PhotosTest extends AppTestBase {
         shadowOf(grid).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedItems", picked));
         assertEquals(2, gridView.getAdapter().getCount());
         assertTrue(Constants.photoUploadCacheStatus.isRunning());
+        ShadowLooper.idleMainLooper();
+        View uploading = gridView.getChildAt(0).findViewById(R.id.photos_grid_view_item_round_image_indicator);
+        assertEquals(View.VISIBLE, uploading.getVisibility());
         runUploadService();
         waitFor("photos uploaded", () -> photoNumbers(5006).size() == 2);
         waitFor("grid reloaded", () -> gridView.getAdapter() instanceof ImageCellAdapter && shown(gridView).size() == 2);
@@ -165,6 +171,10 @@ public class PhotosTest extends AppTestBase {
         assertEquals("[1]", photoNumbers(5003).toString());
         waitFor("strip redrawn", () -> strip.getAdapter().getCount() == 1);
         assertEquals("1 of 1", title.getText().toString());
+        // back on the grid, it reloads what is left
+        full.finish();
+        gridController.pause().resume();
+        waitFor("grid reloaded", () -> shown(gridView).size() == 1);
     }
 
     /** A sold vehicle's photos can be viewed but not added to, edited or deleted. */
@@ -224,9 +234,10 @@ public class PhotosTest extends AppTestBase {
     private DragActivity openPhotos(long vehicleKey) {
         Activity details = openDetails(vehicleKey);
         details.findViewById(R.id.detail_photo).performClick();
-        DragActivity grid = next(details);
+        waitFor("photo grid started", () -> shadowOf(details).peekNextStartedActivity() != null);
+        gridController = Robolectric.buildActivity(DragActivity.class, shadowOf(details).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
-        return grid;
+        return gridController.get();
     }
 
     /** Press on one cell, hold a second, then move and release over another: the grid's drag and drop. */
