@@ -99,7 +99,7 @@ public class PhotosTest extends AppTestBase {
         shadowOf(grid).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedItems", picked));
         assertEquals(2, gridView.getAdapter().getCount());
         assertTrue(Constants.photoUploadCacheStatus.isRunning());
-        ShadowLooper.idleMainLooper();
+        laidOut(gridView);
         View uploading = gridView.getChildAt(0).findViewById(R.id.photos_grid_view_item_round_image_indicator);
         assertEquals(View.VISIBLE, uploading.getVisibility());
         runUploadService();
@@ -135,7 +135,7 @@ public class PhotosTest extends AppTestBase {
         shadowOf(grid).clickMenuItem(R.id.action_edit_photos);
         ShadowLooper.idleMainLooper();
         shadowOf(grid).clickMenuItem(R.id.action_delete_photos);
-        ShadowLooper.idleMainLooper();
+        laidOut(gridView);
         assertEquals(grid.getString(R.string.select_photo_msg), ShadowToast.getTextOfLatestToast());
         gridView.performItemClick(gridView.getChildAt(0), 0, 0);
         gridView.performItemClick(gridView.getChildAt(2), 2, 2);
@@ -184,9 +184,9 @@ public class PhotosTest extends AppTestBase {
         assertFalse(details.findViewById(R.id.inventory_detail_button_camera).isEnabled());
         details.findViewById(R.id.detail_photo).performClick();
         DragActivity grid = next(details);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(grid).getOptionsMenu().findItem(R.id.action_add_photos));
         GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
+        laidOut(gridView);
+        assertNull(shadowOf(grid).getOptionsMenu().findItem(R.id.action_add_photos));
         gridView.getChildAt(0).performClick();
         Activity full = next(grid);
         ShadowLooper.idleMainLooper();
@@ -236,8 +236,16 @@ public class PhotosTest extends AppTestBase {
         details.findViewById(R.id.detail_photo).performClick();
         waitFor("photo grid started", () -> shadowOf(details).peekNextStartedActivity() != null);
         gridController = Robolectric.buildActivity(DragActivity.class, shadowOf(details).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        laidOut((GridView) gridController.get().findViewById(R.id.image_grid_view));
         return gridController.get();
+    }
+
+    /** Lets frames pass until every photo of the grid has its cell on screen. */
+    private static void laidOut(GridView grid) {
+        waitFor("grid laid out", () -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return grid.getChildCount() == grid.getAdapter().getCount();
+        });
     }
 
     /** Press on one cell, hold a second, then move and release over another: the grid's drag and drop. */
