@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ import com.meldania.analytics.GaHelper;
 import com.meldania.analytics.UserTimingName;
 import com.meldania.appraisal.adapters.AppraisalAdapter;
 import com.meldania.appraisal.models.AppraisalResultsItem;
+import com.meldania.appraisal.tasks.ArchiveAppraisalTask;
+import com.meldania.appraisal.tasks.OnAppraisalArchived;
 import com.meldania.drawer.BaseActivity;
 import com.meldania.rest.AbstractBaseTask;
 import com.meldania.rest.AsyncTaskResult;
@@ -259,6 +262,24 @@ public class AppraisalListFragment extends ListFragment implements LoaderManager
 		}
 
 		getListView().setDividerHeight(1);
+		// A long press archives the appraisal (ArchiveAppraisalTask) and reloads the list.
+		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				AppraisalResultsItem item = (AppraisalResultsItem) parent.getItemAtPosition(position);
+				new ArchiveAppraisalTask(activity, item.getAppraisalKey(), new OnAppraisalArchived() {
+					@Override
+					public void appraisalArchived(AsyncTaskResult<String> result) {
+						if (result.hadError()) {
+							Constants.showAlertDialog(activity, getString(R.string.unexpected_error_message));
+						} else {
+							new GetAppraisalsTask(activity).execute();
+						}
+					}
+				}).execute();
+				return true;
+			}
+		});
 	}
 
 	@Override
@@ -367,7 +388,8 @@ public class AppraisalListFragment extends ListFragment implements LoaderManager
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return null;
+		// The support LoaderManager refuses a null loader; an idle one loads nothing, as before.
+		return new Loader<Cursor>(activity);
 	}
 
 	@Override

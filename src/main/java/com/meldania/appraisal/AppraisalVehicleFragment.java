@@ -1691,6 +1691,8 @@ public class AppraisalVehicleFragment extends Fragment
 				@Override
 				protected void onPostExecute(AsyncTaskResult<Integer> result) {
 					super.onPostExecute(result);
+					// The looked-up provider code goes with the appraisal, as in AddAppraisalFragment.
+					if (result.getResult() != null) appraisal.setTitaniumKey(result.getResult());
 					
 					// The saving dialog stays up until the market inventory callback or the error
 					// branch hides it.

@@ -37,6 +37,7 @@ final class AppraisalHandlers extends Area {
         r.post("Appraisal/{key}/{lotKey}", this::update);
         r.post("Appraisal/{key}/MarketInventory/{radius}/{mileage}", this::marketInventory);
         r.post("Appraisal/{key}/Reappraise/{appraiser?}", this::reappraise);
+        r.post("Appraisal/{key}/Status/{status}", this::setStatus);
         r.post("Appraisal/{key}/CompetitiveDataOData/{radius}/{readOnly?}", c -> competitive(c, false));
         r.post("Appraisal/{key}/CompetitiveDataOpposite/{radius}/{readOnly?}", c -> competitive(c, true));
         r.post("Appraisal/{key}/CompetitiveDataSearchValues/{radius}", this::competitiveSearchValues);
@@ -73,6 +74,11 @@ final class AppraisalHandlers extends Area {
         return a;
     }
 
+    /** "/Date(ms-0600)/": the app reads the number between "(" and the offset's "-". */
+    private static String date(long millis) {
+        return "/Date(" + millis + "-0600)/";
+    }
+
     private JsonObject dealerOf(JsonObject record) {
         return store.dealer(Json.str(record, "DealerLotKey"));
     }
@@ -82,7 +88,7 @@ final class AppraisalHandlers extends Area {
     /** The Appraisal JSON: stored fields, market statistics, book values and photos. */
     JsonObject appraisalJson(JsonObject a) {
         JsonObject o = Json.pick(a, FIELDS);
-        o.addProperty("CreateDate", Json.date(Json.num(a, "CreateDate")));
+        o.addProperty("CreateDate", date(Json.num(a, "CreateDate")));
         JsonObject dealer = dealerOf(a);
         int radius = (int) Json.num(a, "MarketRadius");
         JsonArray filters = Json.array(a, "Filters");
@@ -111,7 +117,7 @@ final class AppraisalHandlers extends Area {
     private JsonObject resultsItem(JsonObject a) {
         JsonObject full = appraisalJson(a);
         String staff = Json.str(a, "SalesPerson", "") + (Json.str(a, "Appraiser", "").isEmpty() ? "" : " / " + Json.str(a, "Appraiser"));
-        return Json.obj("AppraisalKey", Json.num(a, "AppraisalKey"), "CreateDate", Json.date(Json.num(a, "CreateDate")),
+        return Json.obj("AppraisalKey", Json.num(a, "AppraisalKey"), "CreateDate", date(Json.num(a, "CreateDate")),
                 "CustomerName", Json.str(a, "CustomerName", ""), "Vin", Json.str(a, "Vin", ""),
                 "Mileage", mileageText(Json.num(a, "Mileage")), "AppraisedPrice", money(Json.num(a, "AppraisedValue")),
                 "ExpectedSalePrice", money(Json.num(a, "ExpectedSalePrice")), "FirstThumbnailUrl", Json.str(full, "FirstThumbnailUrl"),
@@ -298,6 +304,21 @@ final class AppraisalHandlers extends Area {
         old.addProperty("Status", 2);
         store.list("appraisals").add(a);
         call.json(appraisalJson(a));
+    }
+
+    /** POST Appraisal/{key}/Status/{Active|Archived}: sets the status (2 leaves the lot's list); answers its name. */
+    private void setStatus(Call call) throws Exception {
+        JsonObject a = appraisalFor(call);
+        if (a == null) {
+            return;
+        }
+        String status = call.var("status");
+        if (!status.equalsIgnoreCase("Active") && !status.equalsIgnoreCase("Archived")) {
+            call.error(400, "Unknown status " + status + ".");
+            return;
+        }
+        a.addProperty("Status", status.equalsIgnoreCase("Active") ? 1 : 2);
+        call.json(Json.of(status));
     }
 
     /** POST Appraisal/{key}/CompetitiveData{OData|Opposite}/{radius}/…?$top&$skip with filters: {Items, Count}. */
