@@ -236,4 +236,58 @@ public class AppraisalTest extends AppTestBase {
         assertFalse(screenText(list).contains("F-150"));
         assertEquals(2, stored(302).get("Status").getAsInt());
     }
+
+    @Test
+    public void aRefusedListIsEmpty() {
+        Activity landing = signIn();
+        Constants.userToken = "expired";
+        landing.findViewById(R.id.drawer_home_button_appraisal).performClick();
+        AppraisalListActivity list = next(landing);
+        waitFor("the empty list", () -> list.actionBarCenterTitleView.getText().toString().equals("Appraisals - 0"));
+        assertTrue(screenText(list).contains("No appraisals found."));
+    }
+
+    @Test
+    public void refusedArchiveAndReappraiseAreReported() {
+        AppraisalListActivity list = openList();
+        String token = Constants.userToken;
+        Constants.userToken = "expired";
+        ListView rows = rows(list);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        waitFor("the alert", () -> dialogs().contains("An unexpected error occurred."));
+        assertEquals("Appraisals - 2", list.actionBarCenterTitleView.getText().toString());
+        Constants.userToken = token;
+        click(rows, 0);
+        AppraisalDetailsActivity details = shown(next(list));
+        // A refusal (401) reaches ReAppraisalTask as a body it parses; a failed connection is its error.
+        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+        details.actionBarRightTitleView.performClick();
+        waitFor("the alert", () -> dialogs().contains("Unable to reappraise."));
+        assertTrue(shadowOf(details).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void readOnlyAppraisalOpensReadOnlyScreens() {
+        AppraisalDetailsActivity details = openDetails("camry");
+        details.findViewById(R.id.appraisal).performClick();
+        BaseActivity info = next(details);
+        assertFalse(info.findViewById(R.id.appraisal_info_expected_sale_price_edit).isEnabled());
+        assertEquals("", info.actionBarRightTitleView.getText().toString());
+        details.findViewById(R.id.customer).performClick();
+        BaseActivity customer = next(details);
+        assertFalse(customer.findViewById(R.id.appraisal_customer_name_edit).isEnabled());
+        assertEquals("", customer.actionBarRightTitleView.getText().toString());
+    }
+
+    @Test
+    public void missingValuesAreListedAndADuplicateVinWarned() {
+        AppraisalListActivity list = openList();
+        list.actionBarRightTitleView.performClick();
+        AddAppraisalActivity add = next(list);
+        add.findViewById(R.id.save).performClick();
+        String alert = dialogs();
+        assertTrue(alert, alert.contains("Please enter the missing values:\n\u2022 Year\n\u2022 Make\n\u2022 Model\n\u2022 Trim\n\u2022 Style\n\u2022 Mileage"));
+        type(add, R.id.vin, "4T1G11AK0LU004401");
+        waitFor("the warning", () -> dialogs().contains("An appraisal with this VIN already exists."));
+    }
 }

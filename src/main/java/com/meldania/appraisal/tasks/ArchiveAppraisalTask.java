@@ -17,6 +17,8 @@ public class ArchiveAppraisalTask extends AbstractBaseTask<Void, Void, String> {
         super(activity, String.class);
         this.appraisalKey = appraisalKey;
         this.callback = callback;
+        // Set here on the UI thread: a shown dialog's text can't be changed from doInBackground.
+        progressDialog.setMessage(activity.getString(R.string.archiving_appraisal));
     }
 
     @Override
@@ -26,7 +28,6 @@ public class ArchiveAppraisalTask extends AbstractBaseTask<Void, Void, String> {
             // Appraisal/42/Status/Archived, and is sent with no body.
             String url = "Appraisal/" + appraisalKey + "/Status/Archived";
             PrintLog.print(TAG, url);
-            progressDialog.setMessage(activity.getString(R.string.archiving_appraisal));
             return restClient.post(TAG, url, null, null);
         } catch (Exception e) {
             PrintLog.print(TAG, e.getMessage());
