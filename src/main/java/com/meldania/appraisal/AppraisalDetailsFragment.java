@@ -871,6 +871,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
         // The spinner accepts changes only for editable appraisals.
         setMarketRadiusAction(appraisal.getMarketRadius(), edit);
 
+        startAppraisalDataProvidersConfig();
 
     }
 
@@ -1602,7 +1603,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
             @Override
             protected void onResultPostExecute(DataProviderWrapper wrapper) {
                 activity = getActivity();
-                if (activity == null || isAdded()) {
+                if (activity == null || !isAdded()) {
                     return;
                 }
 

@@ -367,7 +367,8 @@ public class AppraisalListFragment extends ListFragment implements LoaderManager
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return null;
+		// The support LoaderManager refuses a null loader; an idle one loads nothing, as before.
+		return new Loader<Cursor>(activity);
 	}
 
 	@Override

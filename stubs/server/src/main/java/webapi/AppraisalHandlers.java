@@ -73,6 +73,11 @@ final class AppraisalHandlers extends Area {
         return a;
     }
 
+    /** "/Date(ms-0600)/": the app reads the number between "(" and the offset's "-". */
+    private static String date(long millis) {
+        return "/Date(" + millis + "-0600)/";
+    }
+
     private JsonObject dealerOf(JsonObject record) {
         return store.dealer(Json.str(record, "DealerLotKey"));
     }
@@ -82,7 +87,7 @@ final class AppraisalHandlers extends Area {
     /** The Appraisal JSON: stored fields, market statistics, book values and photos. */
     JsonObject appraisalJson(JsonObject a) {
         JsonObject o = Json.pick(a, FIELDS);
-        o.addProperty("CreateDate", Json.date(Json.num(a, "CreateDate")));
+        o.addProperty("CreateDate", date(Json.num(a, "CreateDate")));
         JsonObject dealer = dealerOf(a);
         int radius = (int) Json.num(a, "MarketRadius");
         JsonArray filters = Json.array(a, "Filters");
@@ -111,7 +116,7 @@ final class AppraisalHandlers extends Area {
     private JsonObject resultsItem(JsonObject a) {
         JsonObject full = appraisalJson(a);
         String staff = Json.str(a, "SalesPerson", "") + (Json.str(a, "Appraiser", "").isEmpty() ? "" : " / " + Json.str(a, "Appraiser"));
-        return Json.obj("AppraisalKey", Json.num(a, "AppraisalKey"), "CreateDate", Json.date(Json.num(a, "CreateDate")),
+        return Json.obj("AppraisalKey", Json.num(a, "AppraisalKey"), "CreateDate", date(Json.num(a, "CreateDate")),
                 "CustomerName", Json.str(a, "CustomerName", ""), "Vin", Json.str(a, "Vin", ""),
                 "Mileage", mileageText(Json.num(a, "Mileage")), "AppraisedPrice", money(Json.num(a, "AppraisedValue")),
                 "ExpectedSalePrice", money(Json.num(a, "ExpectedSalePrice")), "FirstThumbnailUrl", Json.str(full, "FirstThumbnailUrl"),

@@ -466,11 +466,10 @@ final class ProviderHandlers extends Area {
             last = Math.max(last, d);
         }
         int n = rows.size();
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM/dd/yyyy");
         call.json(Json.obj("HighestOdometer", n == 0 ? 0 : hiO, "LowestOdometer", n == 0 ? 0 : loO,
                 "AverageOdometer", n == 0 ? 0 : sumO / n, "HighestPrice", n == 0 ? 0 : hiP, "LowestPrice", n == 0 ? 0 : loP,
-                "AveragePrice", n == 0 ? 0 : sumP / n, "EarliestSaleDate", n == 0 ? "" : f.format(new java.util.Date(first)),
-                "LatestSaleDate", n == 0 ? "" : f.format(new java.util.Date(last)), "EarliestDate", n == 0 ? "" : Json.date(first),
+                "AveragePrice", n == 0 ? 0 : sumP / n, "EarliestSaleDate", n == 0 ? "" : Json.date(first),
+                "LatestSaleDate", n == 0 ? "" : Json.date(last), "EarliestDate", n == 0 ? "" : Json.date(first),
                 "LatestDate", n == 0 ? "" : Json.date(last), "SampleSizeAverage", n, "NumberOfVehicles", n));
     }
 
@@ -479,12 +478,11 @@ final class ProviderHandlers extends Area {
         if (!checkLot(call, call.var("lotKey"))) {
             return;
         }
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM/dd/yyyy");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : transactions(call)) {
             JsonObject o = Json.pick(t, "BookName", "BookCondition", "PurchasePrice", "SaleType", "Transmission",
                     "AuctionName", "Odometer", "ExteriorColor", "Engine", "InSampleFlag");
-            o.addProperty("PurchaseDate", f.format(new java.util.Date(Json.num(t, "SaleDate"))));
+            o.addProperty("PurchaseDate", Json.date(Json.num(t, "SaleDate")));
             o.addProperty("SaleDate", Json.num(t, "SaleDate"));
             rows.add(o);
         }
