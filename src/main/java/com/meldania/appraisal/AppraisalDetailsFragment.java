@@ -1565,6 +1565,11 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                 }
 
                 break;
+            case SELECT_PHOTO:
+                if (RESULT_OK == resultCode && data != null) {
+                    goUploadPhotoProcess(activity, data.getStringArrayListExtra("selectedItems"));
+                }
+                break;
 
             default:
                 break;

@@ -1,0 +1,316 @@
+package com.meldania.appraisal_market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.meldania.AppTestBase;
+import com.meldania.R;
+import com.meldania.appraisal.compdata.models.FacetItem;
+import com.meldania.appraisal.models.CompetitiveDataNew;
+import com.meldania.drawer.section.EntryItem;
+import com.meldania.inventory.details.photos.MultiplePhotoPicker;
+import com.meldania.services.PhotoUploadServiceForAppraisal;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** Appraisal market data and book-value providers (A9-A17), from sign-in through the appraisal screens. */
+public class AppraisalMarketTest extends AppTestBase {
+
+    // ---- navigation ----
+
+    /** Drawer "Appraisal", then the list row of the customer: the read-only details screen. */
+    private static Activity openAppraisal(String customer) {
+        Activity landing = signIn();
+        ((DrawerLayout) landing.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ListView drawer = (ListView) landing.findViewById(R.id.left_drawer_child);
+        ListAdapter items = drawer.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) instanceof EntryItem && "Appraisal".equals(((EntryItem) items.getItem(i)).title)) {
+                drawer.performItemClick(null, i, i);
+                break;
+            }
+        }
+        Activity list = next(landing);
+        final ListView rows = (ListView) list.findViewById(android.R.id.list);
+        waitFor("appraisals", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i).toString().contains(customer)) {
+                rows.performItemClick(null, i, i);
+                Activity details = next(list);
+                waitFor("book values", () -> bookRows(details).getChildCount() > 0 && !screenText(details).contains("Loading"));
+                return details;
+            }
+        }
+        throw new AssertionError("no appraisal of " + customer);
+    }
+
+    /** Reappraises the opened appraisal: the new, editable appraisal's details screen. */
+    private static Activity editableAppraisal(String customer) {
+        Activity details = openAppraisal(customer);
+        details.findViewById(R.id.custom_action_bar_base_main_right_txt).performClick();
+        Activity editable = next(details);
+        waitFor("book values", () -> screenText(editable).contains("(Select Mapping)") && !screenText(editable).contains("Loading"));
+        return editable;
+    }
+
+    private static LinearLayout bookRows(Activity details) {
+        return (LinearLayout) details.findViewById(R.id.activity_appraisal_details_bookvalues_layout_main);
+    }
+
+    /** Taps the book-value row that names the provider. */
+    private static Activity openBookValue(Activity details, String provider) {
+        LinearLayout rows = bookRows(details);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).toString().contains(provider)) {
+                return click(details, rows.getChildAt(i).findViewById(R.id.activity_appraisal_details_bookvalues_main_layout));
+            }
+        }
+        throw new AssertionError("no book value row " + provider);
+    }
+
+    private static Activity click(Activity on, View view) {
+        assertNotNull(view);
+        view.performClick();
+        return next(on);
+    }
+
+    private static void waitForText(final Activity activity, final String text) {
+        waitFor(text, () -> screenText(activity).contains(text));
+    }
+
+    /** Leaves the screen on top and comes back to the one under it, as the back button would. */
+    private static void comeBack(Activity top, Activity under) {
+        top.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(under);
+        instrumentation.callActivityOnResume(under);
+        ShadowLooper.idleMainLooper();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void a9BrowseCompetitiveVehiclesAndOpenOne() {
+        Activity details = editableAppraisal("Maria");
+        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        final ListView list = (ListView) comps.findViewById(R.id.listView);
+        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(screenText(comps).contains("Vehicles - " + list.getAdapter().getCount()));
+        CompetitiveDataNew first = (CompetitiveDataNew) list.getAdapter().getItem(0);
+        assertTrue(first.getVehicleInformation().startsWith("2020 Toyota Camry SE"));
+        list.performItemClick(null, 0, 0);
+        Activity vehicle = next(comps);
+        waitForText(vehicle, first.getVin());
+    }
+
+    @Test
+    public void a10FilterCompetitiveVehiclesAndReprice() {
+        Activity details = editableAppraisal("Tom Becker");
+        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        final ListView list = (ListView) comps.findViewById(R.id.listView);
+        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int all = list.getAdapter().getCount();
+        comps.findViewById(R.id.custom_action_bar_base_main_right_txt).performClick();
+        final Spinner trims = (Spinner) comps.findViewById(R.id.trim_text);
+        waitFor("facets", () -> trims.getAdapter() != null && trims.getAdapter().getCount() > 2);
+        int pick = 1;
+        for (int i = 2; i < trims.getAdapter().getCount(); i++) {
+            if (((FacetItem) trims.getAdapter().getItem(i)).getFacetItemCount() < ((FacetItem) trims.getAdapter().getItem(pick)).getFacetItemCount()) {
+                pick = i;
+            }
+        }
+        final int count = ((FacetItem) trims.getAdapter().getItem(pick)).getFacetItemCount();
+        trims.setSelection(pick);
+        ShadowLooper.idleMainLooper();
+        comps.findViewById(R.id.id_btn_search).performClick();
+        waitFor("filtered vehicles", () -> list.getAdapter().getCount() == count);
+        assertTrue(count < all);
+        assertTrue(screenText(comps).contains("Vehicles - " + count));
+        // Back on the details the appraisal is re-priced with the filter (MarketInventory), then shown again.
+        comeBack(comps, details);
+        Activity repriced = next(details);
+        waitForText(repriced, "Competitive Information - " + count);
+    }
+
+    @Test
+    public void a11MarketPricingAndSoldVehicles() {
+        Activity details = openAppraisal("Maria");
+        Activity pricing = click(details, details.findViewById(R.id.market_pricing));
+        waitForText(pricing, "6 of 7");
+        assertTrue(screenText(pricing).contains("$23,208"));
+        Activity sold = click(pricing, pricing.findViewById(R.id.sold_vehicles));
+        waitForText(sold, "Sold Vehicles - 4");
+        assertTrue(screenText(sold).contains("4T1G11AK1LS000451"));
+    }
+
+    @Test
+    public void a12VehicleHistoryReports() {
+        Activity details = openAppraisal("Maria");
+        Activity autoCheck = click(details, details.findViewById(R.id.autocheck));
+        final WebView page = (WebView) autoCheck.findViewById(R.id.webView1);
+        waitFor("AutoCheck report", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("AutoCheck Vehicle History Report"));
+
+        // CARFAX: the report isn't bought yet (402), so the app asks before it buys it.
+        Activity carfax = click(details, details.findViewById(R.id.appraisal_carfax));
+        waitFor("purchase prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final WebView report = (WebView) carfax.findViewById(R.id.webView1);
+        waitFor("CARFAX report", () -> shadowOf(report).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(report).getLastLoadDataWithBaseURL().data.contains("CARFAX Vehicle History Report"));
+    }
+
+    @Test
+    public void a13ViewMappedProviderWithMmrSummaryAndTransactions() {
+        Activity details = openAppraisal("Maria");
+        Activity mmr = openBookValue(details, "MMR");
+        waitForText(mmr, "Transactions - 5");
+        String screen = screenText(mmr);
+        assertTrue(screen, screen.contains("2020, Toyota, Camry, SE, Condition, Average"));
+        assertTrue(screen, screen.matches(".*\\d\\d/\\d\\d/\\d{4}, \\d\\d/\\d\\d/\\d{4}, \\$20,973, \\$18,976, \\$19,974.*"));
+        Activity transactions = click(mmr, mmr.findViewById(R.id.transactions_btn));
+        waitForText(transactions, "Austin Auto Auction");
+        assertTrue(screenText(transactions).contains("Transactions - 5"));
+    }
+
+    @Test
+    public void a14EditProviderMapping() {
+        Activity details = editableAppraisal("Maria");
+        Activity kbb = openBookValue(details, "KBB");
+        waitForText(kbb, "Navigation System, Sunroof");
+        kbb.findViewById(R.id.data_provider_vehicle_options_btn).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (View box : checkBoxes(options.getWindow().getDecorView())) {
+            if (texts(box).toString().contains("Sunroof")) {
+                box.performClick();
+            }
+        }
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("saved options", () -> !screenText(kbb).contains("Sunroof") && !screenText(kbb).contains("Loading"));
+        // Read back: the book-value row now has the new value, and the mapping opens without the option.
+        kbb.finish();
+        Activity again = openBookValue(details, "KBB");
+        waitForText(again, "Navigation System");
+        assertTrue(!screenText(again).contains("Sunroof"));
+    }
+
+    @Test
+    public void a15ProviderPriceBreakdown() {
+        Activity details = openAppraisal("Maria");
+        Activity mmr = openBookValue(details, "MMR");
+        Activity prices = click(mmr, mmr.findViewById(R.id.price_details_button));
+        String screen = screenText(prices);
+        // Base, odometer adjustment, column and the total that the details row shows.
+        assertTrue(screen, screen.contains("$19,975, $5,720, Wholesale, $25,695"));
+        assertTrue(screenText(details).contains("$25,695 (Wholesale)"));
+    }
+
+    @Test
+    public void a16PickProviderFromTheAppraisalsList() {
+        Activity details = editableAppraisal("Maria");
+        Activity providers = click(details, details.findViewById(R.id.data_providers));
+        Spinner spinner = (Spinner) providers.findViewById(R.id.providers);
+        int nada = -1;
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if ("NADA".equals(spinner.getAdapter().getItem(i).toString())) {
+                nada = i;
+            }
+        }
+        assertTrue(nada > 0);
+        spinner.setSelection(nada);
+        Activity mapping = next(providers);
+        waitForText(mapping, "2020");
+        assertTrue(screenText(mapping).endsWith("NADA]"));
+    }
+
+    @Test
+    public void a17AppraisalPhotos() throws Exception {
+        Activity details = editableAppraisal("Maria");
+        // Camera: the phone's camera app gets the file to write.
+        details.findViewById(R.id.appraisal_detail_button_camera).performClick();
+        Intent camera = shadowOf(details).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.meldania.fileprovider/"));
+        // Gallery: the picker's choice is uploaded in the background.
+        details.findViewById(R.id.upload_photo).performClick();
+        Intent picker = shadowOf(details).getNextStartedActivity();
+        assertEquals(MultiplePhotoPicker.class.getName(), picker.getComponent().getClassName());
+        File photo = File.createTempFile("appraisal", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(details).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedItems", chosen));
+        Intent upload = shadowOf(details.getApplication()).getNextStartedService();
+        assertEquals(PhotoUploadServiceForAppraisal.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(PhotoUploadServiceForAppraisal.class, upload).create().handleIntent();
+        // The upload's broadcast refreshes the appraisal, which now has the photo on the server.
+        Activity refreshed = next(details);
+        waitFor("photo count", () -> "1".equals(((android.widget.Button) refreshed.findViewById(R.id.round_image_indicator)).getText().toString()));
+        Activity grid = click(refreshed, refreshed.findViewById(R.id.detail_photo));
+        assertNotNull(grid);
+    }
+
+    // ---- rules these jobs rest on ----
+
+    @Test
+    public void readOnlyAppraisalOffersNoMappingNoPhotosAndBuysNoCarfaxUnasked() {
+        Activity details = openAppraisal("Tom Becker");
+        // Unmapped books are offered for mapping only on editable appraisals; the mapped one opens read-only.
+        assertTrue(!screenText(details).contains("(Select Mapping)"));
+        assertEquals("DataProviderMappingViewActivity", openBookValue(details, "NADA").getClass().getSimpleName());
+        details.findViewById(R.id.appraisal_detail_button_camera).performClick();
+        details.findViewById(R.id.upload_photo).performClick();
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        // Declining the CARFAX purchase closes the report screen.
+        Activity carfax = click(details, details.findViewById(R.id.appraisal_carfax));
+        waitFor("purchase prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(carfax.isFinishing());
+        assertEquals(null, shadowOf((WebView) carfax.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL());
+    }
+
+    private static ArrayList<View> checkBoxes(View root) {
+        ArrayList<View> out = new ArrayList<>();
+        if (root instanceof android.widget.CheckBox) {
+            out.add(root);
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.addAll(checkBoxes(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
