@@ -871,6 +871,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
         // The spinner accepts changes only for editable appraisals.
         setMarketRadiusAction(appraisal.getMarketRadius(), edit);
 
+        startAppraisalDataProvidersConfig();
 
     }
 
@@ -1564,6 +1565,11 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                 }
 
                 break;
+            case SELECT_PHOTO:
+                if (RESULT_OK == resultCode && data != null) {
+                    goUploadPhotoProcess(activity, data.getStringArrayListExtra("selectedItems"));
+                }
+                break;
 
             default:
                 break;
@@ -1602,7 +1608,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
             @Override
             protected void onResultPostExecute(DataProviderWrapper wrapper) {
                 activity = getActivity();
-                if (activity == null || isAdded()) {
+                if (activity == null || !isAdded()) {
                     return;
                 }
 
