@@ -48,7 +48,8 @@ final class AuctionHandlers extends Area {
                 "AnalyticsSourcingDataKey", "DataSourceType", "AuctionName");
         JsonObject auction = auctionOf(v);
         o.addProperty("Location", auction == null ? "" : Json.str(auction, "City", "") + ", " + Json.str(auction, "State", ""));
-        o.addProperty("SaleDate", new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date(Json.num(v, "SaleDate"))));
+        // .NET JSON with the local (Texas) offset: the buy list reads it back with Util.getDateFormat.
+        o.addProperty("SaleDate", "/Date(" + Json.num(v, "SaleDate") + "-0600)/");
         o.addProperty("SaleDateValue", Json.num(v, "SaleDate"));
         return o;
     }
@@ -78,10 +79,13 @@ final class AuctionHandlers extends Area {
         return rows;
     }
 
+    /** The vehicle of {key}/{type}; the type is a DataSourceType number or, from the details' DataSourceType, its name. */
     private JsonObject vehicleFor(Call call) throws Exception {
+        JsonObject named = Json.find(store.list("dataSources"), "Name", call.var("type"));
+        String type = named == null ? call.var("type") : Json.str(named, "DataSourceType");
         for (JsonElement e : store.list("auctionVehicles")) {
             JsonObject v = e.getAsJsonObject();
-            if (Json.eq(Json.str(v, "AnalyticsSourcingDataKey"), call.var("key")) && Json.eq(Json.str(v, "DataSourceType"), call.var("type"))) {
+            if (Json.eq(Json.str(v, "AnalyticsSourcingDataKey"), call.var("key")) && Json.eq(Json.str(v, "DataSourceType"), type)) {
                 return v;
             }
         }
@@ -130,11 +134,12 @@ final class AuctionHandlers extends Area {
         call.json(page);
     }
 
-    /** POST auction/getbyvin/{vin}: one row as [row], several as {Items, Count}; 404 when none. */
+    /** POST auction/getbyvin/{vin}: one row as [row], several as {Items, Count}; none as a JSON message string. */
     private void getByVin(Call call) throws Exception {
         JsonArray rows = byVin(call, call.var("vin"));
         if (rows.size() == 0) {
-            call.error(404, "No Auction Vehicles exist for this VIN");
+            // The app tells "no vehicle" by a JSON value that is neither an object nor an array.
+            call.json(Json.of("No Auction Vehicles exist for this VIN"));
         } else if (rows.size() == 1) {
             call.json(rows);
         } else {

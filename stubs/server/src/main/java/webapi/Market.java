@@ -134,7 +134,9 @@ final class Market {
     /** A competing vehicle as CompetitiveData (auction/pricing lists and the appraisal detail). */
     JsonObject competitiveData(JsonObject dealer, JsonObject m) {
         JsonObject o = Json.pick(m, "Make", "Model", "Trim", "Year", "Style", "Vin", "Mileage", "Price", "CPO", "ExteriorColor",
-                "InteriorColor", "Engine", "EngineSize", "Transmission", "DriveType", "FuelType", "Segment", "SizeSegment", "Photo");
+                "InteriorColor", "Engine", "Transmission", "DriveType", "FuelType", "Segment", "SizeSegment", "Photo");
+        // The apps' CompetitiveData read EngineSize as a number of litres ("3.6L" -> 3.6).
+        o.addProperty("EngineSize", Double.parseDouble("0" + Json.str(m, "EngineSize", "").replaceAll("[^0-9.]", "")));
         o.addProperty("Age", Area.daysSince(Json.num(m, "ListedDate")));
         o.addProperty("DealerName", Json.str(m, "DealerName", "") + "|" + Json.str(m, "Phone", ""));
         o.addProperty("Distance", Math.round(Area.miles(dealer, m)));

@@ -445,6 +445,11 @@ final class ProviderHandlers extends Area {
         return out;
     }
 
+    /** A sale date as the MMR service writes it: .NET JSON with the local offset (Texas), "/Date(ms-0600)/". */
+    private static String localDate(long millis) {
+        return "/Date(" + millis + "-0600)/";
+    }
+
     /** GET Manheim/VehicleSummary/{year}/{code}/{lot}: highs, lows and averages of the sales on record. */
     private void mmrSummary(Call call) throws Exception {
         if (!checkLot(call, call.var("lotKey"))) {
@@ -466,12 +471,11 @@ final class ProviderHandlers extends Area {
             last = Math.max(last, d);
         }
         int n = rows.size();
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM/dd/yyyy");
         call.json(Json.obj("HighestOdometer", n == 0 ? 0 : hiO, "LowestOdometer", n == 0 ? 0 : loO,
                 "AverageOdometer", n == 0 ? 0 : sumO / n, "HighestPrice", n == 0 ? 0 : hiP, "LowestPrice", n == 0 ? 0 : loP,
-                "AveragePrice", n == 0 ? 0 : sumP / n, "EarliestSaleDate", n == 0 ? "" : f.format(new java.util.Date(first)),
-                "LatestSaleDate", n == 0 ? "" : f.format(new java.util.Date(last)), "EarliestDate", n == 0 ? "" : Json.date(first),
-                "LatestDate", n == 0 ? "" : Json.date(last), "SampleSizeAverage", n, "NumberOfVehicles", n));
+                "AveragePrice", n == 0 ? 0 : sumP / n, "EarliestSaleDate", n == 0 ? "" : localDate(first),
+                "LatestSaleDate", n == 0 ? "" : localDate(last), "EarliestDate", n == 0 ? "" : localDate(first),
+                "LatestDate", n == 0 ? "" : localDate(last), "SampleSizeAverage", n, "NumberOfVehicles", n));
     }
 
     /** GET Manheim/VehicleTransactions/{year}/{code}/{lot}?$inlinecount…: the sales, newest first, paged. */
@@ -479,12 +483,11 @@ final class ProviderHandlers extends Area {
         if (!checkLot(call, call.var("lotKey"))) {
             return;
         }
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM/dd/yyyy");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : transactions(call)) {
             JsonObject o = Json.pick(t, "BookName", "BookCondition", "PurchasePrice", "SaleType", "Transmission",
                     "AuctionName", "Odometer", "ExteriorColor", "Engine", "InSampleFlag");
-            o.addProperty("PurchaseDate", f.format(new java.util.Date(Json.num(t, "SaleDate"))));
+            o.addProperty("PurchaseDate", localDate(Json.num(t, "SaleDate")));
             o.addProperty("SaleDate", Json.num(t, "SaleDate"));
             rows.add(o);
         }
