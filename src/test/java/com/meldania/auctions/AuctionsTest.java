@@ -23,6 +23,7 @@ import com.meldania.auctions.details.AuctionDetailsActivity;
 import com.meldania.drawer.section.EntryItem;
 import com.meldania.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,15 @@ import java.util.Scanner;
 public class AuctionsTest extends AppTestBase {
 
     static final String AUSTIN = "Austin Auto Auction";
+
+    /** Lets this test's background requests (book values, MMR) end here, not in the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
 
     /** Clicks the drawer row with the given title and returns the activity it starts. */
     static <T extends Activity> T drawer(Activity from, String title) {
@@ -301,8 +311,9 @@ public class AuctionsTest extends AppTestBase {
         ActivityController<AuctionDetailsActivity> dc = details(a, runList(a, AUSTIN), 0);
         String before = bookValues(dc.get());
         Activity m = book(dc.get(), "NADA");
+        waitFor("mapping", () -> m.findViewById(R.id.data_provider_vehicle_val_spinner) != null
+                && "Average".equals(((android.widget.Spinner) m.findViewById(R.id.data_provider_vehicle_val_spinner)).getSelectedItem()));
         android.widget.Spinner condition = (android.widget.Spinner) m.findViewById(R.id.data_provider_vehicle_val_spinner);
-        waitFor("mapping", () -> condition.getAdapter() != null && "Average".equals(condition.getSelectedItem()));
         condition.setSelection(1);
         waitFor("recalculated", () -> { ShadowLooper.idleMainLooper(); return "Clean".equals(condition.getSelectedItem()); });
         m.findViewById(R.id.data_provider_price_options).performClick();
