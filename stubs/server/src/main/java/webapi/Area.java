@@ -187,7 +187,7 @@ abstract class Area {
                     }
                 }
                 items.add(Json.obj("FacetItemCount", count, "FacetItemId", Json.str(f, "Id"),
-                        "FacetItemName", Json.str(f, "Name") + " (" + count + ")", "IsSelected", false));
+                        "FacetItemName", Json.str(f, "Name"), "IsSelected", false)); // the app adds " (count)"
             }
             return items;
         }
@@ -208,7 +208,7 @@ abstract class Area {
         }
         for (String k : keys) {
             items.add(Json.obj("FacetItemCount", counts.get(k), "FacetItemId", k,
-                    "FacetItemName", k + " (" + counts.get(k) + ")", "IsSelected", false));
+                    "FacetItemName", k, "IsSelected", false));
         }
         return items;
     }

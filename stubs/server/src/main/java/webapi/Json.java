@@ -154,9 +154,9 @@ final class Json {
         return a != null && b != null && a.trim().equalsIgnoreCase(b.trim());
     }
 
-    /** The "/Date(ms)/" form the web API writes for dates. */
+    /** The "/Date(ms-0500)/" form the web API writes for dates (the app's parsers split the offset off at "-"). */
     static String date(long millis) {
-        return "/Date(" + millis + ")/";
+        return "/Date(" + millis + "-0500)/";
     }
 
     /** Reads "/Date(ms)/", "/Date(ms-0500)/" or a plain number of milliseconds; 0 if unreadable. */

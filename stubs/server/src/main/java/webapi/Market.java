@@ -135,6 +135,7 @@ final class Market {
     JsonObject competitiveData(JsonObject dealer, JsonObject m) {
         JsonObject o = Json.pick(m, "Make", "Model", "Trim", "Year", "Style", "Vin", "Mileage", "Price", "CPO", "ExteriorColor",
                 "InteriorColor", "Engine", "EngineSize", "Transmission", "DriveType", "FuelType", "Segment", "SizeSegment", "Photo");
+        o.addProperty("EngineSize", Double.parseDouble(Json.str(m, "EngineSize", "0").replaceAll("[^0-9.]", "") + "0")); // litres as a number
         o.addProperty("Age", Area.daysSince(Json.num(m, "ListedDate")));
         o.addProperty("DealerName", Json.str(m, "DealerName", "") + "|" + Json.str(m, "Phone", ""));
         o.addProperty("Distance", Math.round(Area.miles(dealer, m)));

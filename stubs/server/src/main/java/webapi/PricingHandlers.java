@@ -122,6 +122,8 @@ final class PricingHandlers extends Area {
         JsonObject o = pricingItem(v, (int) call.varLong("radius"));
         o.addProperty("SegmentSize", Json.str(v, "VehicleSegmentSizeTypeDescription"));
         o.addProperty("SegmentBody", Json.str(v, "VehicleSegmentBodyTypeDescription"));
+        o.addProperty("VehicleClassification", Json.num(v, "VehicleCondition") == 1 ? "New"
+                : Json.eq(Json.str(v, "CPO"), "Yes") ? "Certified" : "Used");
         o.add("ListOptions", o.remove("listOptions"));
         o.add("ListPriceInfo", o.get("listPriceInfo"));
         call.json(o);

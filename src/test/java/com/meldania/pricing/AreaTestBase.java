@@ -1,0 +1,83 @@
+package com.meldania.pricing;
+
+import android.app.Activity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.meldania.AppTestBase;
+import com.meldania.R;
+import com.meldania.drawer.section.EntryItem;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers shared by the pricing, buy list and reconditioning tests. */
+public abstract class AreaTestBase extends AppTestBase {
+
+    /** Opens the drawer of the given screen, taps the row with the title and returns the screen it opens. */
+    protected static <T extends Activity> T drawer(Activity from, String title) {
+        ((DrawerLayout) from.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ListView list = (ListView) from.findViewById(R.id.left_drawer_child);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof EntryItem && title.equals(((EntryItem) o).getTitle())) {
+                list.performItemClick(null, i, i);
+                return next(from);
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    /** Lets the background tasks and the main looper settle. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Selects the item shown as the given text in the spinner that follows the heading text under the view. */
+    protected static void pick(View root, String heading, String item) {
+        Spinner spinner = spinnerAfter(root, heading, new boolean[1]);
+        if (spinner == null) {
+            throw new AssertionError("no spinner " + heading);
+        }
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            String shown = String.valueOf(spinner.getAdapter().getItem(i));
+            if (shown.equals(item) || shown.startsWith(item + " (")) {
+                spinner.setSelection(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item + " in " + heading);
+    }
+
+    private static Spinner spinnerAfter(View v, String heading, boolean[] seen) {
+        if (v instanceof TextView && heading.equals(((TextView) v).getText().toString())) {
+            seen[0] = true;
+        } else if (v instanceof Spinner && seen[0]) {
+            return (Spinner) v;
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Spinner s = spinnerAfter(((ViewGroup) v).getChildAt(i), heading, seen);
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,142 @@
+package com.meldania.pricing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.meldania.R;
+import com.meldania.comments.CommentsActivity;
+import com.meldania.login.models.CurrentDealerInfo;
+import com.meldania.pricing.details.PricingDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class PricingTest extends AreaTestBase {
+
+    private PricingSearchFilterActivity openPricing() {
+        Activity landing = signIn();
+        final PricingSearchFilterActivity p = drawer(landing, "Pricing");
+        waitFor("the pricing filters", () -> p.findViewById(R.id.advanced_search_main_search).getVisibility() == View.VISIBLE);
+        return p;
+    }
+
+    private static ListView results(final Activity p) {
+        final ListView list = (ListView) p.findViewById(R.id.list);
+        waitFor("pricing results", () -> list.getAdapter() != null);
+        settle();
+        return list;
+    }
+
+    @Test
+    public void r1SearchPricingByFiltersAndFreeText() {
+        PricingSearchFilterActivity p = openPricing();
+        pick(p.findViewById(R.id.advanced_search_main_layout), "Make", "Ford");
+        p.findViewById(R.id.advanced_search_main_search).performClick();
+        ListView list = results(p);
+        System.out.println(screenText(p));
+        assertTrue(screenText(p).contains("Search Results - 4"));
+        assertEquals(5, list.getAdapter().getCount()); // rows and the footer
+
+        p.actionBarSearchView.setQuery("explorer", true);
+        PricingSearchFilterActivity free = next(p);
+        ListView found = results(free);
+        System.out.println(screenText(free));
+        assertTrue(screenText(free).contains("2020 Ford Explorer XLT Sport Utility 4D"));
+        assertEquals(2, found.getAdapter().getCount());
+    }
+
+    /** Opens the pricing details of the first result (the 2022 Jeep Wrangler, vehicle 5006). */
+    private PricingDetailsActivity openDetails() {
+        PricingSearchFilterActivity p = openPricing();
+        p.findViewById(R.id.advanced_search_main_search).performClick();
+        results(p).performItemClick(null, 0, 0);
+        final PricingDetailsActivity d = next(p);
+        waitFor("the pricing analysis", () -> text(d, R.id.pricing_stock_number).length() > 0);
+        settle();
+        return d;
+    }
+
+    @Test
+    public void r2PricingAnalysisWithMarketRadius() {
+        final PricingDetailsActivity d = openDetails();
+        String shown = screenText(d);
+        System.out.println(shown);
+        assertTrue(shown.contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
+        assertTrue(shown.contains("100 Miles"));
+        assertEquals("Competitive Information - 6", text(d, R.id.competitive_information));
+        assertEquals("6", text(d, R.id.pricing_market_size));
+
+        pick(d.findViewById(R.id.mainScrollView), "Market Radius", "25 Miles");
+        waitFor("the analysis at 25 miles", () -> !text(d, R.id.pricing_market_size).equals("6"));
+        settle();
+        System.out.println(screenText(d));
+        assertEquals(25, (int) CurrentDealerInfo.getDealerInfo(d).getMarketRadius());
+    }
+
+    @Test
+    public void r3UpdateListPrice() {
+        final PricingDetailsActivity d = openDetails();
+        EditText price = (EditText) d.findViewById(R.id.pricing_price);
+        price.setText("$33,900");
+        price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, d.actionBarRightTitleView.getVisibility());
+        d.actionBarRightTitleView.performClick();
+        waitFor("the saved price", () -> text(d, R.id.pricing_difference).equals("-$975"));
+        settle();
+        System.out.println(screenText(d));
+        assertEquals("$33,900", text(d, R.id.pricing_price));
+
+        PricingDetailsActivity again = openDetails();
+        assertEquals("$33,900", text(again, R.id.pricing_price));
+    }
+
+    @Test
+    public void r4DeleteOption() {
+        final PricingDetailsActivity d = openDetails();
+        d.findViewById(R.id.pricing_option_title).performClick();
+        LinearLayout options = (LinearLayout) d.findViewById(R.id.pricing_detail_vehicle_options_layout);
+        System.out.println(texts(options));
+        ViewGroup row = (ViewGroup) options.getChildAt(1);
+        assertEquals("Heated Seats", ((TextView) row.getChildAt(0)).getText().toString());
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 10, 0));
+        assertEquals(View.VISIBLE, row.getChildAt(1).getVisibility());
+        row.getChildAt(1).performClick();
+        waitFor("the option removed", () -> text(d, R.id.pricing_option_title).equals("Options - 3"));
+        assertEquals("[Blind Spot Monitor, Navigation System, Sunroof]", texts(options).toString());
+
+        PricingDetailsActivity again = openDetails();
+        assertEquals("Options - 3", text(again, R.id.pricing_option_title));
+    }
+
+    @Test
+    public void r5EditComments() {
+        final PricingDetailsActivity d = openDetails();
+        d.findViewById(R.id.pricing_comments).performClick();
+        Intent started = shadowOf(d).peekNextStartedActivityForResult().intent;
+        final CommentsActivity c = next(d);
+        type(c, R.id.vechile_details_comments_edit_text, "Fresh tires, ready to sell");
+        c.actionBarRightTitleView.performClick();
+        waitFor("the comments saved", c::isFinishing);
+        Intent result = shadowOf(c).getResultIntent();
+        shadowOf(d).receiveResult(started, shadowOf(c).getResultCode(), result);
+        assertEquals("Successfully Saved Comment", ShadowToast.getTextOfLatestToast());
+
+        PricingDetailsActivity again = openDetails();
+        again.findViewById(R.id.pricing_comments).performClick();
+        CommentsActivity c2 = next(again);
+        assertEquals("Fresh tires, ready to sell", text(c2, R.id.vechile_details_comments_edit_text));
+    }
+}
