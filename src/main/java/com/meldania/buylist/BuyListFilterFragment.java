@@ -64,13 +64,13 @@ public class BuyListFilterFragment extends Fragment {
 		Typeface newFont = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/helveticaneue.ttf");
 
-		Util.setAppFont((ViewGroup) mRootView, newFont, false);
 		gaTracker = ((IVMApplication) activity.getApplication())
 				.getTracker("BuyList Search");
 		gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		mRootView = inflater.inflate(R.layout.activity_buylist_filter,
 				container, false);
+		Util.setAppFont((ViewGroup) mRootView, newFont, false);
 
 		dataSourceLabel = (TextView) mRootView
 				.findViewById(R.id.buylist_datasource_label);

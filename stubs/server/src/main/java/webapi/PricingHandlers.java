@@ -333,11 +333,23 @@ final class PricingHandlers extends Area {
             JsonObject s = market.stats(dealer, b, marketRadius(call, dealer), null, Json.num(b, "Price"), Json.num(b, "Mileage"));
             long avg = Json.num(s, "MarketAveragePrice");
             o.addProperty("ImageURL", Json.str(b, "StockPhoto", ""));
+            String sale = Json.str(b, "AuctionSaleDate", "");
+            long saleMillis = sale.matches("\\d{1,2}/\\d{1,2}/\\d{4}") ? new java.text.SimpleDateFormat("MM/dd/yyyy").parse(sale).getTime() : Json.millis(sale);
+            o.addProperty("AuctionSaleDate", saleMillis == 0 ? "" : Json.date(saleMillis));
             o.addProperty("PriceMarket", avg);
             o.addProperty("MileageMarket", Json.num(s, "MarketAverageMileage"));
             o.addProperty("PriceDiff", avg == 0 ? 0 : Json.num(b, "Price") - avg);
-            o.addProperty("MarketPosition", Json.str(s, "PriceRank"));
+            long price = Json.num(b, "Price");
+            o.addProperty("MarketPosition", avg == 0 || price == 0 ? "" : Math.abs(price - avg) <= avg / 50 ? "At"
+                    : price > avg ? "Above" : "Below");
             o.addProperty("DaysSupply", Json.num(s, "DaysSupply"));
+            o.addProperty("ForSaleMarket", Json.num(s, "MarketSize"));
+            o.addProperty("Sold", market.sold(dealer, b, marketRadius(call, dealer)).size());
+            int inStock = 0;
+            for (JsonObject v : server.inventory.vehiclesOf(lot)) {
+                inStock += Json.eq(Json.str(v, "Make"), Json.str(b, "Make")) && Json.eq(Json.str(v, "Model"), Json.str(b, "Model")) ? 1 : 0;
+            }
+            o.addProperty("InStock", inStock);
             rows.add(o);
         }
         call.json(store.odata.page(call, rows, "Year desc,Make asc,Model asc"));
