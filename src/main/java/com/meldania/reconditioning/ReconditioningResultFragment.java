@@ -125,12 +125,12 @@ public class ReconditioningResultFragment extends Fragment implements
 					if (kvn.Key.contains("Status"))
 						Constants.SELECTED_STATUS = kvn.Value;
 				}
-				// Reached only when every element parses. A JSONException on any element skips the
-				// search, and nothing is drawn.
-				fetchAndDrawResults(mSearchConditionKeyValuePairs); // search
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Also run when the extra is not a JSON array, as with the search bar's plain text,
+			// which the search task reads from Constants.queryTemp.
+			fetchAndDrawResults(mSearchConditionKeyValuePairs); // search
 		} else if (activity.getIntent().getBooleanExtra(
 				"isResultsFromReconditionScan", false)) {
 			Gson gson = new Gson();

@@ -57,6 +57,18 @@ public class PricingTest extends AreaTestBase {
         assertEquals(2, found.getAdapter().getCount());
     }
 
+    @Test
+    public void r1SearchWithoutMatchesShowsNoResults() {
+        PricingSearchFilterActivity p = openPricing();
+        ((EditText) p.findViewById(R.id.advanced_search_child_editText)).setText("zz999");
+        p.findViewById(R.id.advanced_search_main_search).performClick();
+        ListView list = results(p);
+        assertEquals(1, list.getAdapter().getCount()); // the footer only
+        assertEquals(View.VISIBLE, p.findViewById(R.id.activity_search_no_result_item_txtview).getVisibility());
+        assertTrue(screenText(p).contains("Search Results"));
+        assertTrue(!screenText(p).contains("Search Results - "));
+    }
+
     /** Opens the pricing details of the first result (the 2022 Jeep Wrangler, vehicle 5006). */
     private PricingDetailsActivity openDetails() {
         PricingSearchFilterActivity p = openPricing();

@@ -68,7 +68,7 @@ final class InventoryHandlers extends Area {
         o.addProperty("Age", age);
         o.addProperty("AgeString", String.valueOf(age));
         o.addProperty("YearString", Json.str(v, "Year"));
-        o.addProperty("MileageString", mileageText(Json.num(v, "Mileage")));
+        o.addProperty("MileageString", String.valueOf(Json.num(v, "Mileage"))); // digits: the app parses and formats it
         o.addProperty("DateOnLot", Json.date(onLot));
         o.addProperty("DateCreated", Json.date(Json.num(v, "DateCreated")));
         JsonObject photoData = photoData(v, Json.str(v, "VehicleKey"));
