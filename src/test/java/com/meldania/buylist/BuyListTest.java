@@ -34,7 +34,6 @@ public class BuyListTest extends AreaTestBase {
         addCopies("buyList", 0, "DealerBuyListKey", 100, 30); // 31 auction rows: two pages
         BuyListActivity b = search("All Auctions");
         final ListView list = (ListView) b.findViewById(R.id.list);
-        System.out.println(screenText(b));
         assertTrue(screenText(b).contains("Search Results - 31"));
         assertEquals(25 + 1, list.getAdapter().getCount());
         list.setSelection(25);
@@ -55,7 +54,6 @@ public class BuyListTest extends AreaTestBase {
         assertTrue(screenText(b).contains("Search Results - 1"));
         list.getChildAt(0).findViewById(R.id.remove_buylist_btn).performClick();
         waitFor("the row removed", () -> list.getAdapter().getCount() == 1);
-        System.out.println(screenText(b));
         assertTrue(screenText(b).contains("Search Results"));
         assertEquals(View.VISIBLE, b.findViewById(R.id.activity_search_no_result_item_txtview).getVisibility());
 

@@ -41,18 +41,19 @@ public class PricingTest extends AreaTestBase {
 
     @Test
     public void r1SearchPricingByFiltersAndFreeText() {
+        addCopies("vehicles", 0, "VehicleKey", 9000, 30); // 34 Fords of lot 1001: two pages
         PricingSearchFilterActivity p = openPricing();
         pick(p.findViewById(R.id.advanced_search_main_layout), "Make", "Ford");
         p.findViewById(R.id.advanced_search_main_search).performClick();
-        ListView list = results(p);
-        System.out.println(screenText(p));
-        assertTrue(screenText(p).contains("Search Results - 4"));
-        assertEquals(5, list.getAdapter().getCount()); // rows and the footer
+        final ListView list = results(p);
+        assertTrue(screenText(p).contains("Search Results - 34"));
+        assertEquals(25 + 1, list.getAdapter().getCount()); // rows and the footer
+        list.setSelection(25);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 34 + 1);
 
         p.actionBarSearchView.setQuery("explorer", true);
         PricingSearchFilterActivity free = next(p);
         ListView found = results(free);
-        System.out.println(screenText(free));
         assertTrue(screenText(free).contains("2020 Ford Explorer XLT Sport Utility 4D"));
         assertEquals(2, found.getAdapter().getCount());
     }
@@ -84,7 +85,6 @@ public class PricingTest extends AreaTestBase {
     public void r2PricingAnalysisWithMarketRadius() {
         final PricingDetailsActivity d = openDetails();
         String shown = screenText(d);
-        System.out.println(shown);
         assertTrue(shown.contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
         assertTrue(shown.contains("100 Miles"));
         assertEquals("Competitive Information - 6", text(d, R.id.competitive_information));
@@ -93,7 +93,6 @@ public class PricingTest extends AreaTestBase {
         pick(d.findViewById(R.id.mainScrollView), "Market Radius", "25 Miles");
         waitFor("the analysis at 25 miles", () -> !text(d, R.id.pricing_market_size).equals("6"));
         settle();
-        System.out.println(screenText(d));
         assertEquals(25, (int) CurrentDealerInfo.getDealerInfo(d).getMarketRadius());
     }
 
@@ -107,7 +106,6 @@ public class PricingTest extends AreaTestBase {
         d.actionBarRightTitleView.performClick();
         waitFor("the saved price", () -> text(d, R.id.pricing_difference).equals("-$975"));
         settle();
-        System.out.println(screenText(d));
         assertEquals("$33,900", text(d, R.id.pricing_price));
 
         PricingDetailsActivity again = openDetails();
@@ -119,7 +117,6 @@ public class PricingTest extends AreaTestBase {
         final PricingDetailsActivity d = openDetails();
         d.findViewById(R.id.pricing_option_title).performClick();
         LinearLayout options = (LinearLayout) d.findViewById(R.id.pricing_detail_vehicle_options_layout);
-        System.out.println(texts(options));
         ViewGroup row = (ViewGroup) options.getChildAt(1);
         assertEquals("Heated Seats", ((TextView) row.getChildAt(0)).getText().toString());
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 10, 0));

@@ -65,7 +65,6 @@ public class ReconditioningTest extends AreaTestBase {
         ReconditioningActivity r = openReconditioning();
         r.findViewById(R.id.advanced_search_main_search).performClick();
         final ListView list = results(r);
-        System.out.println(screenText(r));
         assertTrue(screenText(r).contains("Search Results - 34"));
         assertEquals(25 + 1, list.getAdapter().getCount());
         list.setSelection(25);
@@ -81,7 +80,6 @@ public class ReconditioningTest extends AreaTestBase {
         r.actionBarSearchView.setQuery("wrangler", true);
         ReconditioningActivity free = next(r);
         results(free);
-        System.out.println(screenText(free));
         assertTrue(screenText(free).contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
         assertTrue(screenText(free).contains("Search Results - 1"));
 
@@ -127,7 +125,6 @@ public class ReconditioningTest extends AreaTestBase {
         ((ListView) r.findViewById(R.id.list)).performItemClick(row(r), 0, 0);
         InventoryDetailsActivity d = next(r);
         settle();
-        System.out.println(screenText(d));
         assertEquals(5004L, d.getIntent().getSerializableExtra("VehicleKey"));
         assertTrue(screenText(d).contains("MR000128"));
     }
