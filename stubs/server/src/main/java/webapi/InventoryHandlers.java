@@ -140,7 +140,10 @@ final class InventoryHandlers extends Area {
         vehicles = applyConditions(facetDefinitions("inventory"), vehicles, call.bodyArray());
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject v : vehicles) {
-            items.add(vehicleItem(v));
+            JsonObject item = vehicleItem(v);
+            // The search writes the mileage grouped, as its free-text filter ("28,450") matches it.
+            item.addProperty("MileageString", String.format(java.util.Locale.US, "%,d", Json.num(v, "Mileage")));
+            items.add(item);
         }
         call.json(store.odata.page(call, items, "Year desc,Make asc,Model asc"));
     }
