@@ -153,6 +153,7 @@ public class IvmWelcomActivity extends Activity implements LoginView, ChangeDeal
                         // The stored token is published globally before authenticating.
                         // moveToLoginActivity clears it again on any failure path.
                         Constants.userToken = userToken;
+                        Constants.userName = userName;
                         service.authenticateUser(userName, password, " ")
                                 .subscribeOn(io)
                                 .observeOn(main)

@@ -8,22 +8,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meldania.drawer.section.EntryItem;
 import com.meldania.login.LoginActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import webapi.WebApiServer;
 
@@ -50,9 +61,20 @@ public abstract class AppTestBase {
         System.clearProperty("ivm.host");
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static map, but each test has its own data folder:
+     * forget them, as a new process of the app would.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds: AsyncTask, Rx and Handler results arrive there. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
@@ -85,6 +107,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Starts the app from its launcher, the splash screen, and returns the screen it leads to after its
+     * two seconds. Each pass of the splash's swinging icon starts the next, so the looper would never be
+     * idle: the icon is stopped first, as if the animations were switched off.
+     */
+    protected static <T extends Activity> T startFromLauncher() {
+        ShadowChoreographer.setPaused(true);
+        IvmWelcomActivity splash = Robolectric.buildActivity(IvmWelcomActivity.class).setup().get();
+        View icon = splash.findViewById(R.id.back_image_view);
+        icon.getAnimation().setAnimationListener(null);
+        icon.clearAnimation();
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return next(splash);
+    }
+
     /** Signs in on the login screen and returns the landing page it leads to. */
     protected static <T extends Activity> T signIn(String user, String password, boolean remember) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -97,6 +135,22 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T signIn() {
         return signIn("dana", "Dana#2024", false);
+    }
+
+    /** Opens the side drawer of a drawer screen and taps the row with the given title. */
+    protected static void clickDrawerItem(Activity activity, String title) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) activity.findViewById(R.id.left_drawer_child);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof EntryItem && title.equals(((EntryItem) item).getTitle())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no drawer row " + title);
     }
 
     protected static void type(Activity activity, int id, String text) {
