@@ -20,9 +20,8 @@ import android.widget.TextView;
 import com.meldania.drawer.section.EntryItem;
 import com.meldania.login.LoginActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import webapi.WebApiServer;
 
 /**
- * Base of the app's tests: starts the web API stand-in for each test class, points the app at it, and
+ * Base of the app's tests: starts the web API stand-in afresh from its data file for each test, points the app at it, and
  * drives the app's own screens (wait for background work, follow started activities, sign in).
  */
 @RunWith(IvmTestRunner.class)
@@ -47,15 +46,15 @@ public abstract class AppTestBase {
 
     protected static WebApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = WebApiServer.start(0);
         System.setProperty("ivm.server", server.baseUrl());
         System.setProperty("ivm.host", server.baseUrl().split("/")[2]);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         System.clearProperty("ivm.server");
         System.clearProperty("ivm.host");

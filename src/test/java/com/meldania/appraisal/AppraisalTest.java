@@ -21,7 +21,6 @@ import com.meldania.appraisal.models.AppraisalResultsItem;
 import com.meldania.drawer.BaseActivity;
 import com.meldania.util.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,13 +31,6 @@ import java.util.function.Consumer;
 
 /** Appraisal jobs A1-A8 and A18, from sign-in through the app's screens against the stand-in. */
 public class AppraisalTest extends AppTestBase {
-
-    /** The jobs write (reappraise and archive take appraisals off the list): each test starts from the data file. */
-    @Before
-    public void freshStandIn() throws Exception {
-        stopServer();
-        startServer();
-    }
 
     /** Signs in and opens the appraisal list with the bottom bar's Appraisal button. */
     private static AppraisalListActivity openList() {
