@@ -71,6 +71,25 @@ public abstract class AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /**
+     * The comp-data screens keep the filters of each edited appraisal, auction vehicle and priced vehicle
+     * in a static list by key. The stand-in starts afresh for each test and hands out the same keys again,
+     * so the lists are emptied too, as a new process of the app would have them.
+     */
+    @Before
+    public void forgetEditedFilters() throws Exception {
+        String[][] lists = {
+                {"com.meldania.appraisal.compdata.controls.AppraisalEditModeControler", "appraisalEditObjects"},
+                {"com.meldania.auctions.details.compdata.controls.AuctionEditModeControler", "edit_mode_objects"},
+                {"com.meldania.pricing.compdata.controls.PricingEditModeControler", "pricingEditObjects"},
+        };
+        for (String[] list : lists) {
+            Field field = Class.forName(list[0]).getDeclaredField(list[1]);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
+    }
+
     /** Runs the main looper until the condition holds: AsyncTask, Rx and Handler results arrive there. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 60000;
