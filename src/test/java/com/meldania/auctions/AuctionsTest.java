@@ -136,6 +136,7 @@ public class AuctionsTest extends AppTestBase {
 
     /** Taps the book-value row of the named book on the details screen and returns the mapping screen. */
     static Activity book(AuctionDetailsActivity d, String name) {
+        waitFor("the book values", () -> !bookValues(d).contains("Loading"));
         ViewGroup rows = (ViewGroup) d.findViewById(R.id.activity_auction_details_bookvalues_layout_main);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
