@@ -115,6 +115,7 @@ public class PhotosTest extends AppTestBase {
         GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
         assertEquals(4, gridView.getAdapter().getCount());
         assertEquals("[1, 2, 3, 4]", shown(gridView).toString());
+        laidOut(gridView);
         drag(grid, gridView.getChildAt(0), gridView.getChildAt(2));
         assertEquals("[2, 3, 1, 4]", shown(gridView).toString());
         shadowOf(grid).clickMenuItem(R.id.action_save_photos);
