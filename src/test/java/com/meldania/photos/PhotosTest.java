@@ -58,6 +58,16 @@ import javax.imageio.ImageIO;
 /** Vehicle photos: add (camera, gallery) with background upload, view/reorder/sync, delete, full screen. */
 public class PhotosTest extends AppTestBase {
 
+    /** The photo screens keep their flags in statics: each test starts with them as a new process has them. */
+    @org.junit.Before
+    public void freshPhotoFlags() {
+        Constants.BLOCK_REORDER = false;
+        Constants.BLOCK_ADD_DELETE = false;
+        Constants.IS_SOLD_BLOCK_DELETE = false;
+        Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
+    }
+
+
     private ActivityController<DragActivity> gridController;
 
     /** P1: the details camera button takes a photo; the background service uploads it and the details show two. */
