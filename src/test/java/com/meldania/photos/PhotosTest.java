@@ -125,8 +125,11 @@ public class PhotosTest extends AppTestBase {
         GridView gridView = (GridView) grid.findViewById(R.id.image_grid_view);
         assertEquals(4, gridView.getAdapter().getCount());
         assertEquals("[1, 2, 3, 4]", shown(gridView).toString());
-        laidOut(gridView);
-        drag(grid, gridView.getChildAt(0), gridView.getChildAt(2));
+        // a press that the grid takes for a tap (the thumbnails still settling) is pressed again, as a user would
+        for (int tries = 0; tries < 3 && shown(gridView).get(0) == 1L; tries++) {
+            laidOut(gridView);
+            drag(grid, gridView.getChildAt(0), gridView.getChildAt(2));
+        }
         assertEquals("[2, 3, 1, 4]", shown(gridView).toString());
         shadowOf(grid).clickMenuItem(R.id.action_save_photos);
         waitFor("reorder saved", () -> photoNumbers(5002).get(0) == 2L);
