@@ -407,16 +407,7 @@ final class AppraisalHandlers extends Area {
         if (a == null) {
             return;
         }
-        JsonArray out = new JsonArray();
-        for (int type : server.providers.valuationTypes()) {
-            JsonObject v = valuation(a, type);
-            JsonObject row = v == null ? server.providers.unmapped(type) : v;
-            JsonObject p = Json.pick(row, "AppraisalPriceColumns", "AppraisalPricing", "Make", "Model", "ProviderType", "Style",
-                    "Trim", "Year", "IsMapped", "ProviderConditionType");
-            p.addProperty("ProviderCode", Json.num(row, "ProviderCode"));
-            out.add(p);
-        }
-        call.json(out);
+        call.json(server.providers.providerRows(type -> valuation(a, type)));
     }
 
     /** GET provider/{type}/Details/{key}: the appraisal's DataProviderDetails in that book. */

@@ -179,16 +179,7 @@ final class PricingHandlers extends Area {
         if (v == null) {
             return;
         }
-        JsonArray out = new JsonArray();
-        for (int type : server.providers.valuationTypes()) {
-            JsonObject d = valuation(v, type);
-            JsonObject row = d == null ? server.providers.unmapped(type) : d;
-            JsonObject p = Json.pick(row, "AppraisalPriceColumns", "AppraisalPricing", "Make", "Model", "ProviderType", "Style",
-                    "Trim", "Year", "IsMapped", "ProviderConditionType");
-            p.addProperty("ProviderCode", Json.num(row, "ProviderCode"));
-            out.add(p);
-        }
-        call.json(out);
+        call.json(server.providers.providerRows(type -> valuation(v, type)));
     }
 
     /** GET provider/vehicle/{type}/Details/{vehicleKey}: DataProviderDetails. */

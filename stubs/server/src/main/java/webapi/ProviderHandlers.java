@@ -182,6 +182,20 @@ final class ProviderHandlers extends Area {
     }
 
     /** An unmapped DataProvider row: the book's type and columns without a vehicle. */
+    /** The providers list of an appraisal or vehicle: its valuation in each book, or the book's unmapped row. */
+    JsonArray providerRows(java.util.function.IntFunction<JsonObject> valuation) {
+        JsonArray out = new JsonArray();
+        for (int type : valuationTypes()) {
+            JsonObject v = valuation.apply(type);
+            JsonObject row = v == null ? unmapped(type) : v;
+            JsonObject p = Json.pick(row, "AppraisalPriceColumns", "AppraisalPricing", "Make", "Model", "ProviderType", "Style",
+                    "Trim", "Year", "IsMapped", "ProviderConditionType");
+            p.addProperty("ProviderCode", Json.num(row, "ProviderCode"));
+            out.add(p);
+        }
+        return out;
+    }
+
     JsonObject unmapped(int type) {
         JsonObject book = book(type);
         return Json.obj("ProviderType", type, "Year", 0, "Make", null, "Model", null, "Trim", null, "Style", null,
