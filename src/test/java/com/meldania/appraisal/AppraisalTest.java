@@ -17,8 +17,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldania.AppTestBase;
 import com.meldania.R;
+import com.meldania.addinventory.AddInventoryActivity;
 import com.meldania.appraisal.models.AppraisalResultsItem;
 import com.meldania.drawer.BaseActivity;
+import com.meldania.inventory.details.InventoryDetailsActivity;
 import com.meldania.util.Constants;
 
 import org.junit.Test;
@@ -29,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.Consumer;
 
-/** Appraisal jobs A1-A8 and A18, from sign-in through the app's screens against the stand-in. */
+/** Appraisal jobs A1-A8, A18 and N1 from an appraisal, from sign-in through the app's screens against the stand-in. */
 public class AppraisalTest extends AppTestBase {
 
     /** Signs in and opens the appraisal list with the bottom bar's Appraisal button. */
@@ -281,5 +283,18 @@ public class AppraisalTest extends AppTestBase {
         assertTrue(alert, alert.contains("Please enter the missing values:\n\u2022 Year\n\u2022 Make\n\u2022 Model\n\u2022 Trim\n\u2022 Style\n\u2022 Mileage"));
         type(add, R.id.vin, "4T1G11AK0LU004401");
         waitFor("the warning", () -> dialogs().contains("An appraisal with this VIN already exists."));
+    }
+
+    @Test
+    public void n1AddToInventoryFromAnAppraisal() {
+        AppraisalDetailsActivity details = openDetails("camry");
+        details.findViewById(R.id.save_appraisal).performClick();
+        AddInventoryActivity add = next(details);
+        waitFor("the appraised vehicle", () -> screenText(add).contains("Sedan 4D"));
+        add.findViewById(R.id.add_inventory_save).performClick();
+        InventoryDetailsActivity vehicle = next(add);
+        waitFor("the new vehicle", () -> screenText(vehicle).contains("4T1G11AK0LU004401"));
+        assertTrue(screenText(vehicle), screenText(vehicle).contains(
+                "2020 Toyota Camry SE Sedan 4D, $24,400, 26,800, LU004401, 4T1G11AK0LU004401, Iconic Silver /  Black Cloth"));
     }
 }

@@ -13,10 +13,13 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.meldania.R;
 import com.meldania.comments.CommentsActivity;
+import com.meldania.home.HomeActivity;
 import com.meldania.inventory.details.InventoryDetailsActivity;
 import com.meldania.pricing.AreaTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ReconditioningTest extends AreaTestBase {
 
@@ -83,6 +86,27 @@ public class ReconditioningTest extends AreaTestBase {
         assertTrue(screenText(free).contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
         assertTrue(screenText(free).contains("Search Results - 1"));
 
+    }
+
+    @Test
+    public void c1ScanFindsTheVehicleInReconditioning() {
+        // The scanner stays behind the screens that a scan opens; the section visited last names the next scan's screen.
+        Activity landing = signIn();
+        System.setProperty("ivm.scan.code", "1FTEW1EP0KR000107");
+        landing.findViewById(R.id.drawer_home_button_camera).performClick();
+        ActivityController<HomeActivity> scanner = Robolectric.buildActivity(HomeActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
+        InventoryDetailsActivity details = next(scanner.get());
+        ReconditioningActivity left = drawer(details, "Reconditioning");
+        left.onBackPressed();
+        details.onBackPressed();
+        scanner.pause();
+        System.setProperty("ivm.scan.code", "1C4HJXDG3NR000142");
+        scanner.resume();
+        ReconditioningActivity r = next(scanner.get());
+        results(r);
+        assertTrue(rowText(r), rowText(r).contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
+        assertTrue(rowText(r), rowText(r).contains("Mechanical, NR000142"));
+        System.clearProperty("ivm.scan.code");
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.meldania.belritra.ScanLogService;
 import com.meldania.drawer.section.EntryItem;
 import com.meldania.home.HomeActivity;
 import com.meldania.inventory.details.InventoryDetailsActivity;
+import com.meldania.pricing.details.PricingDetailsActivity;
 import com.meldania.search_results.advanced.AdvancedSearchFilterActivity;
 import com.meldania.util.Constants;
 
@@ -188,6 +189,22 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
+    public void scanAfterPricingAVehicleOpensThePricingOfTheNext() {
+        // The scanner stays behind the screens that a scan opens; the section visited last names the next scan's screen.
+        ActivityController<HomeActivity> scanner = scanner(signIn(), "1FTEW1EP0KR000107");
+        InventoryDetailsActivity details = next(scanner.get());
+        details.findViewById(R.id.pricing).performClick();
+        assertOpens(PricingDetailsActivity.class, started(details));
+        scanner.pause();
+        System.setProperty("ivm.scan.code", "1C4HJXDG3NR000142");
+        scanner.resume();
+        Intent pricing = started(scanner.get());
+        assertOpens(PricingDetailsActivity.class, pricing);
+        assertEquals(5006, pricing.getSerializableExtra("priceItemVehicleKey"));
+        assertTrue(pricing.getBooleanExtra("isPriceFromScan", false));
+    }
+
+    @Test
     public void homeScanWithoutRightsOrAnswerFallsBackToTheInventorySearch() {
         // sam lands on the scanner and may not add vehicles: an unknown VIN leads to the inventory search.
         System.setProperty("ivm.scan.code", "2HGFC2F52LU900004");
@@ -254,10 +271,11 @@ public class ScanTest extends AppTestBase {
         Intent details = started(add);
         assertOpens(InventoryDetailsActivity.class, details);
         JSONObject v = read("Vehicle/" + details.getSerializableExtra("VehicleKey"));
-        assertEquals(CAMRY_NOT_IN_STOCK + " 2020 Toyota Camry SE LU900001 850 Rapid Red Black Cloth 0",
+        assertEquals(CAMRY_NOT_IN_STOCK + " 2020 Toyota Camry SE LU900001 850 Rapid Red Black Cloth 0 Sedan Midsize",
                 v.getString("Vin") + " " + v.getInt("Year") + " " + v.getString("Make") + " " + v.getString("Model") + " "
                         + v.getString("Trim") + " " + v.getString("StockNumber") + " " + v.getInt("Mileage") + " "
-                        + v.getString("ExternalColor") + " " + v.getString("InteriorColor") + " " + v.getInt("VehicleCondition"));
+                        + v.getString("ExternalColor") + " " + v.getString("InteriorColor") + " " + v.getInt("VehicleCondition") + " "
+                        + v.getString("VehicleSegmentBodyTypeDescription") + " " + v.getString("VehicleSegmentSizeTypeDescription"));
         assertEquals(21500, v.getJSONArray("listPriceInfo").getJSONObject(0).getInt("Price"));
     }
 

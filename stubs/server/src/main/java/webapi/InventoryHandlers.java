@@ -584,6 +584,8 @@ final class InventoryHandlers extends Area {
                 call.error(404, "VIN " + vin + " is not in this dealer's inventory.");
             } else if (screen.equalsIgnoreCase("Pricing")) {
                 call.json(Json.obj("m_Item1", "PricingVehicleDetails", "m_Item2", Json.obj("VehicleKey", Json.num(vehicle, "VehicleKey"))));
+            } else if (Json.object(vehicle, "Reconditioning") == null) {
+                call.error(404, "VIN " + vin + " is not in reconditioning.");
             } else {
                 call.json(Json.obj("m_Item1", "ReconditioningVehicleDetails", "m_Item2", server.pricing.reconditioningItem(vehicle)));
             }
@@ -677,8 +679,9 @@ final class InventoryHandlers extends Area {
                 "VehicleCondition", Json.num(in, "VehicleCondition"), "IsNew", Json.num(in, "VehicleCondition") == 1,
                 "VehicleType", Json.num(in, "VehicleType"), "CPO", Json.num(in, "VehicleCondition") == 2 ? "Yes" : "No",
                 "DateCreated", now, "DateOnLot", now, "TitaniumID", Json.str(in, "TitaniumID"),
-                "VehicleSegmentBodyTypeDescription", Json.str(in, "VehicleSegmentBodyType"),
-                "VehicleSegmentSizeTypeDescription", Json.str(in, "VehicleSegmentSizeType"),
+                "VehicleSegmentBodyType", Json.num(in, "VehicleSegmentBodyType"), "VehicleSegmentSizeType", Json.num(in, "VehicleSegmentSizeType"),
+                "VehicleSegmentBodyTypeDescription", store.odata.enumName("VehicleSegmentBodyType", Json.num(in, "VehicleSegmentBodyType")),
+                "VehicleSegmentSizeTypeDescription", store.odata.enumName("VehicleSegmentSizeType", Json.num(in, "VehicleSegmentSizeType")),
                 "VehicleComments", Json.str(in, "VehicleNote", ""), "CanDoComments", true, "PhotoType", "Actual",
                 "BlockAddDelete", false, "BlockReorder", false, "listOptions", new JsonArray(), "VideoUrls", new JsonArray(),
                 "Photos", new JsonArray(), "PhotoOperationKey", 0, "listPriceInfo", new JsonArray());

@@ -410,6 +410,25 @@ final class OData {
         return v;
     }
 
+    /** The number that the field's enum table gives the name; null when it names none. */
+    Long enumNumber(String field, String name) {
+        Map<String, Long> table = enumTable(field);
+        return table == null || name == null ? null : table.get(name);
+    }
+
+    /** The name that the field's enum table gives the number; "" when it gives none. */
+    String enumName(String field, long number) {
+        Map<String, Long> table = enumTable(field);
+        if (table != null) {
+            for (Map.Entry<String, Long> e : table.entrySet()) {
+                if (e.getValue() == number) {
+                    return e.getKey();
+                }
+            }
+        }
+        return "";
+    }
+
     private Map<String, Long> enumTable(String field) {
         for (Map.Entry<String, Map<String, Long>> e : enums.entrySet()) {
             if (e.getKey().equalsIgnoreCase(field)) {

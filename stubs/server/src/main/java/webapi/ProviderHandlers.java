@@ -303,7 +303,8 @@ final class ProviderHandlers extends Area {
         String trim = String.join("|", trims);
         JsonObject out = Json.obj("Year", year, "Make", Json.str(first, "Make"), "Model", Json.str(first, "Model"),
                 "Trim", trim, "Style", hits.size() == 1 ? Json.str(first, "Style") : "",
-                "SegmentBodyType", Json.str(first, "SegmentBodyType"), "SegmentSizeType", Json.str(first, "SegmentSizeType"),
+                "SegmentBodyType", store.odata.enumNumber("VehicleSegmentBodyType", Json.str(first, "SegmentBodyType")),
+                "SegmentSizeType", store.odata.enumNumber("VehicleSegmentSizeType", Json.str(first, "SegmentSizeType")),
                 "ProviderCode", hits.size() == 1 ? Json.num(first, "ProviderCode") : null, "ProviderType", TITANIUM,
                 "ProviderConditionType", 2, "IsMapped", hits.size() == 1, "AppraisalPriceColumns", new JsonArray(),
                 "AppraisalPricing", new JsonArray());
