@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meldania.drawer.section.EntryItem;
+import com.meldania.home.HomeActivity;
 import com.meldania.login.LoginActivity;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +60,7 @@ public abstract class AppTestBase {
         server.stop();
         System.clearProperty("ivm.server");
         System.clearProperty("ivm.host");
+        System.clearProperty("ivm.scan.code");
     }
 
     /**
@@ -108,8 +111,13 @@ public abstract class AppTestBase {
     }
 
     /** Waits for the next activity that the given one starts, then creates it from that intent. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(final Activity from) {
+        return AppTestBase.<T>nextController(from).get();
+    }
+
+    /** Like next(), but keeps the controller so the test can leave and come back to the screen. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> nextController(final Activity from) {
         waitFor("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -119,10 +127,17 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the home scanner from the screen's bottom bar, with the given code before the camera. */
+    protected static ActivityController<HomeActivity> scanner(Activity from, String code) {
+        System.setProperty("ivm.scan.code", code);
+        from.findViewById(R.id.drawer_home_button_camera).performClick();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /**
@@ -169,6 +184,12 @@ public abstract class AppTestBase {
             }
         }
         fail("no drawer row " + title);
+    }
+
+    /** Clicks the drawer row with the given title and returns the activity it starts. */
+    protected static <T extends Activity> T drawer(Activity from, String title) {
+        clickDrawerItem(from, title);
+        return next(from);
     }
 
     protected static void type(Activity activity, int id, String text) {

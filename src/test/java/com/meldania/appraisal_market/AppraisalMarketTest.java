@@ -12,12 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,7 +22,6 @@ import com.meldania.AppTestBase;
 import com.meldania.R;
 import com.meldania.appraisal.compdata.models.FacetItem;
 import com.meldania.appraisal.models.CompetitiveDataNew;
-import com.meldania.drawer.section.EntryItem;
 import com.meldania.inventory.details.photos.MultiplePhotoPicker;
 import com.meldania.services.PhotoUploadServiceForAppraisal;
 
@@ -47,17 +43,7 @@ public class AppraisalMarketTest extends AppTestBase {
 
     /** Drawer "Appraisal", then the list row of the customer: the read-only details screen. */
     private static Activity openAppraisal(String customer) {
-        Activity landing = signIn();
-        ((DrawerLayout) landing.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ListView drawer = (ListView) landing.findViewById(R.id.left_drawer_child);
-        ListAdapter items = drawer.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i) instanceof EntryItem && "Appraisal".equals(((EntryItem) items.getItem(i)).title)) {
-                drawer.performItemClick(null, i, i);
-                break;
-            }
-        }
-        Activity list = next(landing);
+        Activity list = drawer(signIn(), "Appraisal");
         final ListView rows = (ListView) list.findViewById(android.R.id.list);
         waitFor("appraisals", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

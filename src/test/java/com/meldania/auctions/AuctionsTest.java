@@ -1,7 +1,6 @@
 package com.meldania.auctions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,12 +17,10 @@ import android.widget.TextView;
 import com.meldania.AppTestBase;
 import com.meldania.R;
 import com.meldania.auctions.details.AuctionDetailsActivity;
-import com.meldania.drawer.section.EntryItem;
 import com.meldania.util.Constants;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,20 +44,6 @@ public class AuctionsTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-    }
-
-    /** Clicks the drawer row with the given title and returns the activity it starts. */
-    static <T extends Activity> T drawer(Activity from, String title) {
-        ((DrawerLayout) from.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ListView list = (ListView) from.findViewById(R.id.left_drawer_child);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof EntryItem && title.equals(((EntryItem) row).title)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return next(from);
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
     }
 
     /** Signs in as dana and opens the auction filter from the drawer; waits for its filters. */
@@ -109,22 +90,10 @@ public class AuctionsTest extends AppTestBase {
         return list;
     }
 
-    /** Starts the activity that the given one started, keeping its controller (to resume it later). */
-    static <T extends Activity> ActivityController<T> started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the result row and waits for the details (and the book values) to load. */
     static ActivityController<AuctionDetailsActivity> details(AuctionSearchFilterActivity a, ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        ActivityController<AuctionDetailsActivity> c = started(a);
+        ActivityController<AuctionDetailsActivity> c = nextController(a);
         waitFor("details", () -> text(c.get(), R.id.vehicle_vin).length() > 1
                 && !text(c.get(), R.id.bookvalues_heading).startsWith("Loading"));
         return c;

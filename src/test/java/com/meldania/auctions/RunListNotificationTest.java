@@ -37,7 +37,7 @@ public class RunListNotificationTest extends AppTestBase {
 
     /** Turns run-list notifications on in the dealer settings and runs the geofence service that this starts. */
     private static void switchOnAndRunGeofences() {
-        Activity settings = AuctionsTest.drawer(signIn(), "Settings");
+        Activity settings = drawer(signIn(), "Settings");
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ((ToggleButton) settings.findViewById(R.id.toggle_settings_auction_runlist)).setChecked(true);

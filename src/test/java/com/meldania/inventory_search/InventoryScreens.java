@@ -1,9 +1,7 @@
 package com.meldania.inventory_search;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -23,8 +21,6 @@ import com.meldania.search_results.advanced.models.FacetItem;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -174,7 +170,7 @@ abstract class InventoryScreens extends AppTestBase {
     }
 
     /** Taps the drawer row whose title starts with the given text. */
-    static void drawer(Activity a, String title) {
+    static void clickDrawerRowStartingWith(Activity a, String title) {
         ListView drawer = openDrawer(a);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
@@ -184,19 +180,6 @@ abstract class InventoryScreens extends AppTestBase {
             }
         }
         throw new AssertionError("no drawer row " + title);
-    }
-
-    /** Like next(), but keeps the controller so the test can leave and come back to the screen. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> nextController(final Activity from) {
-        waitFor("an activity started by " + from.getClass().getSimpleName(),
-                () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Types the query into the action bar's search view and submits it. */

@@ -43,7 +43,7 @@ public class InventorySearchTest extends InventoryScreens {
         assertTrue(drawerRows(a).contains("[Active, Ford]"));
 
         // the next inventory screen starts from the saved search
-        drawer(a, "View Inventory");
+        clickDrawerRowStartingWith(a, "View Inventory");
         AdvancedSearchFilterActivity again = filtersShown(AppTestBase.<AdvancedSearchFilterActivity>next(a));
         assertEquals("Active (4)", chosen(again, "Status"));
         assertEquals("Ford (4)", chosen(again, "Make"));
@@ -78,7 +78,7 @@ public class InventorySearchTest extends InventoryScreens {
             choose(a, "Make", make);
             search(a);
         }
-        drawer(a, "Recent Searches");
+        clickDrawerRowStartingWith(a, "Recent Searches");
         RecentSearchActivity recent = next(a);
         final ListView list = recent.findViewById(R.id.recent_items_list_view);
         waitFor("the recent searches", () -> list.getAdapter() != null);
@@ -125,12 +125,12 @@ public class InventorySearchTest extends InventoryScreens {
                 "[2022 Jeep Wrangler Sport Unlimited 4WD, $36,500 8,900 miles]",
                 "[2019 Ford F-150 XLT SuperCrew 4WD, $35,995 28,450 miles]",
                 "[2020 Ford Explorer XLT Sport Utility 4D, $29,750 33,010 miles]"), added);
-        drawer(a, "2022 Jeep");
+        clickDrawerRowStartingWith(a, "2022 Jeep");
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals("5006", details.getSerializableExtra("VehicleKey"));
         assertTrue(details.getBooleanExtra("fromAddToInventory", false));
 
-        drawer(a, "Recent Added");
+        clickDrawerRowStartingWith(a, "Recent Added");
         ActivityController<SearchActivity> screen = nextController(a);
         final ListView list = results(screen.get());
         waitFor("the recently added vehicles", () -> rows(list).size() == 4);
@@ -179,7 +179,7 @@ public class InventorySearchTest extends InventoryScreens {
             assertEquals("No results found", ((TextView) a.findViewById(R.id.activity_search_no_result_item_txtview)).getText().toString());
             assertTrue(a.findViewById(R.id.activity_search_no_result_item_txtview).isShown());
         }
-        drawer(a, "Recent Searches");
+        clickDrawerRowStartingWith(a, "Recent Searches");
         RecentSearchActivity recent = next(a);
         final ListView list = recent.findViewById(R.id.recent_items_list_view);
         waitFor("the recent searches", () -> list.getAdapter() != null);
@@ -191,7 +191,7 @@ public class InventorySearchTest extends InventoryScreens {
     public void anExpiredSessionShowsTheLoadingErrorInsteadOfTheFilters() {
         AdvancedSearchFilterActivity a = inventory();
         Constants.userToken = "expired";
-        drawer(a, "View Inventory");
+        clickDrawerRowStartingWith(a, "View Inventory");
         final AdvancedSearchFilterActivity again = next(a);
         waitFor("the facet call", () -> calls("GetSearchValues").size() == 2);
         waitFor("the alert", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog

@@ -1,17 +1,12 @@
 package com.meldania.pricing;
 
 import android.app.Activity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.meldania.AppTestBase;
-import com.meldania.R;
-import com.meldania.drawer.section.EntryItem;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,20 +17,6 @@ import java.lang.reflect.Field;
 
 /** Helpers shared by the pricing, buy list and reconditioning tests. */
 public abstract class AreaTestBase extends AppTestBase {
-
-    /** Opens the drawer of the given screen, taps the row with the title and returns the screen it opens. */
-    protected static <T extends Activity> T drawer(Activity from, String title) {
-        ((DrawerLayout) from.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ListView list = (ListView) from.findViewById(R.id.left_drawer_child);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if (o instanceof EntryItem && title.equals(((EntryItem) o).getTitle())) {
-                list.performItemClick(null, i, i);
-                return next(from);
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
 
     /** Lets the background tasks and the main looper settle. */
     protected static void settle() {

@@ -18,7 +18,6 @@ import com.meldania.inventory.details.InventoryDetailsActivity;
 import com.meldania.pricing.AreaTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class ReconditioningTest extends AreaTestBase {
@@ -91,10 +90,7 @@ public class ReconditioningTest extends AreaTestBase {
     @Test
     public void c1ScanFindsTheVehicleInReconditioning() {
         // The scanner stays behind the screens that a scan opens; the section visited last names the next scan's screen.
-        Activity landing = signIn();
-        System.setProperty("ivm.scan.code", "1FTEW1EP0KR000107");
-        landing.findViewById(R.id.drawer_home_button_camera).performClick();
-        ActivityController<HomeActivity> scanner = Robolectric.buildActivity(HomeActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> scanner = scanner(signIn(), "1FTEW1EP0KR000107");
         InventoryDetailsActivity details = next(scanner.get());
         ReconditioningActivity left = drawer(details, "Reconditioning");
         left.onBackPressed();
@@ -106,7 +102,6 @@ public class ReconditioningTest extends AreaTestBase {
         results(r);
         assertTrue(rowText(r), rowText(r).contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
         assertTrue(rowText(r), rowText(r).contains("Mechanical, NR000142"));
-        System.clearProperty("ivm.scan.code");
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,7 +23,6 @@ import com.meldania.auctions.models.Item;
 import com.meldania.belritra.BelritraScanActivity;
 import com.meldania.belritra.ScanLogPreferences;
 import com.meldania.belritra.ScanLogService;
-import com.meldania.drawer.section.EntryItem;
 import com.meldania.home.HomeActivity;
 import com.meldania.inventory.details.InventoryDetailsActivity;
 import com.meldania.pricing.details.PricingDetailsActivity;
@@ -33,7 +30,6 @@ import com.meldania.search_results.advanced.AdvancedSearchFilterActivity;
 import com.meldania.util.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,20 +48,9 @@ public class ScanTest extends AppTestBase {
 
     private static final String CAMRY_NOT_IN_STOCK = "4T1G11AK5LU900001";
 
-    @After
-    public void putTheCameraAway() {
-        System.clearProperty("ivm.scan.code");
-    }
-
     /** Opens the home scanner from the landing page's bottom bar with the given code before the camera. */
     private static HomeActivity scanFromHome(Activity landing, String code) {
         return scanner(landing, code).get();
-    }
-
-    private static ActivityController<HomeActivity> scanner(Activity landing, String code) {
-        System.setProperty("ivm.scan.code", code);
-        landing.findViewById(R.id.drawer_home_button_camera).performClick();
-        return Robolectric.buildActivity(HomeActivity.class, started(landing)).setup();
     }
 
     /** The next activity the given one starts, as an intent (the screen itself is not built). */
@@ -80,20 +65,6 @@ public class ScanTest extends AppTestBase {
 
     private static void assertOpens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    /** Clicks the drawer row with the given title and follows the activity it starts. */
-    private static <T extends Activity> T drawer(Activity from, String title) {
-        ((DrawerLayout) from.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ListView rows = (ListView) from.findViewById(R.id.left_drawer_child);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Object row = rows.getAdapter().getItem(i);
-            if (row instanceof EntryItem && title.equals(((EntryItem) row).getTitle())) {
-                rows.performItemClick(null, i, i);
-                return next(from);
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
     }
 
     private static void waitForStyle(final Activity add, final String style) {

@@ -399,15 +399,8 @@ final class OData {
     private Object pathWithEnum(JsonObject rec, String path) {
         Object v = path(rec, path);
         String field = path.contains("/") ? path.substring(path.lastIndexOf('/') + 1) : path;
-        Map<String, Long> table = enumTable(field);
-        if (table != null && v instanceof Double) {
-            for (Map.Entry<String, Long> e : table.entrySet()) {
-                if (e.getValue() == Math.round((Double) v)) {
-                    return new EnumValue(e.getKey(), (Double) v);
-                }
-            }
-        }
-        return v;
+        String name = v instanceof Double ? enumName(field, Math.round((Double) v)) : "";
+        return name.isEmpty() ? v : new EnumValue(name, (Double) v);
     }
 
     /** The number that the field's enum table gives the name; null when it names none. */
