@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldania.drawer.section.EntryItem;
 import com.meldania.home.HomeActivity;
 import com.meldania.login.LoginActivity;
@@ -90,6 +92,31 @@ public abstract class AppTestBase {
             Field field = Class.forName(list[0]).getDeclaredField(list[1]);
             field.setAccessible(true);
             ((List<?>) field.get(null)).clear();
+        }
+    }
+
+    /** A collection of the stand-in's in-memory data (test setup only, e.g. rows enough to page). */
+    protected static JsonArray standInData(String collection) {
+        try {
+            Field storeField = server.getClass().getDeclaredField("store");
+            storeField.setAccessible(true);
+            Object store = storeField.get(server);
+            Field root = store.getClass().getDeclaredField("root");
+            root.setAccessible(true);
+            return ((JsonObject) root.get(store)).getAsJsonArray(collection);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Adds n copies of the collection's row at the index, each with a new key (e.g. enough rows to page). */
+    protected static void addCopies(String collection, int index, String keyField, long firstKey, int n) {
+        JsonArray rows = standInData(collection);
+        JsonObject row = rows.get(index).getAsJsonObject();
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = row.deepCopy();
+            copy.addProperty(keyField, firstKey + i);
+            rows.add(copy);
         }
     }
 

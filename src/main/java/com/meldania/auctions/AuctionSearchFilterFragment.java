@@ -376,6 +376,8 @@ public class AuctionSearchFilterFragment extends Fragment {
 
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/helveticaneue.ttf");
         LinearLayout layout = (LinearLayout) mRootView.findViewById(R.id.advanced_search_main_layout);
+        // Rows from an earlier draw are removed so that repeated resumes don't duplicate them.
+        layout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for (VehicleConditionUsedDef definition : defs) {

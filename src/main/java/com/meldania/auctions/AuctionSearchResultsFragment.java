@@ -167,7 +167,7 @@ public class AuctionSearchResultsFragment extends Fragment {
         } else if (activity.getIntent().getBooleanExtra("isResultsFromAuctionScan", false)) {
             // Scan results arrive as JSON in an extra and are drawn only when
             // isResultsFromAuctionScanForSearch is also true. Count is set to the item count, so
-            // paging stops: with 5 items the list holds 6 rows including the footer, 5 > 6 is
+            // paging stops: with 5 items the list holds 6 rows including the footer, 5 > 6 - 1 is
             // false, and the footer is hidden. A parse failure is logged and nothing is drawn.
             Gson gsonResultsFromAuctionScan = new Gson();
             try {
@@ -252,7 +252,7 @@ public class AuctionSearchResultsFragment extends Fragment {
                 // Stays false until drawResults has run, and becomes false again once every result
                 // is loaded.
                 if (load_data) {
-                    if (auctionsSearchResult_totalcount > totalItemCount) {
+                    if (auctionsSearchResult_totalcount > totalItemCount - 1) {
                         getNewData(totalItemCount - 1);
                         load_data = true;
                     } else {

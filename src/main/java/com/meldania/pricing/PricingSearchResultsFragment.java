@@ -284,7 +284,7 @@ public class PricingSearchResultsFragment extends Fragment {
                 resultsListView.setOnScrollListener(null);
                 if (load_data) {
 
-                    if (pricingSearchResult_totalcount > totalItemCount) {
+                    if (pricingSearchResult_totalcount > totalItemCount - 1) {
                         getNewData(totalItemCount - 1);
                         load_data = true;
                     } else {

@@ -306,7 +306,7 @@ public class ReconditioningResultFragment extends Fragment implements
 				// before drawResultsNew attaches it again.
 				resultsListView.setOnScrollListener(null);
 				if (load_data) {
-					if (SearchResult_totalcount > totalItemCount) {
+					if (SearchResult_totalcount > totalItemCount - 1) {
 						// The footer is counted in totalItemCount, so subtracting one gives the
 						// number of loaded rows. For example, 20 rows plus the footer gives 21, so
 						// the offset is 20.

@@ -66,16 +66,16 @@ public class AuctionsTest extends AppTestBase {
         return out;
     }
 
-    /** Ticks the named auctions in the Auction Name dialog and presses Ok. */
+    /** Ticks the named auctions alone in the Auction Name dialog and presses Ok. */
     static void pickAuctions(AuctionSearchFilterActivity a, String... names) {
         a.findViewById(R.id.filter_option_edt).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (CheckBox box : views(dialog.getWindow().getDecorView(), CheckBox.class)) {
+            boolean named = false;
             for (String n : names) {
-                if (box.getText().toString().startsWith(n)) {
-                    box.setChecked(true);
-                }
+                named |= box.getText().toString().startsWith(n);
             }
+            box.setChecked(named);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -139,11 +139,12 @@ public class AuctionsTest extends AppTestBase {
     @Test
     public void u1SearchRunListsWithFiltersPaged() {
         AuctionSearchFilterActivity a = auctionFilters();
+        standInData("auctionVehicles").remove(26); // 26 vehicles: the last one comes on a second page
         ListView list = runList(a, AUSTIN, "Dallas Metro Auction", "San Antonio Dealers Auction");
-        assertTrue(screenText(a), screenText(a).contains("Search Results - 27"));
+        assertTrue(screenText(a), screenText(a).contains("Search Results - 26"));
         assertEquals(25 + 1, list.getAdapter().getCount());
         list.setSelection(25);
-        waitFor("second page", () -> list.getAdapter().getCount() == 27 + 1);
+        waitFor("second page", () -> list.getAdapter().getCount() == 26 + 1);
     }
 
     /** The rules of the filter: no search without an auction name; the other facets narrow it; the last search is kept. */
@@ -166,6 +167,36 @@ public class AuctionsTest extends AppTestBase {
         }
         AuctionSearchFilterActivity again = drawer(a, "View Auction Vehicles");
         waitFor("restored filters", () -> text(again, R.id.filter_option_edt).equals(AUSTIN));
+    }
+
+    /** Back from a vehicle's details the filter is drawn again, once, and a new pick searches that auction. */
+    @Test
+    public void u1NewPickAfterVisitingDetails() throws InterruptedException {
+        Activity landing = signIn();
+        clickDrawerItem(landing, "View Auction Vehicles");
+        ActivityController<AuctionSearchFilterActivity> ac = nextController(landing);
+        AuctionSearchFilterActivity a = ac.get();
+        waitFor("auction filters", () -> a.findViewById(R.id.filter_option_edt) != null);
+        ListView list = runList(a, AUSTIN);
+        details(a, list, 0).get().finish();
+        ac.pause().resume();
+        settle();
+        assertEquals(1, views(a.findViewById(R.id.advanced_search_main_layout), android.widget.EditText.class).stream()
+                .filter(e -> e.getId() == R.id.filter_option_edt).count());
+        a.onBackPressed();
+        String austinFirst = texts(list.getAdapter().getView(0, null, list)).get(2);
+        runList(a, "Dallas Metro Auction");
+        waitFor("another run list", () -> !texts(list.getAdapter().getView(0, null, list)).get(2).equals(austinFirst));
+        List<String> dallas = new ArrayList<>();
+        for (com.google.gson.JsonElement v : standInData("auctionVehicles")) {
+            if (v.getAsJsonObject().get("AuctionName").getAsString().equals("Dallas Metro Auction")) {
+                dallas.add(v.getAsJsonObject().get("Vin").getAsString());
+            }
+        }
+        assertEquals(dallas.size() + 1, list.getAdapter().getCount());
+        for (int i = 0; i < dallas.size(); i++) {
+            assertTrue(dallas.contains(texts(list.getAdapter().getView(i, null, list)).get(2)));
+        }
     }
 
     /** Searches the buy list (all auctions) and returns its results list. */

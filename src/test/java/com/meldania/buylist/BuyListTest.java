@@ -31,13 +31,13 @@ public class BuyListTest extends AreaTestBase {
 
     @Test
     public void b1ViewBuyListByDataSourcePagedAndOpenVehicle() {
-        addCopies("buyList", 0, "DealerBuyListKey", 100, 30); // 31 auction rows: two pages
+        addCopies("buyList", 0, "DealerBuyListKey", 100, 25); // 26 auction rows: the last on a second page
         BuyListActivity b = search("All Auctions");
         final ListView list = (ListView) b.findViewById(R.id.list);
-        assertTrue(screenText(b).contains("Search Results - 31"));
+        assertTrue(screenText(b).contains("Search Results - 26"));
         assertEquals(25 + 1, list.getAdapter().getCount());
         list.setSelection(25);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 31 + 1);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 26 + 1);
         assertTrue(screenText(b).contains("Austin Auto Auction Sale Date -12/18/2026"));
 
         list.performItemClick(null, 0, 0);

@@ -8,12 +8,7 @@ import android.widget.TextView;
 
 import com.meldania.AppTestBase;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
 
 /** Helpers shared by the pricing, buy list and reconditioning tests. */
 public abstract class AreaTestBase extends AppTestBase {
@@ -61,31 +56,6 @@ public abstract class AreaTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** A collection of the stand-in's in-memory data (test setup only, e.g. rows enough to page). */
-    protected static JsonArray standInData(String collection) {
-        try {
-            Field storeField = server.getClass().getDeclaredField("store");
-            storeField.setAccessible(true);
-            Object store = storeField.get(server);
-            Field root = store.getClass().getDeclaredField("root");
-            root.setAccessible(true);
-            return ((JsonObject) root.get(store)).getAsJsonArray(collection);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Adds n copies of the collection's row at the index, each with a new key (e.g. enough rows to page). */
-    protected static void addCopies(String collection, int index, String keyField, long firstKey, int n) {
-        JsonArray rows = standInData(collection);
-        JsonObject row = rows.get(index).getAsJsonObject();
-        for (int i = 0; i < n; i++) {
-            JsonObject copy = row.deepCopy();
-            copy.addProperty(keyField, firstKey + i);
-            rows.add(copy);
-        }
     }
 
     protected static String text(Activity a, int id) {

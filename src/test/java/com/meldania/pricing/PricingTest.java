@@ -41,15 +41,15 @@ public class PricingTest extends AreaTestBase {
 
     @Test
     public void r1SearchPricingByFiltersAndFreeText() {
-        addCopies("vehicles", 0, "VehicleKey", 9000, 30); // 34 Fords of lot 1001: two pages
+        addCopies("vehicles", 0, "VehicleKey", 9000, 22); // 26 Fords of lot 1001: the last on a second page
         PricingSearchFilterActivity p = openPricing();
         pick(p.findViewById(R.id.advanced_search_main_layout), "Make", "Ford");
         p.findViewById(R.id.advanced_search_main_search).performClick();
         final ListView list = results(p);
-        assertTrue(screenText(p).contains("Search Results - 34"));
+        assertTrue(screenText(p).contains("Search Results - 26"));
         assertEquals(25 + 1, list.getAdapter().getCount()); // rows and the footer
         list.setSelection(25);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 34 + 1);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 26 + 1);
 
         p.actionBarSearchView.setQuery("explorer", true);
         PricingSearchFilterActivity free = next(p);

@@ -58,7 +58,7 @@ public class ReconditioningTest extends AreaTestBase {
 
     @Test
     public void c1SearchReconditioningByFiltersAndFreeText() {
-        addCopies("vehicles", 0, "VehicleKey", 9000, 30); // 34 vehicles of lot 1001 in reconditioning
+        addCopies("vehicles", 0, "VehicleKey", 9000, 22); // 26 vehicles of lot 1001 in reconditioning: two pages
         for (JsonElement v : standInData("vehicles")) {
             if (v.getAsJsonObject().get("VehicleKey").getAsLong() >= 9000) {
                 v.getAsJsonObject().addProperty("StockNumber", "P" + v.getAsJsonObject().get("VehicleKey"));
@@ -67,10 +67,10 @@ public class ReconditioningTest extends AreaTestBase {
         ReconditioningActivity r = openReconditioning();
         r.findViewById(R.id.advanced_search_main_search).performClick();
         final ListView list = results(r);
-        assertTrue(screenText(r).contains("Search Results - 34"));
+        assertTrue(screenText(r).contains("Search Results - 26"));
         assertEquals(25 + 1, list.getAdapter().getCount());
         list.setSelection(25);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 34 + 1);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 26 + 1);
 
         r.onBackPressed();
         pick(r.findViewById(R.id.advanced_search_main_layout), "Model", "Explorer");
