@@ -1673,6 +1673,17 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                             mainBookValuesLayout.addView(row);
 
                             fillDataProviderGrid(provider, appraisalKey, bookValuesItem1, bookValuesItem2, bookValuesItems);
+                            // The providers list opens a mapped provider with these details.
+                            new PopulateDataProviders.GetDataProviderDetails(provider.getProviderType(), appraisalKey) {
+                                @Override
+                                protected void onPostExecute(DataProviderDetails details) {
+                                    details.setEdit(appraisal.getEdit());
+                                    details.setMapped(true);
+                                    allAvailableDataProviderDetails.add(details);
+                                    ++dataProviderCounter.fetched;
+                                    setListenerOnDataProviderButton(dataProviderCounter);
+                                }
+                            }.execute();
                         } else if (appraisal.getEdit()) {
                             bookValuesItem1.setText(provider.getProviderTypeEnum() + ":");
                             bookValuesItem2.setText("(Select Mapping)");

@@ -81,6 +81,27 @@ public class AppraisalMarketTest extends AppTestBase {
         throw new AssertionError("no book value row " + provider);
     }
 
+    /** Taps Data Providers until it opens the list: it asks to wait while the mapped books load. */
+    private static Activity providersList(Activity details) {
+        waitFor("providers list", () -> {
+            details.findViewById(R.id.data_providers).performClick();
+            return shadowOf(details).peekNextStartedActivity() != null;
+        });
+        return next(details);
+    }
+
+    /** Picks the provider in the providers list: the mapping screen it opens. */
+    private static Activity pickProvider(Activity providers, String provider) {
+        Spinner spinner = (Spinner) providers.findViewById(R.id.providers);
+        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
+            if (provider.equals(spinner.getAdapter().getItem(i).toString())) {
+                spinner.setSelection(i);
+                return next(providers);
+            }
+        }
+        throw new AssertionError("no provider " + provider);
+    }
+
     private static Activity click(Activity on, View view) {
         assertNotNull(view);
         view.performClick();
@@ -222,20 +243,28 @@ public class AppraisalMarketTest extends AppTestBase {
 
     @Test
     public void a16PickProviderFromTheAppraisalsList() {
-        Activity details = editableAppraisal("Maria");
-        Activity providers = click(details, details.findViewById(R.id.data_providers));
-        Spinner spinner = (Spinner) providers.findViewById(R.id.providers);
-        int nada = -1;
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if ("NADA".equals(spinner.getAdapter().getItem(i).toString())) {
-                nada = i;
-            }
-        }
-        assertTrue(nada > 0);
-        spinner.setSelection(nada);
-        Activity mapping = next(providers);
+        Activity mapping = pickProvider(providersList(editableAppraisal("Maria")), "NADA");
         waitForText(mapping, "2020");
         assertTrue(screenText(mapping).endsWith("NADA]"));
+    }
+
+    @Test
+    public void a16ReadOnlyAppraisalOpensTheProvidersList() {
+        Activity providers = providersList(openAppraisal("Tom Becker"));
+        assertEquals("AppraisalDataProvidersActivity", providers.getClass().getSimpleName());
+    }
+
+    @Test
+    public void a16MappedProviderOpensWithItsSavedMapping() {
+        Activity details = editableAppraisal("Maria");
+        Activity kbb = pickProvider(providersList(details), "KBB");
+        waitForText(kbb, "Navigation System, Sunroof");
+        assertTrue(screenText(kbb), screenText(kbb).contains("Very Good"));
+        // Read back: the stand-in keeps the saved condition and options.
+        kbb.finish();
+        Activity again = openBookValue(details, "KBB");
+        waitForText(again, "Navigation System, Sunroof");
+        assertTrue(screenText(again).contains("Very Good"));
     }
 
     @Test
