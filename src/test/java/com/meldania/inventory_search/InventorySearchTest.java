@@ -47,6 +47,14 @@ public class InventorySearchTest extends InventoryScreens {
         AdvancedSearchFilterActivity again = filtersShown(AppTestBase.<AdvancedSearchFilterActivity>next(a));
         assertEquals("Active (4)", chosen(again, "Status"));
         assertEquals("Ford (4)", chosen(again, "Make"));
+
+        // so is a stock number
+        ((EditText) again.findViewById(R.id.advanced_search_child_editText)).setText("KR000114");
+        search(again);
+        assertEquals("Search Results - 1", title(again));
+        clickDrawerRowStartingWith(again, "View Inventory");
+        AdvancedSearchFilterActivity third = filtersShown(AppTestBase.<AdvancedSearchFilterActivity>next(again));
+        assertEquals("KR000114", ((EditText) third.findViewById(R.id.advanced_search_child_editText)).getText().toString());
     }
 
     @Test

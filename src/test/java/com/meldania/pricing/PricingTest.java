@@ -102,6 +102,9 @@ public class PricingTest extends AreaTestBase {
         EditText price = (EditText) d.findViewById(R.id.pricing_price);
         price.setText("$33,900");
         price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        // before Save: the profit over the ACV ($33,000) and the market position follow the new price
+        assertEquals("$900", text(d, R.id.pricing_profit));
+        assertEquals(d.getString(R.string.market_position_below), text(d, R.id.pricing_market_position));
         assertEquals(View.VISIBLE, d.actionBarRightTitleView.getVisibility());
         d.actionBarRightTitleView.performClick();
         waitFor("the saved price", () -> text(d, R.id.pricing_difference).equals("-$975"));
