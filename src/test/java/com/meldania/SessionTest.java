@@ -198,5 +198,11 @@ public class SessionTest extends AppTestBase {
         Constants.isMobilePhotoTemporary = !temporary;
         assertTrue(signIn("jordan", "Jordan#2024", false) instanceof AppraisalListActivity);
         assertEquals(temporary, Constants.isMobilePhotoTemporary);
+
+        // alex's dealer has inventory and appraisals disabled: his settings (from the auctions the notice leads to)
+        // offer no temporary photos.
+        signIn("alex", "Alex#2024", false);
+        Activity auctions = Robolectric.buildActivity(AuctionSearchFilterActivity.class).setup().get();
+        assertFalse(drawer(auctions, "Settings").findViewById(R.id.toggle_settings_istemporary).isShown());
     }
 }
