@@ -149,8 +149,8 @@ public class AppraisalMarketTest extends AppTestBase {
     public void a11MarketPricingAndSoldVehicles() {
         Activity details = openAppraisal("Maria");
         Activity pricing = click(details, details.findViewById(R.id.market_pricing));
-        waitForText(pricing, "6 of 7");
-        assertTrue(screenText(pricing).contains("$23,208"));
+        waitForText(pricing, "Sold Vehicles - 4");
+        assertTrue(screenText(pricing).contains("Market Size, 6, Avg. Price, $23,208, Avg. Mileage, 23,749, Price Rank, 6 of 7"));
         Activity sold = click(pricing, pricing.findViewById(R.id.sold_vehicles));
         waitForText(sold, "Sold Vehicles - 4");
         assertTrue(screenText(sold).contains("4T1G11AK1LS000451"));
