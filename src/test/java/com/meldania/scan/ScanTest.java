@@ -208,7 +208,7 @@ public class ScanTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         waitForStyle(add, "Sedan 4D");
-        assertTrue(screenText(add).contains(CAMRY_NOT_IN_STOCK + ", Used, 2020, Toyota, Camry, SE, Sedan 4D"));
+        assertTrue(screenText(add).contains(CAMRY_NOT_IN_STOCK + ", Condition, Used, Year, 2020, Make, Toyota, Model, Camry, Trim, SE, Style, Sedan 4D"));
     }
 
     @Test
