@@ -152,7 +152,7 @@ public class AppraisalTest extends AppTestBase {
         assertTrue(screen, screen.contains("Iconic Silver / Black Cloth, 2"));
         assertTrue(screen, screen.contains("Competitive Information - 6"));
         assertTrue(screen, screen.contains("KBB (Very Good):, $24,398 (Trade-In), MMR (Average):, $25,695 (Wholesale)"));
-        assertTrue(screen, screen.contains("Reappraise"));
+        assertTrue(screen, screen.endsWith("Appraisals, Details, Reappraise]"));
         assertFalse(details.findViewById(R.id.appraisal_market_radius_spinner).isEnabled());
     }
 
