@@ -266,6 +266,7 @@ public class AppraisalTest extends AppTestBase {
         details.findViewById(R.id.appraisal).performClick();
         BaseActivity info = next(details);
         assertFalse(info.findViewById(R.id.appraisal_info_expected_sale_price_edit).isEnabled());
+        assertFalse(info.findViewById(R.id.salesperson_spinner).isShown()); // the staff show as text
         assertEquals("", info.actionBarRightTitleView.getText().toString());
         details.findViewById(R.id.customer).performClick();
         BaseActivity customer = next(details);
