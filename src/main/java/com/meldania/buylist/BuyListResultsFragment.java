@@ -215,7 +215,7 @@ public class BuyListResultsFragment extends Fragment implements
 				// drawing the next page re-attaches it.
 				resultsListView.setOnScrollListener(null);
 				if (loadData) {
-					if (buyListSearchResultsTotalcount > totalItemCount - 1) {
+					if (adapter.getBuyListTotalcount() > totalItemCount - 1) {
 						// totalItemCount counts the footer, so minus one gives the rows already
 						// loaded, e.g. 20 rows plus footer give 21 and an offset of 20.
 						updateResults(mdataSourceType, totalItemCount - 1);

@@ -8,10 +8,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.meldania.R;
+import com.meldania.buylist.models.BuyList;
 import com.meldania.auctions.details.AuctionDetailsActivity;
 import com.meldania.pricing.AreaTestBase;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class BuyListTest extends AreaTestBase {
 
@@ -48,6 +52,25 @@ public class BuyListTest extends AreaTestBase {
 
     @Test
     public void b2RemoveVehicleFromBuyList() {
+        addCopies("buyList", 0, "DealerBuyListKey", 100, 25);
+        BuyListActivity paged = search("All Auctions");
+        final ListView rows = (ListView) paged.findViewById(R.id.list);
+        long removed = ((BuyList) rows.getAdapter().getItem(0)).getDealerBuyListKey();
+        rows.getChildAt(0).findViewById(R.id.remove_buylist_btn).performClick();
+        waitFor("the row removed", () -> rows.getAdapter().getCount() == 24 + 1);
+        rows.setSelection(24);
+        final View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        waitFor("paging to end", () -> footer.getVisibility() == View.GONE); // no page is asked for after this
+        settle();
+        Set<Long> keys = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount() - 1; i++) {
+            keys.add(((BuyList) rows.getAdapter().getItem(i)).getDealerBuyListKey());
+        }
+        assertEquals(25 + 1, rows.getAdapter().getCount());
+        assertEquals(25, keys.size());
+        assertTrue(!keys.contains(removed));
+        assertTrue(screenText(paged).contains("Search Results - 25"));
+
         BuyListActivity b = search("Market");
         ListView list = (ListView) b.findViewById(R.id.list);
         assertTrue(screenText(b).contains("1FTEW1EP0KM000217"));

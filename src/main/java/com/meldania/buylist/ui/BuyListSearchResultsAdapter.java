@@ -275,6 +275,11 @@ public class BuyListSearchResultsAdapter extends ArrayAdapter<BuyList> {
 		return EMPTY_SPACE;
 	}
 	
+	/** The total less the rows removed here, which the fragment's paging reads. */
+	public int getBuyListTotalcount() {
+		return buyListTotalcount;
+	}
+
 	/**
 	 * A count of 0 shows the plain title and the no-results view; any other count is appended to
 	 * the title.
