@@ -24,6 +24,7 @@ import com.meldania.appraisal.compdata.models.FacetItem;
 import com.meldania.appraisal.models.CompetitiveDataNew;
 import com.meldania.inventory.details.photos.MultiplePhotoPicker;
 import com.meldania.services.PhotoUploadServiceForAppraisal;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,6 +165,34 @@ public class AppraisalMarketTest extends AppTestBase {
         comeBack(comps, details);
         Activity repriced = next(details);
         waitForText(repriced, "Competitive Information - " + count);
+    }
+
+    @Test
+    public void a10CpoFilterKeepsCertifiedOrOtherVehicles() {
+        Activity details = editableAppraisal("Tom Becker");
+        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        final ListView list = (ListView) comps.findViewById(R.id.listView);
+        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ArrayList<String> certified = new ArrayList<>();
+        for (JsonElement m : standInData("marketVehicles")) {
+            if ("Yes".equals(m.getAsJsonObject().get("CPO").getAsString())) {
+                certified.add(m.getAsJsonObject().get("Vin").getAsString());
+            }
+        }
+        for (String cpo : new String[] {"Yes", "No"}) {
+            comps.findViewById(R.id.custom_action_bar_base_main_right_txt).performClick();
+            final Spinner spinner = (Spinner) comps.findViewById(R.id.cpo_text);
+            waitFor("facets", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 3);
+            int pick = cpo.equals(((FacetItem) spinner.getAdapter().getItem(1)).getFacetItemName()) ? 1 : 2;
+            final int count = ((FacetItem) spinner.getAdapter().getItem(pick)).getFacetItemCount();
+            spinner.setSelection(pick);
+            ShadowLooper.idleMainLooper();
+            comps.findViewById(R.id.id_btn_search).performClick();
+            waitFor("CPO " + cpo + " vehicles", () -> list.getAdapter().getCount() == count);
+            for (int i = 0; i < count; i++) {
+                assertEquals(cpo.equals("Yes"), certified.contains(((CompetitiveDataNew) list.getAdapter().getItem(i)).getVin()));
+            }
+        }
     }
 
     @Test

@@ -69,8 +69,9 @@ final class Market {
                     isSelected |= (Json.eq(Json.str(so, "Key"), Json.str(def, "FacetId")) || Json.eq(Json.str(so, "Key"), Json.str(def, "FacetName")))
                             && Json.eq(Json.str(so, "Value"), id);
                 }
+                // The apps post a CPO item's id as the condition's key, so those items carry the facet's id.
                 items.add(Json.obj("FacetItemCount", Json.num(item, "FacetItemCount"), "FacetItemIconHtml", "",
-                        "FacetItemId", id, "FacetItemName", id, "IsSelected", isSelected));
+                        "FacetItemId", Json.bool(def, "ItemIdIsKey") ? Json.str(def, "FacetId") : id, "FacetItemName", id, "IsSelected", isSelected));
             }
             out.add(Json.obj("FacetCount", items.size(), "FacetId", Json.str(def, "FacetId"), "FacetName", Json.str(def, "FacetName"),
                     "FacetItems", items));
