@@ -2,6 +2,7 @@ package com.meldania.inventory_search;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class InventorySearchTest extends InventoryScreens {
         assertTrue(calls("POST /4.6/api/Vehicles/1001/?").get(0).contains("substringof('red',tolower(ExternalColor))"));
 
         EditText box = a.findViewById(R.id.headertitlemenu);
+        assertSame(box, a.findViewById(R.id.left_drawer).findViewById(R.id.headertitlemenu)); // the side menu's box
         box.setText("F-150");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AdvancedSearchFilterActivity b = next(a);
