@@ -55,7 +55,6 @@ public class BuyListResultsFragment extends Fragment implements
 	private Activity activity;
 	private LinearLayout footerView;
 	View mRootView;
-	private int buyListSearchResultsTotalcount = 0;
 	Tracker gaTracker;
 
 	@Override
@@ -172,9 +171,6 @@ public class BuyListResultsFragment extends Fragment implements
 		resultsListView.setAdapter(adapter);
 		resultsListView.setOnScrollListener(null);
 		resultsListView.setOnScrollListener(mScrollListener);
-
-		// The server's total count decides when paging ends.
-		buyListSearchResultsTotalcount = this.buyListSearchResults.getCount();
 		// Enables paging only after a first page has been drawn.
 		loadData = true;
 	}
