@@ -103,6 +103,14 @@ public class AppraisalMarketTest extends AppTestBase {
         throw new AssertionError("no provider " + provider);
     }
 
+    /** Opens Competitive Information and waits for its vehicles. */
+    private static Activity competitiveVehicles(Activity details) {
+        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        final ListView list = (ListView) comps.findViewById(R.id.listView);
+        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return comps;
+    }
+
     private static Activity click(Activity on, View view) {
         assertNotNull(view);
         view.performClick();
@@ -127,9 +135,8 @@ public class AppraisalMarketTest extends AppTestBase {
     @Test
     public void a9BrowseCompetitiveVehiclesAndOpenOne() {
         Activity details = editableAppraisal("Maria");
-        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        Activity comps = competitiveVehicles(details);
         final ListView list = (ListView) comps.findViewById(R.id.listView);
-        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(screenText(comps).contains("Vehicles - " + list.getAdapter().getCount()));
         CompetitiveDataNew first = (CompetitiveDataNew) list.getAdapter().getItem(0);
         assertTrue(first.getVehicleInformation().startsWith("2020 Toyota Camry SE"));
@@ -141,9 +148,8 @@ public class AppraisalMarketTest extends AppTestBase {
     @Test
     public void a10FilterCompetitiveVehiclesAndReprice() {
         Activity details = editableAppraisal("Tom Becker");
-        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        Activity comps = competitiveVehicles(details);
         final ListView list = (ListView) comps.findViewById(R.id.listView);
-        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int all = list.getAdapter().getCount();
         comps.findViewById(R.id.custom_action_bar_base_main_right_txt).performClick();
         final Spinner trims = (Spinner) comps.findViewById(R.id.trim_text);
@@ -170,9 +176,8 @@ public class AppraisalMarketTest extends AppTestBase {
     @Test
     public void a10CpoFilterKeepsCertifiedOrOtherVehicles() {
         Activity details = editableAppraisal("Tom Becker");
-        Activity comps = click(details, details.findViewById(R.id.competitive_information));
+        Activity comps = competitiveVehicles(details);
         final ListView list = (ListView) comps.findViewById(R.id.listView);
-        waitFor("competitive vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         ArrayList<String> certified = new ArrayList<>();
         for (JsonElement m : standInData("marketVehicles")) {
             if ("Yes".equals(m.getAsJsonObject().get("CPO").getAsString())) {
