@@ -56,7 +56,9 @@ public class IVMApplication extends Application {
             super.attachBaseContext(base);
             MultiDex.install(this);
         }
-        catch (RuntimeException e) {}
+        catch (RuntimeException e) {
+            throw e;
+        }
     }
 
     /**
