@@ -2,6 +2,7 @@ package com.meldania;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -94,6 +95,8 @@ public class IvmWelcomActivity extends Activity implements LoginView, ChangeDeal
 
     Tracker gaTracker;
 
+    private final Handler splashHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,7 +131,7 @@ public class IvmWelcomActivity extends Activity implements LoginView, ChangeDeal
         startAnimation();
 
         // showing progress dialog while we wait for some time to display the app icon
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Session globals are cleared before every check, so a failed re-login cannot
@@ -183,6 +186,12 @@ public class IvmWelcomActivity extends Activity implements LoginView, ChangeDeal
             }
         });
         t.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -376,7 +385,11 @@ public class IvmWelcomActivity extends Activity implements LoginView, ChangeDeal
                         // Login is started before the store page, so it sits underneath the store
                         // page and the splash is already finishing.
                         moveToLoginActivity();
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meldania.appraisal")));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meldania.appraisal")));
+                        } catch (ActivityNotFoundException e) {
+                            Timber.e(e, "No application available to open the store page");
+                        }
                     }
                 });
 
