@@ -49,10 +49,9 @@ public class InventoryAdapter extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * This field is static, so each constructor call replaces it for every instance with the
-	 * inflater of the most recently passed activity.
+	 * Inflater of the activity passed to this instance's constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> data;
 	
 	public ImageLoader imageLoader;
@@ -130,12 +129,12 @@ public class InventoryAdapter extends BaseAdapter {
 
 		// --------------------------------Trim name---------------------
 		String trimColumnValue = list.get(TAG_TRIM).toString();
-		if (trimColumnValue.length() > 0 && trimColumnValue != null && trimColumnValue != "null") {
+		if (trimColumnValue.length() > 0 && trimColumnValue != null && !trimColumnValue.equals("null")) {
 			vehicleTitle = vehicleTitle + " " + trimColumnValue;
 		}
 		// --------------------------------Trim Style---------------------
 		String styleColumnValue = list.get(TAG_STYLE).toString();
-		if (styleColumnValue.length() > 0 && styleColumnValue != null && styleColumnValue != "null") {
+		if (styleColumnValue.length() > 0 && styleColumnValue != null && !styleColumnValue.equals("null")) {
 			vehicleTitle = vehicleTitle + " " + styleColumnValue;
 		}
 		title.setText(vehicleTitle);
@@ -162,7 +161,7 @@ public class InventoryAdapter extends BaseAdapter {
 		String stockNumberValue = list.get(InventoryAdapter.TAG_STOCK_NUMBER).toString();
 		// Rows are recycled, so every path sets each field. The empty fallback stops a previous
 		// vehicle's value from showing.
-		if (stockNumberValue.toString().length() > 0 && stockNumberValue != null && stockNumberValue != "null") {
+		if (stockNumberValue.toString().length() > 0 && stockNumberValue != null && !stockNumberValue.equals("null")) {
 			stockNumber.setText(stockNumberValue);
 		} else {
 			stockNumber.setText("");
@@ -172,7 +171,7 @@ public class InventoryAdapter extends BaseAdapter {
 		PrintLog.print("print search results", "mileageValue " + mileageValue);
 		// A non-empty mileage gets a suffix, e.g. "45000" shows "45000 Miles". A value equal to
 		// "0" shows empty.
-		if (mileageValue.length() > 0 && mileageValue != null && mileageValue != "null" && mileageValue != "0" && mileageValue != "Call For Price" && mileageValue != "N/A" && mileageValue != "n/a") {
+		if (mileageValue.length() > 0 && mileageValue != null && !mileageValue.equals("null") && mileageValue != "0" && mileageValue != "Call For Price" && mileageValue != "N/A" && mileageValue != "n/a") {
 			if (mileageValue.equals("0")) {
 				mileage.setText("");
 			} else {
@@ -184,7 +183,7 @@ public class InventoryAdapter extends BaseAdapter {
 
 		// --------------------------------Vin---------------------
 		String vinValue = list.get(InventoryAdapter.TAG_VIN).toString();
-		if (vinValue.length() > 0 && vinValue != null && vinValue != "null") {
+		if (vinValue.length() > 0 && vinValue != null && !vinValue.equals("null")) {
 			vin.setText(vinValue);
 		} else {
 			vin.setText("");
@@ -208,14 +207,14 @@ public class InventoryAdapter extends BaseAdapter {
 		// --------------------------------Exterior Color---------------------
 		String colorValue = "";
 		String interiorColorValue = list.get(InventoryAdapter.TAG_ExternalColor);
-		if (interiorColorValue.toString().length() > 0 && interiorColorValue != null && interiorColorValue != "null") {
+		if (interiorColorValue.toString().length() > 0 && interiorColorValue != null && !interiorColorValue.equals("null")) {
 			colorValue = interiorColorValue + " / ";
 		}
 		// --------------------------------Interior Color---------------------
 		String exteriorColorValue = list.get(InventoryAdapter.TAG_InteriorColor);
-		if (exteriorColorValue.toString().length() > 0 && exteriorColorValue != null && exteriorColorValue != "null") {
-			if (interiorColorValue.toString().length() > 0 && interiorColorValue != null && interiorColorValue != "null") {
-				colorValue = colorValue + " " + exteriorColorValue;
+		if (exteriorColorValue.toString().length() > 0 && exteriorColorValue != null && !exteriorColorValue.equals("null")) {
+			if (interiorColorValue.toString().length() > 0 && interiorColorValue != null && !interiorColorValue.equals("null")) {
+				colorValue = colorValue + exteriorColorValue;
 			} else {
 				colorValue = " / " + exteriorColorValue;
 			}
