@@ -1400,7 +1400,7 @@ public class AddInventoryFragment extends Fragment {
 
 						selected_model = decodeXml.get(2).toString();
 						ArrayList<String> resultModel = new ArrayList<String>();
-						resultModel.add(decodeXml.get(3).toString());
+						resultModel.add(decodeXml.get(3).toString().trim().split("\\|")[0]);
 						trimResults(resultModel);
 
 						// The trim entry may carry several trims separated by "|", and only the
@@ -1837,9 +1837,9 @@ public class AddInventoryFragment extends Fragment {
 			// appraisal prefill clears fromScanning, so putting the appraisal VIN into the field
 			// does not start a decode.
 			if (str.length() == 17) {
-				dialog.show();
 	            Util.hideSoftKeyboard(activity);
 				if (fromScanning) {
+					dialog.show();
 					ScanResults(addVin.getText().toString());
 				}
 			}
@@ -1963,6 +1963,7 @@ public class AddInventoryFragment extends Fragment {
 	 * And fetch colors with response of titanium key
 	 */
 	public void fetchTitaniumKey() {
+		fetchedTitaniumKey = null;
 		ymmts = new Ymmts();
 		// The year spinner must be on a real year here, because the "Year" placeholder does not
 		// parse as an integer.
