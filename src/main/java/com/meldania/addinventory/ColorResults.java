@@ -32,8 +32,8 @@ public class ColorResults {
 		if (exteriorGenerticColors != null) {
 			for (int i = 0; i < exteriorGenerticColors.size(); i++) {
 				if (exteriorGenerticColors.get(i) != null)
-					exteriorGenColorArray.add(i, exteriorGenerticColors.get(i));
-				PrintLog.print("exteriorGenColorArray", exteriorGenColorArray.get(i) + exteriorGenColorArray.size());
+					exteriorGenColorArray.add(exteriorGenerticColors.get(i));
+				PrintLog.print("exteriorGenColorArray", exteriorGenerticColors.get(i) + exteriorGenColorArray.size());
 			}
 		}
 
@@ -65,9 +65,9 @@ public class ColorResults {
 		if (interiorGenericColors != null) {
 			for (int i = 0; i < interiorGenericColors.size(); i++) {
 				if (interiorGenericColors.get(i) != null)
-					interiorGenColorArray.add(i, interiorGenericColors.get(i));
+					interiorGenColorArray.add(interiorGenericColors.get(i));
 				
-				PrintLog.print("exteriorGenColorArray", interiorGenColorArray.get(i) + interiorGenColorArray.size());
+				PrintLog.print("exteriorGenColorArray", interiorGenericColors.get(i) + interiorGenColorArray.size());
 				
 			}
 		}
