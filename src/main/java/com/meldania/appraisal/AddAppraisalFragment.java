@@ -465,6 +465,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
                     uppercaseVin = uppercaseVin.toUpperCase();
                     txtVin.setText(uppercaseVin);
                     txtVin.setSelection(uppercaseVin.length());
+                    return;
                 }
 
                 // Decoding starts only when the VIN has exactly 17 characters, which the length
@@ -1726,7 +1727,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
     {
         if (!activity.isFinishing() && progressDialogCustom != null && progressDialogCustom.isShowing())
         {
-            progressDialogCustom.hide();
+            progressDialogCustom.dismiss();
         }
     }
 
@@ -1764,7 +1765,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
                 resultator = restClient.get(TAG, url);
             } catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             return resultator;
@@ -1848,7 +1849,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
                 resultator = restClient.get(TAG, url);
             } catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             return resultator;
@@ -1950,7 +1951,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
 
             } catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             return resultator;
@@ -2047,7 +2048,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
                 }
             } catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             return resultator;
@@ -2148,7 +2149,8 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
                 // Same rule as the trims and styles lookups: the original model, trim and style go
                 // as parameters when the stripped path lost a character.
                 if (ymmts.getModel().contains("&") || ymmts.getMake().contains("&") || ymmts.getStyle().contains("&")
-                        || ymmts.getModel().contains("+") || ymmts.getMake().contains("+") || ymmts.getStyle().contains("+") || ymmts.getModel().contains("/"))
+                        || ymmts.getModel().contains("+") || ymmts.getMake().contains("+") || ymmts.getStyle().contains("+") || ymmts.getModel().contains("/")
+                        || ymmts.getTrim().contains("&") || ymmts.getTrim().contains("+"))
                 {
                     HashMap<String, String> titaniumNewUrl = new HashMap<>();
                     titaniumNewUrl.put("Model", ymmts.getModel());
@@ -2165,7 +2167,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
 
             } catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             return resultator;
@@ -2235,7 +2237,7 @@ public class AddAppraisalFragment extends Fragment implements OnAppraisalCreated
                 resultator = new AsyncTaskResult<>(provider);
             } catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 resultator = new AsyncTaskResult<>(e);
             }
 
