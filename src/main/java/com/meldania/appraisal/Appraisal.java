@@ -146,9 +146,9 @@ public class Appraisal implements Serializable {
 
     /**
      * Reads the creation time from the server's date string. For example,
-     * "/Date(1400000000000-0500)/" gives new Date(1400000000000); the part after "-" is dropped.
-     * Returns null for null or blank input, and for text between "(" and "-" that is not a whole
-     * number.
+     * "/Date(1400000000000-0500)/" gives new Date(1400000000000); the offset after "-" or "+" is
+     * dropped. Returns null for null or blank input, and for text between "(" and the offset or ")"
+     * that is not a whole number.
      */
     @JsonIgnore
     public Date getDateCreated() {
@@ -157,8 +157,8 @@ public class Appraisal implements Serializable {
             if (Util.isNullOrWhitespace(createDate)) {
                 return null;
             }
-            // millis between "(" and "-" of the server date string
-            String timestamp = createDate.split("\\(")[1].split("\\-")[0];
+            // millis between "(" and the offset or ")" of the server date string
+            String timestamp = createDate.split("\\(")[1].split("[-+)]")[0];
             date = new Date(Long.parseLong(timestamp));
             return date;
         } catch (NumberFormatException ignored) {
