@@ -56,6 +56,10 @@ public class AppraisalAddToInventoryAsync extends AsyncTask<String, String, Stri
         } catch (Exception e) {
             e.printStackTrace();
             pm = "Error";
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         // If the request fails before a status arrives, statusCode stays 0 and falls through to
