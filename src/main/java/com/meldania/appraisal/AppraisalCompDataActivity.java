@@ -155,8 +155,7 @@ public class AppraisalCompDataActivity extends BaseActivity implements Appraisal
 
 	@Override
 	public void onSearchButtonClicked(ArrayList<Facet> requestPayloadFacets) {
-		// The results page is shown first, then the search runs on the fragment last created by
-		// getItem(0).
+		// The results page is shown first, then the search runs on the fragment held at page 0.
 		mPager.setCurrentItem(0);
 		PrintLog.print(DEBUG_TAG, "search button clicked ");
 		appraisalCompDataFragment.getCompetitiveDataTask(requestPayloadFacets);
@@ -194,6 +193,17 @@ public class AppraisalCompDataActivity extends BaseActivity implements Appraisal
 		@Override
 		public int getCount() {
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				appraisalCompDataFragment = (AppraisalCompDataFragment) fragment;
+			} else {
+				appraisalCompDataFilterFragment = (AppraisalCompDataFilterFragment) fragment;
+			}
+			return fragment;
 		}
 	}
 
