@@ -55,6 +55,9 @@ public class AppraisalCompDataFilterFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.appraisal_comp_data_filter_fragment, container, false);
         appraisal = (Appraisal) getArguments().get("appraisal");
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
     }
@@ -84,6 +87,10 @@ public class AppraisalCompDataFilterFragment extends Fragment {
         GetCompetitiveDataSearchValuesTask.OnCompetitiveDataSearchValuesAcquired listener = new GetCompetitiveDataSearchValuesTask.OnCompetitiveDataSearchValuesAcquired() {
             @Override
             public void onCompetitiveDataSearchValues(AsyncTaskResult<ArrayList<Facet>> result) {
+                if (getView() == null) {
+                    mFirstTimeVisible = true;
+                    return;
+                }
                 // On a failed fetch the user timing is closed and the whole activity finishes,
                 // because the filter screen is useless without values.
                 if (!result.isError()) {
