@@ -104,6 +104,10 @@ public class AppraisalCompDataFragment extends Fragment {
     };
     private Appraisal appraisal;
     private boolean isFreshLoad = false;
+    /**
+     * Incremented on every fresh load; a response from an earlier load is discarded.
+     */
+    private int requestGeneration = 0;
     private boolean saveTrimCount = false;
 
     @Override
@@ -196,7 +200,7 @@ public class AppraisalCompDataFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(competitiveDataODataNew != null)
+        if(competitiveDataODataNew != null && competitiveDataODataNew.getCount() != null)
             setTitleInternal(competitiveDataODataNew.getCount());
         PrintLog.print(DEBUG_TAG, "isVisibleToUser? : " + isVisibleToUser);
     }
@@ -206,7 +210,10 @@ public class AppraisalCompDataFragment extends Fragment {
         if (isFreshLoad) {
             PrintLog.print(DEBUG_TAG, "resetting values isFreshLoad is true " + isFreshLoad);
             competitiveDataNew.clear();
+            mAdapter.notifyDataSetChanged();
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         String uri = "";
         // Only the CompetitiveDataOData type gets the inverted edit flag as an extra path segment.
         if (COMPITATIVE_DATA_COMMON.equalsIgnoreCase(Constants.appraisalDetailItem.getCompetitiveDataType())) {
@@ -221,6 +228,10 @@ public class AppraisalCompDataFragment extends Fragment {
         new GetCompetitiveDataTask(activity, uri, postjson, true, new GetCompetitiveDataTask.OnCompetitiveDataFetched() {
             @Override
             public void onCompetitiveDataFetched(String result) {
+                // A response from an earlier load must not mix into the current one.
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     // A null, "null" or empty response is replaced by an empty result with Count
                     // 0. This shows the no-result text instead of failing to parse.
@@ -231,7 +242,9 @@ public class AppraisalCompDataFragment extends Fragment {
                     competitiveDataODataNew = objectMapper.readValue(result, CompetitiveDataODataNew.class);
                     competitiveDataNew.addAll(competitiveDataODataNew.getCompList());
 
-                    setTitleInternal(competitiveDataODataNew.getCount());
+                    if (competitiveDataODataNew.getCount() != null) {
+                        setTitleInternal(competitiveDataODataNew.getCount());
+                    }
                     mAdapter.notifyDataSetChanged();
 
                     // The scroll listener is attached again after every page, because
@@ -343,11 +356,23 @@ public class AppraisalCompDataFragment extends Fragment {
     }
 
     public static void noresultShow() {
-        txtNoResult.setVisibility(View.VISIBLE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void noresultHide() {
-        txtNoResult.setVisibility(View.GONE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && txtNoResult == getView().findViewById(R.id.activity_search_no_result_item_txtview)) {
+            txtNoResult = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
