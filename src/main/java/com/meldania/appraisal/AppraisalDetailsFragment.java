@@ -485,7 +485,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
         AlertDialog alertDialog = new AlertDialog.Builder(
                 new ContextThemeWrapper(activity, R.style.AlertDialogCustom))
                 .setTitle(R.string.alertTitle)
-                .setMessage(R.string.connection_timeout)
+                .setMessage(Util.isNullOrWhitespace(errorMessage) ? getString(R.string.connection_timeout) : errorMessage)
                 .setPositiveButton(R.string.ok, null).show();
 
 
@@ -1297,7 +1297,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
         appraisalNew.setReloadProviders(true);
 
         // A missing customer state is fetched first. Any exception there leaves this screen open
-        // without restarting it.
+        // without restarting it and shows an alert.
         if (Util.isNullOrWhitespace(appraisalNew.getCustomerState())) {
             new GetUserOption(getActivity(), "AppraisalCustomerState", false, new GetUserOption.OnUserOptionRetrieved() {
                 @Override
@@ -1317,9 +1317,14 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                         LogReport.writeLog("Appraisal", "GetUserCustomerState UI update end" + Util.getCurrentDateTime());
                     } catch (NullPointerException ne) {
                         PrintLog.print("NullPointerException", "numberformat exception " + ne);
-
+                        if (isAdded()) {
+                            Constants.showAlertDialog(activity, getString(R.string.unable_reappraise));
+                        }
                     } catch (Exception e) {
-
+                        Timber.e(e, "Exception at AppraisalCustomerState API");
+                        if (isAdded()) {
+                            Constants.showAlertDialog(activity, getString(R.string.unable_reappraise));
+                        }
                     }
                 }
             }).execute();
