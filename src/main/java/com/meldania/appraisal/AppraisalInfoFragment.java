@@ -575,11 +575,21 @@ public class AppraisalInfoFragment extends Fragment {
 		
 
 		// Empty text saves as 0. A digit string beyond int range throws NumberFormatException
-		// here, and nothing catches it.
-		int ePrice		= (price.length() > 0)   ? Integer.parseInt(price)    : 0;
-		int reconCost 	= (recond.length() > 0)  ? Integer.parseInt(recond)   : 0;
-		int prof 		= (profit.length() > 0)  ? Integer.parseInt(profit)   : 0;
-		int aVal 		= (appValue.length() > 0)? Integer.parseInt(appValue) : 0;
+		// here; the fields are then re-enabled and an error is shown.
+		int ePrice, reconCost, prof, aVal;
+		try
+		{
+			ePrice		= (price.length() > 0)   ? Integer.parseInt(price)    : 0;
+			reconCost 	= (recond.length() > 0)  ? Integer.parseInt(recond)   : 0;
+			prof 		= (profit.length() > 0)  ? Integer.parseInt(profit)   : 0;
+			aVal 		= (appValue.length() > 0)? Integer.parseInt(appValue) : 0;
+		}
+		catch (NumberFormatException exception)
+		{
+			enableInputFields();
+			Constants.showAlertDialog(activity, getResources().getString(R.string.unexpected_error_message));
+			return;
+		}
 		
 		appraisal.setExpectedSalePrice(ePrice);
 		appraisal.setReconditioning(reconCost);
@@ -616,6 +626,7 @@ public class AppraisalInfoFragment extends Fragment {
 						((IVMApplication)(activity.getApplication())).UserTimingEnd();
 
 						hideProgressDialog();
+						enableInputFields();
         				Constants.showAlertDialog(activity, getResources().getString(R.string.unexpected_error_message));
 					}
 					else
@@ -647,6 +658,17 @@ public class AppraisalInfoFragment extends Fragment {
 			progressDialogCustom.dismiss();
         }
 		
+	}
+	
+	private void enableInputFields() {
+		if (!appraisal.getEdit()) return;
+		expectedPrice.setEnabled(true);
+		reconditioning.setEnabled(true);
+		profitObjective.setEnabled(true);
+		appraisedValue.setEnabled(true);
+		notes.setEnabled(true);
+		salesPerson.setEnabled(true);
+		appraiserEdit.setEnabled(true);
 	}
 	
 	private void callMarketInventoryTask(int appraisalId,int marketRadius,int mileage) {
@@ -687,9 +709,8 @@ public class AppraisalInfoFragment extends Fragment {
 							try 
 								{
 									// The surrounding quotes are stripped from the option value. A
-									// null option throws NullPointerException, which is only
-									// logged; the activity then stays open with the dialog already
-									// hidden.
+									// null option throws NullPointerException, which is logged and
+									// reported to the user.
 									Constants.AppraisalCustomerState = userOption.replace("\"", "").toString();
 									appraisalNew.setCustomerState(Constants.AppraisalCustomerState);
 									Intent intent_m = new Intent(activity, AppraisalDetailsActivity.class);
@@ -701,10 +722,12 @@ public class AppraisalInfoFragment extends Fragment {
 							catch (NullPointerException exception)
 								{
 									PrintLog.print("NullPointerException", "numberformat exception " + exception.toString());
+									Constants.showAlertDialog(activity, activity.getResources().getString(R.string.unexpected_error_message));
 							 
 								}
 							catch (Exception e)
 								{
+									Constants.showAlertDialog(activity, activity.getResources().getString(R.string.unexpected_error_message));
 								 
 								}
 						 
