@@ -362,7 +362,7 @@ public class AppraisalListFragment extends ListFragment implements LoaderManager
 				// Fetches the selected lot's appraisals sorted by CreateDate, newest first.
 				return restClient.get(TAG, "Appraisals/" + Constants.SELECTED_DEALER_LOTKEY + "?$orderby=CreateDate desc");
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				return new AsyncTaskResult<AppraisalListWrapper>(e);
 			}
 		}
