@@ -876,7 +876,7 @@ public class AppraisalVehicleFragment extends Fragment
 							selected_model = mappedYmmts.get(2).toString();
 							
 							ArrayList<String> trims = new ArrayList<String>();
-							trims.add(mappedYmmts.get(3).toString());
+							trims.add(mappedYmmts.get(3).toString().trim().split("\\|")[0]);
 							trimResults(trims);
 							
 							// A trim may carry several choices separated by "|". Only the first is
@@ -1672,7 +1672,7 @@ public class AppraisalVehicleFragment extends Fragment
 				    	
 						// When one of those characters was removed, the unaltered model, trim and
 						// style are also sent as query parameters.
-						if(appraisal.getModel().contains("&") || appraisal.getMake().contains("&") || appraisal.getStyle().contains("&") || (appraisal.getModel().contains("+") || appraisal.getMake().contains("+")) || appraisal.getStyle().contains("+") || appraisal.getModel().contains("/")){
+						if(appraisal.getModel().contains("&") || appraisal.getMake().contains("&") || appraisal.getStyle().contains("&") || (appraisal.getModel().contains("+") || appraisal.getMake().contains("+")) || appraisal.getStyle().contains("+") || appraisal.getModel().contains("/") || appraisal.getTrim().contains("&") || appraisal.getTrim().contains("+")){
 							HashMap<String,String> params01 = new HashMap<String, String>();
 							params01.put("Model", appraisal.getModel());
 							params01.put("Trim", appraisal.getTrim());
@@ -1683,7 +1683,7 @@ public class AppraisalVehicleFragment extends Fragment
 						}
 						
 					}catch(Exception e){
-						Log.e(DEBUG_TAG, e.getMessage());
+						Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 						return new AsyncTaskResult<Integer>(e);
 					}
 				}
@@ -1936,7 +1936,7 @@ public class AppraisalVehicleFragment extends Fragment
 					callMarketInventoryTask=true;
 					String text = parent.getItemAtPosition(pos).toString();
 					String make = getString(R.string.make);
-					if (make.equalsIgnoreCase(selected_make)) {
+					if (make.equalsIgnoreCase(text)) {
 						selected_make = null;
 						selected_model = null;
 						selected_trim = null;
@@ -1974,7 +1974,7 @@ public class AppraisalVehicleFragment extends Fragment
 					callMarketInventoryTask=true;
 					String text = parent.getItemAtPosition(pos).toString();
 					String model = getString(R.string.model);
-					if (model.equalsIgnoreCase(selected_model)) {
+					if (model.equalsIgnoreCase(text)) {
 						selected_model = null;
 						selected_trim = null;
 						selected_style = null;
@@ -2044,7 +2044,7 @@ public class AppraisalVehicleFragment extends Fragment
 			callMarketInventoryTask=true;
 			String text = parent.getItemAtPosition(pos).toString();
 			String trim = getString(R.string.trim);
-			if (trim.equalsIgnoreCase(selected_trim)) {
+			if (trim.equalsIgnoreCase(text)) {
 				selected_trim = null;
 				selected_style = null;
 				return;
