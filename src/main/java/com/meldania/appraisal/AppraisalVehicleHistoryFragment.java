@@ -44,7 +44,7 @@ public class AppraisalVehicleHistoryFragment extends Fragment {
     	Util.setAppFont((ViewGroup)rootView, font,false); 
     	loadingIndicator = new ProgressDialogCustom(activity);
     	loadingIndicator.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
-    	// The user cannot dismiss it; only onPageFinished and onReceivedError close it.
+    	// The user cannot dismiss it; only onPageFinished, onReceivedError and an empty fetch result close it.
     	loadingIndicator.setCancelable(false);
     	loadingIndicator.setMessage("Loading...");
     	
@@ -194,6 +194,9 @@ public class AppraisalVehicleHistoryFragment extends Fragment {
 						webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
 					}
 					else {
+						if (loadingIndicator != null && loadingIndicator.isShowing()) {
+							loadingIndicator.dismiss();
+						}
 						Util.customAlert(activity,getString(R.string.auto_check_disable));
 					}
 				}
