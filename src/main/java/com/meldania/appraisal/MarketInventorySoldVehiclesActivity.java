@@ -24,9 +24,14 @@ public class MarketInventorySoldVehiclesActivity extends BaseActivity {
 				"fonts/helveticaneue.ttf");
 		Util.setAppFont((ViewGroup) this.findViewById(android.R.id.content)
 				.getRootView(), font, false);
-		// Called directly to place the fragment. The drawer arguments are not read, so null and
-		// zero are passed.
-		onDrawerItemClicked(null, null, 0, 0);
+		// Called directly to place the fragment on first creation; after recreation the restored
+		// fragment is kept. The drawer arguments are not read, so null and zero are passed.
+		if (savedInstanceState == null) {
+			onDrawerItemClicked(null, null, 0, 0);
+		} else {
+			setTitle(R.string.sold_vehicles);
+			setmDrawerTitle(getString(R.string.sold_vehicles));
+		}
 		setCustomActionBar("Market", "Sold Vehicles", "", false);
 		
 		actionBarBackTitleView.setOnClickListener(new OnClickListener() {
