@@ -1,6 +1,7 @@
 package com.meldania.appraisal;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -149,8 +150,8 @@ public class MarketInventorySoldVehiclesFragment extends Fragment {
 		// gives $skip=50. $inlinecount=allpages asks the server for the total.
 		mUrl = mUrl + "?$inlinecount=allpages&$top=25&$skip=" + soldVehicles.size();
 
-		// Only spaces, such as those in a make or model, are percent-encoded. Other characters
-		// pass through unchanged.
+		// Make and model are percent-encoded in getSoldVehiclesApi. Any remaining spaces are
+		// percent-encoded here.
 		mUrl = mUrl.replace(" ", "%20");
 		PrintLog.print(TAG, "URL: " + mUrl);
 
@@ -173,7 +174,7 @@ public class MarketInventorySoldVehiclesFragment extends Fragment {
 		return String.format(BuildConfig.SERVER
 				+ "Appraisal/MarketInventorySold/%s/%s/%s/%s",
 				Constants.SELECTED_DEALER_LOTKEY, appraisal.getYear(),
-				appraisal.getMake(), appraisal.getModel());
+				Uri.encode(appraisal.getMake()), Uri.encode(appraisal.getModel()));
 	}
 
 	private void onAsyncTaskFinished(SoldVehicleMain soldVehicleMain) {
