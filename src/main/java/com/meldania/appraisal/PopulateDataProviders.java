@@ -14,6 +14,7 @@ import com.meldania.util.PrintLog;
 import com.meldania.util.Util;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -106,9 +107,11 @@ public class PopulateDataProviders {
 			String response = "";
 
 			DataProviderDetails detailWrapper = new DataProviderDetails();
+			HttpClient client = null;
+			BufferedReader reader = null;
 			try {
 
-				HttpClient client = new MyHttpClient(IVMApplication
+				client = new MyHttpClient(IVMApplication
 						.getInstance().getApplicationContext());
 
 				HttpGet httpGet = new HttpGet(BuildConfig.SERVER + url);
@@ -123,7 +126,7 @@ public class PopulateDataProviders {
 				HttpEntity entity = response2.getEntity();
 				InputStream is = entity.getContent();
 
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(is, "UTF-8"));
 				String line = "";
 
@@ -146,6 +149,17 @@ public class PopulateDataProviders {
 				e.printStackTrace();
 
 				PrintLog.print(DEBUG_TAG, "Error 405: ");
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 
 			return detailWrapper;
@@ -213,10 +227,12 @@ public class PopulateDataProviders {
 				String response = "";
 
 				DataProviderWrapper wrapper = new DataProviderWrapper();
+				HttpClient client = null;
+				BufferedReader reader = null;
 
 				try {
 
-					HttpClient client = new MyHttpClient(IVMApplication
+					client = new MyHttpClient(IVMApplication
 							.getInstance().getApplicationContext());
 
 					HttpGet httpGet = new HttpGet(url);
@@ -232,7 +248,7 @@ public class PopulateDataProviders {
 					HttpEntity entity = response2.getEntity();
 					InputStream is = entity.getContent();
 
-					BufferedReader reader = new BufferedReader(
+					reader = new BufferedReader(
 							new InputStreamReader(is, "UTF-8"));
 					String line = "";
 
@@ -251,6 +267,17 @@ public class PopulateDataProviders {
 					e.printStackTrace();
 
 					PrintLog.print(DEBUG_TAG, "Error 405: ");
+				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 
 				// On any exception, the empty wrapper created above is returned.
