@@ -96,8 +96,8 @@ public class CompetitiveDataAdapter extends ArrayAdapter<CompetitiveDataNew> {
 
         holder.priceRow.setText(Util.isNullOrWhitespace(competitiveDataObject.getPrice()) ? "": competitiveDataObject.getPrice() );
         holder.firstRow.setText(Util.isNullOrWhitespace(competitiveDataObject.getVehicleInformation()) ? "": competitiveDataObject.getVehicleInformation() );
-        // getVin() is concatenated without the whitespace check used for the other parts.
-        holder.secondRow.setText(milesRow + "\n"+ competitiveDataObject.getVin() + "\n" +colorsRow+"\n"+ageRow);
+        // getVin() gets the same whitespace check used for the other parts.
+        holder.secondRow.setText(milesRow + "\n"+ (Util.isNullOrWhitespace(competitiveDataObject.getVin()) ? "": competitiveDataObject.getVin()) + "\n" +colorsRow+"\n"+ageRow);
 
 
         // This is called on every bind, including for recycled rows, so the row's ImageView is
