@@ -1338,7 +1338,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
                 return restClient.get(DEBUG_TAG, urlQueryStringToQueryStyles);
             } catch (Exception e)
             {
-                Log.e(DEBUG_TAG, e.getMessage());
+                Timber.e(e, "Exception at GetProviderStylesTask");
                 return new AsyncTaskResult<>(e);
             }
         }
@@ -1598,7 +1598,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
                 return restClient.get(DEBUG_TAG, urlQueryStringToQueryModels);
             } catch (Exception e)
             {
-                Log.e(DEBUG_TAG, e.getMessage());
+                Timber.e(e, "Exception at GetProviderModelsTask");
                 return new AsyncTaskResult<>(e);
             }
         }
@@ -1646,7 +1646,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
                     }
 
                 }
-                if (!isModelSelected || count == -1 || count >= makes.size())
+                if (!isModelSelected || count == -1 || count >= models.size())
                 {
                     progressDialogMain.dismiss();
                 }
@@ -1695,7 +1695,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
                 return restClient.get(DEBUG_TAG, urlQueryStringToQueryMakes);
             } catch (Exception e)
             {
-                Log.e(DEBUG_TAG, e.getMessage());
+                Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
                 return new AsyncTaskResult<>(e);
             }
         }
@@ -1789,7 +1789,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
                 return restClient.get(DEBUG_TAG, urlQueryStringToQueryYears);
             } catch (Exception e)
             {
-                Log.e(DEBUG_TAG, e.getMessage());
+                Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
                 return new AsyncTaskResult<>(e);
             }
         }
