@@ -129,9 +129,9 @@ public class DataProviderMappingViewFragment extends Fragment implements View.On
             if (appraisal.getStyle() != null) {
                 style = appraisal.getStyle();
             }
-            // A null style is shown as empty text, but a null trim is concatenated as is.
+            // A null style or a null trim is shown as empty text.
             data_provider_heading.setText(appraisal.getYear() + " " + appraisal.getMake() + " "
-                    + appraisal.getModel() + " " + appraisal.getTrim() + " " + style);
+                    + appraisal.getModel() + " " + (appraisal.getTrim() != null ? appraisal.getTrim() : "") + " " + style);
         } catch (NullPointerException npe) {
         }
         // The auction item block runs second, so when both arguments are present its heading
