@@ -72,9 +72,10 @@ public static int PROVIDER_TYPR=-1;
 					.getSerializable(DATA_PROVIDER_DETAILS_ITEM_IN);
 		}
 
-		// With no arguments or a provider type of -1, a toast is shown and the host activity
+		// With no arguments or a null or -1 provider type, a toast is shown and the host activity
 		// finishes. The inflated view is still returned because onCreateView must return one.
 		if (dataProviderDetailsItem == null
+				|| dataProviderDetailsItem.getProviderType() == null
 				|| dataProviderDetailsItem.getProviderType() == -1) {
 			Constants.showToast(
 					activity,
@@ -175,8 +176,8 @@ if(dataProviderDetailsItem.getProviderType() != null
 			if(priceDataNameTxt.toLowerCase().contains("trade")) {
 				priceDataNameTxt="Trade-In";
 			}
-			// When the total is 0 the four amount fields are not written, so a recycled row keeps
-			// its earlier texts. Only the heading is always set.
+			// When the total is 0 the four amount fields are cleared, so a recycled row shows
+			// blanks. The heading is always set.
 			if (appraisalPriceItem.getTotalPriceData().intValue() != 0) {
 				row_holder.basePriceTxt.setText(""
 						+ Util.formatCurrencyNoZeros(appraisalPriceItem
@@ -192,6 +193,11 @@ if(dataProviderDetailsItem.getProviderType() != null
 				row_holder.priceDataNameTxt.setText(""
 						+ Util.formatCurrencyNoZeros(appraisalPriceItem
 								.getTotalPriceData()));
+			} else {
+				row_holder.basePriceTxt.setText("");
+				row_holder.addDeductsTxt.setText("");
+				row_holder.odometerAdjTxt.setText("");
+				row_holder.priceDataNameTxt.setText("");
 			}
 
 			row_holder.priceDataNameHeadingTxt
