@@ -45,11 +45,10 @@ public class AppraisalResultsItem implements Serializable {
         // A null or blank createDate yields null instead of a Date.
         if (Util.isNullOrWhitespace(createDate)) return null;
         String[] appraisalCreateArray = createDate.split("\\(");
-        // Given "/Date(1500000000000-0500)/", splitting on "(" and then on "-" leaves
+        // Given "/Date(1500000000000-0500)/", splitting on "(" and then on "-", "+" or ")" leaves
         // "1500000000000". The offset is discarded, and the number is treated as epoch
-        // milliseconds. A "+" offset stays attached to the number and parseLong throws
-        // NumberFormatException. A string without "(" throws ArrayIndexOutOfBoundsException.
-        String[] appraisalDateArray = appraisalCreateArray[1].split("\\-");
+        // milliseconds. A "+" offset or no offset is handled the same way. A string without "(" throws ArrayIndexOutOfBoundsException.
+        String[] appraisalDateArray = appraisalCreateArray[1].split("[-+)]");
         return new Date(Long.parseLong(appraisalDateArray[0]));
     }
 
