@@ -65,7 +65,7 @@ public class AddDataProviderFromProviderCodeTask extends AsyncTask<Void, Void, D
         PrintLog.print(DEBUG_TAG, "jsonString " + jsonString);
         HttpPost post = new HttpPost(urlString);
         try {
-            StringEntity stringEntity = new StringEntity(jsonString);
+            StringEntity stringEntity = new StringEntity(jsonString, "UTF-8");
             post.setHeader("Content-Type", "application/json; charset=UTF-8");
             post.setHeader("Accept", "application/json");
             post.setHeader("Authorization", "Token " + Constants.userToken);
@@ -77,8 +77,16 @@ public class AddDataProviderFromProviderCodeTask extends AsyncTask<Void, Void, D
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String temp = "";
             String oData = "";
-            while ((temp = bufferedReader.readLine()) != null) {
-                oData += temp;
+            try {
+                while ((temp = bufferedReader.readLine()) != null) {
+                    oData += temp;
+                }
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (Exception closeException) {
+                    PrintLog.print(DEBUG_TAG, "exception on close " + closeException.toString());
+                }
             }
             ObjectMapper mapper = new ObjectMapper();//Jackson to Map json data to bean
             // This local shadows the field. The request input stays in the field, and the parsed
