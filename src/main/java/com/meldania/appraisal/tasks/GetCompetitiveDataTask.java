@@ -79,7 +79,7 @@ public class GetCompetitiveDataTask extends AsyncTask<String, String, String> {
         PrintLog.print(DEBUG_TAG, url);
         HttpPost httppost = new HttpPost(url);
         try {
-            StringEntity se = new StringEntity(postJson);
+            StringEntity se = new StringEntity(postJson, "UTF-8");
             httppost.setHeader("Content-Type", "application/json; charset=UTF-8");
             httppost.setHeader("Accept", "application/json");
             // The token is read from Constants when the request is built, not when the task is
