@@ -64,6 +64,7 @@ public class GetDefaultExteriorInteriorColorsTask extends
             exteriorColorsHashStrin = mCursor.getString(0);
             interioColorsHashString = mCursor.getString(1);
         }
+        mCursor.close();
 
         result = new com.meldania.util.base_async.AsyncTaskResult<>();
         mExteriorInteriorColors = new ExteriorInteriorColors();
@@ -118,6 +119,10 @@ public class GetDefaultExteriorInteriorColorsTask extends
             result.setException(e);
             return result;
 
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
 
     }
