@@ -13,6 +13,7 @@ import com.meldania.util.PrintLog;
 import com.meldania.util.ProgressDialogCustom;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -68,6 +69,7 @@ public class GetSoldVehiclesTask extends AsyncTask<Void, Void, SoldVehicleMain>{
 		PrintLog.print(DEBUG_TAG, url);
 		HttpGet httpGet = new HttpGet(url);
 		SoldVehicleMain result = new SoldVehicleMain();
+		InputStream is = null;
 		try 
 		{
 			httpGet.setHeader("Content-Type", "application/json; charset=UTF-8");
@@ -78,7 +80,7 @@ public class GetSoldVehiclesTask extends AsyncTask<Void, Void, SoldVehicleMain>{
 			httpGet.setHeader("ApplicationType", Constants.DEVICE_TYPE);
 			
 			HttpResponse response = new MyHttpClient(IVMApplication.getInstance().getApplicationContext()).execute(httpGet);
-			InputStream is = response.getEntity().getContent();
+			is = response.getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line = null;
 			// Lines are joined without separators, which leaves JSON parsing unaffected.
@@ -97,6 +99,14 @@ public class GetSoldVehiclesTask extends AsyncTask<Void, Void, SoldVehicleMain>{
 		catch (Exception e) {
 			PrintLog.print(DEBUG_TAG, "exception on async "+e.toString());
 		} 
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 		
 		return result;
 	}
