@@ -84,12 +84,19 @@ public class GetUserOption extends AsyncTask<String , String , String > {
 			
 			HttpResponse response = httpclient.execute(httpGet);
 			InputStream is = response.getEntity().getContent();
-			// The body is decoded as UTF-8, and lines are joined without separators.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-			String line = null;
-			while((line = reader.readLine()) != null)
+			try
 			{
-				data = data + line;
+				// The body is decoded as UTF-8, and lines are joined without separators.
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+				String line = null;
+				while((line = reader.readLine()) != null)
+				{
+					data = data + line;
+				}
+			}
+			finally
+			{
+				is.close();
 			}
 			
 			PrintLog.print(DEBUG_TAG, data);
