@@ -71,6 +71,8 @@ public class ReAppraisalTask extends BaseAsyncTask<Void, Void, Appraisal> {
 				// formatting. Without it a key of 12345 could become "12,345" under grouping
 				// locales.
 				url = MessageFormat.format(url, this.appraisal.getAppraisalKey()+"", appraiser);
+			} else {
+				throw new IllegalStateException("No request path is set when isReappraise is false");
 			}
 
 
