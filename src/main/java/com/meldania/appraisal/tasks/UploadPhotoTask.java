@@ -155,10 +155,12 @@ public class UploadPhotoTask {
                 new UploadPhotoWebApiAsync(uploadingPhoto).execute();
             } else {
                 PrintLog.print(DEBUG_TAG, "failed no image file found on path starting on next one " + path);
+                failedImagePaths.add(path);
                 startUploadOnAPhoto(paths, position + 1);
             }
         } else {
             PrintLog.print(DEBUG_TAG, "image is null " + path);
+            failedImagePaths.add(path);
             startUploadOnAPhoto(paths, position + 1);
         }
     }
@@ -173,9 +175,12 @@ public class UploadPhotoTask {
         }
         // A result of 0 returns before the toast and the thumbnail refresh. When isFromPhotoGrid
         // is false, the flag below is then cleared only by addPhotosData after the market
-        // inventory fetch.
+        // inventory fetch; otherwise it is cleared here.
         Integer totalUploaded = imagePathsToUpload.size() - failedPaths.size();
         if (totalUploaded == 0) {
+            if (isFromPhotoGrid) {
+                Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
+            }
             return;
         }
         String message = "Successfully Uploaded " + totalUploaded + " Photos";
@@ -296,7 +301,7 @@ public class UploadPhotoTask {
                 HttpEntity r_entity = response.getEntity();
                 InputStream is = r_entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -329,12 +334,14 @@ public class UploadPhotoTask {
     }
 
     private void onUploadFinished(UploadPhotoHelper uPhoto) {
+        // Only a 200 response records the photo. A failed request or any other status counts
+        // the path as failed and moves on to the next path.
+        if (uPhoto == null || uPhoto.statusCode != 200) {
+            failedImagePaths.add(imagePathsToUpload.get(onWhichOne));
+            startUploadOnAPhoto(imagePathsToUpload, onWhichOne + 1);
+            return;
+        }
         try {
-            // Only a 200 response records the photo and moves on to the next path. Any other
-            // status returns here, before the next upload is started.
-            if (uPhoto.statusCode != 200) {
-                return;
-            }
             if (!isFromPhotoGrid) {
                 latestUploadedImage = "file://" + uPhoto.imagePath;
                 if (pDataPhotos == null) {
