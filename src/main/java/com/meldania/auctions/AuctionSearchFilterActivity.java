@@ -197,7 +197,8 @@ public class AuctionSearchFilterActivity extends BaseActivity implements Auction
 
     /**
      * FragmentPagerAdapter calls getItem only for fragments the FragmentManager does not already
-     * hold. The two fragment fields are therefore assigned only when getItem runs.
+     * hold. The two fragment fields are therefore assigned in instantiateItem, which also sees
+     * fragments the FragmentManager restored.
      */
     private class PagerAdapter extends FragmentPagerAdapter {
         public PagerAdapter(FragmentManager fm) {
@@ -207,6 +208,17 @@ public class AuctionSearchFilterActivity extends BaseActivity implements Auction
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int pos) {
+            Object fragment = super.instantiateItem(container, pos);
+            if (pos == 0) {
+                auctionsSearchFilterFragment = (AuctionSearchFilterFragment) fragment;
+            } else {
+                auctionsSearchResultsFragment = (AuctionSearchResultsFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
@@ -303,7 +315,7 @@ public class AuctionSearchFilterActivity extends BaseActivity implements Auction
 
     /**
      * The page is switched first and the search is then run on the results fragment. This depends
-     * on getItem(1) having created that fragment; the ViewPager's default offscreen limit of one
+     * on the pager having instantiated that fragment; the ViewPager's default offscreen limit of one
      * creates it together with page 0.
      */
     @Override
