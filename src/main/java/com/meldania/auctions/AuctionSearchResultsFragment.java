@@ -65,7 +65,7 @@ public class AuctionSearchResultsFragment extends Fragment {
     ListView resultsListView;
     /**
      * Static so that noresultShow and noresultHide can reach it. It refers to the view of the
-     * fragment whose onCreateView ran last.
+     * fragment whose onCreateView ran last, and is cleared when that view is destroyed.
      */
     static TextView txtNoResult;
     ProgressDialogCustom mProgressDialogCustom;
@@ -105,6 +105,9 @@ public class AuctionSearchResultsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                if (position >= adapter.getCount()) {
+                    return;
+                }
 
                 gaTracker.send(GaHelper.getUiClickBuilder(getString(R.string.action_auctionresultsselect)).build());
 
@@ -271,7 +274,7 @@ public class AuctionSearchResultsFragment extends Fragment {
         PrintLog.print(DEBUG_TAG, "onResume AuctionsSearchResultsFragmentFlag" + AuctionsSearchResultsFragmentFlag);
 
         // Repeats the first page of the last search and replaces the whole list.
-        if (AuctionsSearchResultsFragmentFlag) {
+        if (AuctionsSearchResultsFragmentFlag && searchConditionKeyValuePairs != null) {
 
             VehicleSearchPost.VehicleSearchPostCallback callback =
                     new VehicleSearchPost.VehicleSearchPostCallback() {
@@ -287,6 +290,14 @@ public class AuctionSearchResultsFragment extends Fragment {
             VehicleSearchPost ipTask = new VehicleSearchPost(mContext, mProgressDialogCustom, callback, searchConditionKeyValuePairs);
             ipTask.execute();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && txtNoResult == getView().findViewById(R.id.activity_search_no_result_item_txtview)) {
+            txtNoResult = null;
+        }
+        super.onDestroyView();
     }
 
     public void setFooterItem() {
@@ -305,11 +316,15 @@ public class AuctionSearchResultsFragment extends Fragment {
    to show no results display
     */
     public static void noresultShow() {
-        txtNoResult.setVisibility(View.VISIBLE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void noresultHide() {
-        txtNoResult.setVisibility(View.GONE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.GONE);
+        }
     }
 
 
