@@ -518,7 +518,7 @@ public class AuctionDetailsFragment extends Fragment implements View.OnClickList
                     txtDaysSupply.setText(daysSupply);
                 }
                 // update competitive data count only when the detail trim matches the item trim
-                if (Constants.DEALER_UseTrimWhenAvailable && auctionDetailItem.getTrim() != null && priceItemTrim != null && auctionDetailItem.getTrim().equalsIgnoreCase(priceItemTrim)) {
+                if (Constants.DEALER_UseTrimWhenAvailable && auctionDetailItem != null && auctionDetailItem.getTrim() != null && priceItemTrim != null && auctionDetailItem.getTrim().equalsIgnoreCase(priceItemTrim)) {
                     updateCompetitiveDataCount(auctionDetailItem);
                 } else {
                     if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
@@ -836,6 +836,9 @@ public class AuctionDetailsFragment extends Fragment implements View.OnClickList
             protected void onResultPostExecute(DataProviderWrapper result) {
                 Typeface mTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/helveticaneue.ttf");
                 if (!isAdded()) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     return;
                 }
                 // The loading flag clears only when the list reaches an attached fragment. An
@@ -998,7 +1001,7 @@ public class AuctionDetailsFragment extends Fragment implements View.OnClickList
             addDynamicOptionsLayout(optionsArray);
 
             //check options is empty then where is no String.
-            if (optionsArray.length == 1 && optionsArray[0].contains("")) {
+            if (optionsArray.length == 1 && optionsArray[0].isEmpty()) {
                 optionLayout.setText("Options ");
                 lineBarLayout.setVisibility(View.GONE);
             }
