@@ -222,6 +222,16 @@ public class AuctionCompDataActivity extends BaseActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Also covers fragments the manager restores without calling getItem.
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				auctionCompDataFragment = (AuctionCompDataFragment) fragment;
+			}
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			// Fixed at two pages; getItem builds the filter for any position other than 0.
 			return 2;
