@@ -63,8 +63,12 @@ public class AuctionCompDataFragment extends Fragment {
     private ArrayList<Facet> mQueryFacets;
     private boolean isFreshLoad = false;
     /**
+     * Incremented on every fresh load; a response from an earlier load is discarded.
+     */
+    private int requestGeneration = 0;
+    /**
      * Static so the static show and hide helpers can reach it; it refers to the view of the most
-     * recently created instance.
+     * recently created instance, and is cleared when that view is destroyed.
      */
     private static TextView txtNoResult;
     /**
@@ -171,7 +175,7 @@ public class AuctionCompDataFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Refreshes the title from the last response whenever visibility changes.
-        if (competitiveDataOData != null) {
+        if (competitiveDataOData != null && competitiveDataOData.getCount() != null) {
             setTitleInternal(competitiveDataOData.getCount());
         }
     }
@@ -180,8 +184,12 @@ public class AuctionCompDataFragment extends Fragment {
 
         // Clearing has to happen before the URL is built, so that $skip restarts at 0 for a fresh
         // load.
-        if (isFreshLoad == true)
+        if (isFreshLoad == true) {
             competitiveData.clear();
+            mAdapter.notifyDataSetChanged();
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
 
         String basicUrl = BuildConfig.SERVER + "Auction/CompetitiveData/" + auctionDetailItem.getAnalyticsSourcingDataKey() + "/" + auctionDetailItem.getDataSourceType() + "/" + MARKET_RADIUS + "/" + CurrentDealerInfo.getDealerInfo(activity).getDealerLotKey();
         // OData paging: $top is the page size and $skip is the count already loaded, so with 50
@@ -194,6 +202,11 @@ public class AuctionCompDataFragment extends Fragment {
             @Override
             public void onCompetitiveDataFetched(String result) {
 
+                // A response from an earlier load must not mix into the current one.
+                if (generation != requestGeneration) {
+                    return;
+                }
+
                 try {
                     // An empty result is treated as an empty page with Count 0, so the title shows
                     // 0 and the no-result text appears.
@@ -204,7 +217,9 @@ public class AuctionCompDataFragment extends Fragment {
                     competitiveDataOData = objectMapper.readValue(result, CompetitiveDataOData.class);
                     competitiveData.addAll(competitiveDataOData.getCompList());
 
-                    setTitleInternal(competitiveDataOData.getCount());
+                    if (competitiveDataOData.getCount() != null) {
+                        setTitleInternal(competitiveDataOData.getCount());
+                    }
 
                     mAdapter.notifyDataSetChanged();
 
@@ -331,11 +346,23 @@ public class AuctionCompDataFragment extends Fragment {
     }
 
     public static void noresultShow() {
-        txtNoResult.setVisibility(View.VISIBLE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void noresultHide() {
-        txtNoResult.setVisibility(View.GONE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && txtNoResult == getView().findViewById(R.id.activity_search_no_result_item_txtview)) {
+            txtNoResult = null;
+        }
+        super.onDestroyView();
     }
 
     /**
