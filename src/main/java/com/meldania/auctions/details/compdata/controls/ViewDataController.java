@@ -160,19 +160,19 @@ public class ViewDataController {
 			if(facet.getFacetIdToViewId() == null)  continue;
 			if(facet.getFacetIdToViewId().getValue() != FacetEnum.TRIM_NAME.getValue())continue;
 
+			if(facet.getFacetItems() == null)
+				facet.setFacetItems(new ArrayList<FacetItem>());
+
 			boolean doesTrimExist = false;
 			for(FacetItem item : facet.getFacetItems())
 			{
-				// Presence is checked against the item's own trim, while the entry added below
-				// carries original_trim.
-				if(item.getFacetItemName().equals(this.auctionDetailItem.getTrim()))
+				// Presence is checked against original_trim, the same value the entry added below
+				// carries.
+				if(item.getFacetItemName().equals(original_trim))
 					doesTrimExist = true;
 			}
 
 			if(doesTrimExist) continue;
-
-			if(facet.getFacetItems() == null)
-				facet.setFacetItems(new ArrayList<FacetItem>());
 
 			FacetItem item = new FacetItem();
 			item.setFacetItemName(original_trim);
