@@ -186,7 +186,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 		gaTracker = ((IVMApplication)activity.getApplication()).getTracker("Auction Provider Details");
 
 		gaTracker.send(new HitBuilders.ScreenViewBuilder().build());		// Dialogs' fonts
-		Typeface mFont = Typeface.createFromAsset(activity.getAssets(),
+		mFont = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/helveticaneue.ttf");
 		Util.setAppFont((ViewGroup) view, mFont, false, 12);
 		if(getArguments()!= null)
@@ -282,6 +282,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 				}
 				if(showToast)
 				{
+					progressDialog.dismiss();
 					Constants.showToast(activity, activity.getString(R.string.toast_appraisal_dataprovider_invalid));
 					activity.finish();
 				}
@@ -1186,7 +1187,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 			public void onItemSelected(AdapterView<?> arg0, View view,int position, long id) 
 			{
 				String selectedString = styles.get(position);
-				if(selectedString.equalsIgnoreCase(getString(R.string.make)))
+				if(selectedString.equalsIgnoreCase(getString(R.string.style)))
 				{
 					ymmts.setStyle(null);
 					return;
@@ -1320,9 +1321,11 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 			// Results that arrive after the fragment is detached are dropped without touching any
 			// views.
 			if(result == null || result.getResult() == null || getActivity() == null || !isAdded()) {
+				dismissProgressBar(progressDialogMain);
 				return;
 			}
 			if (result.hadError()) {
+				dismissProgressBar(progressDialogMain);
 				if(WARN) {
 					Timber.e("Exception at GetProviderYearsTask: %s", result.getErrorMessage());
 				}				
@@ -1384,7 +1387,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 				String url = MessageFormat.format("Provider/{0}/Makes/{1}", PROVIDER_TYPE,""+ymmts.getYear());
 				return restClient.get(DEBUG_TAG, url);
 			} catch (Exception e) {
-				Log.e(DEBUG_TAG, e.getMessage());
+				Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 				return new AsyncTaskResult<StringListWrapper>(e);
 			}
 		}
@@ -1393,9 +1396,11 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 		protected void onPostExecute(AsyncTaskResult<StringListWrapper> result) {
 			super.onPostExecute(result);
 			if(result == null || result.getResult() == null || getActivity() == null || !isAdded()) {
+				dismissProgressBar(progressDialogMain);
 				return;
 			}
 			if (result.hadError()) {
+				dismissProgressBar(progressDialogMain);
 				if(WARN) {
 					Timber.e("Exception at GetProviderMakesTask: %s", result.getErrorMessage());
 				}				
@@ -1454,7 +1459,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 				String url = MessageFormat.format("Provider/{0}/Models/{1}/{2}", PROVIDER_TYPE,""+ymmts.getYear(),Util.getValidQueryStringOnYMMTS(ymmts.getMake()));
 				return restClient.get(DEBUG_TAG, url);
 			} catch (Exception e) {
-				Log.e(DEBUG_TAG, e.getMessage());
+				Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 				return new AsyncTaskResult<StringListWrapper>(e);
 			}
 		}
@@ -1463,9 +1468,11 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 		protected void onPostExecute(AsyncTaskResult<StringListWrapper> result) {
 			super.onPostExecute(result);
 			if(result == null || result.getResult() == null || getActivity() == null || !isAdded()) {
+				dismissProgressBar(progressDialogMain);
 				return;
 			}
 			if (result.hadError()) {
+				dismissProgressBar(progressDialogMain);
 				if(WARN) {
 					Timber.e("Exception at GetProviderModelsTask: %s", result.getErrorMessage());
 				}				
@@ -1490,7 +1497,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 						break;
 					}
 				}
-				if(!isFound || position == -1 || position >= makes.size())
+				if(!isFound || position == -1 || position >= models.size())
 				{
 					dismissProgressBar(progressDialogMain);
 				}
@@ -1538,7 +1545,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 				}
 				return restClient.get(DEBUG_TAG, url);
 			} catch (Exception e) {
-				Log.e(DEBUG_TAG, e.getMessage());
+				Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 				return new AsyncTaskResult<StringListWrapper>(e);
 			}
 		}
@@ -1547,9 +1554,11 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 		protected void onPostExecute(AsyncTaskResult<StringListWrapper> result) {
 			super.onPostExecute(result);
 			if(result == null || result.getResult() == null || getActivity() == null || !isAdded()) {
+				dismissProgressBar(progressDialogMain);
 				return;
 			}
 			if (result.hadError()) {
+				dismissProgressBar(progressDialogMain);
 				if(WARN) {
 					Timber.e("Exception at GetProviderTrimsTask: %s", result.getErrorMessage());
 				}				
@@ -1659,7 +1668,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 				}
 				return restClient.get(DEBUG_TAG, urlParams);
 			} catch (Exception e) {
-				Log.e(DEBUG_TAG, e.getMessage());
+				Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 				return new AsyncTaskResult<StringListWrapper>(e);
 			}
 		}
@@ -1668,9 +1677,11 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 		protected void onPostExecute(AsyncTaskResult<StringListWrapper> result) {
 			super.onPostExecute(result);
 			if(result == null || result.getResult() == null || getActivity() == null || !isAdded()) {
+				dismissProgressBar(progressDialogMain);
 				return;
 			}
 			if (result.hadError()) {
+				dismissProgressBar(progressDialogMain);
 				if(WARN) {
 					Timber.e("Exception at GetProviderStylesTask: %s", result.getErrorMessage());
 				}				
@@ -1785,7 +1796,7 @@ public class DataProviderMappingEditFragment extends Fragment implements OnClick
 						dataProvider.setMake(dataProviderDetailsItem.getMake());
 						dataProvider.setModel(dataProviderDetailsItem.getModel());
 						dataProvider.setTrim(dataProviderDetailsItem.getTrim());
-						if(Util.isNullOrWhitespace(dataProviderDetailsItem.getStyle()) && dataProviderDetailsItem.getProviderType() == ProviderType.BLACK_BOOK.getValue()) 
+						if(!Util.isNullOrWhitespace(dataProviderDetailsItem.getStyle()) && dataProviderDetailsItem.getProviderType() == ProviderType.BLACK_BOOK.getValue()) 
 						{
 							dataProvider.setStyle(dataProviderDetailsItem.getStyle());
 						}
