@@ -63,12 +63,12 @@ public class DataProviderPriceDetailsFragment extends Fragment {
 			dataProviderDetailsItem = (DataProviderDetails)getArguments().getSerializable(DATA_PROVIDER_DETAILS_ITEM_IN);
 		}
 
-		// Finishing does not stop this method. Only a null item returns early, because everything
-		// below dereferences it. An item of type -1 still builds its list.
-		if (dataProviderDetailsItem == null || dataProviderDetailsItem.getProviderType() == -1) {
+		// Finishing does not stop this method. Only a null item or one with no type returns early,
+		// because everything below dereferences it. An item of type -1 still builds its list.
+		if (dataProviderDetailsItem == null || dataProviderDetailsItem.getProviderType() == null || dataProviderDetailsItem.getProviderType() == -1) {
 			Constants.showToast(activity, activity.getString(R.string.toast_appraisal_dataprovider_invalid));
 			activity.finish();
-			if (dataProviderDetailsItem == null) {
+			if (dataProviderDetailsItem == null || dataProviderDetailsItem.getProviderType() == null) {
 				return rootView;
 			}
 		}
@@ -160,6 +160,11 @@ public class DataProviderPriceDetailsFragment extends Fragment {
 				holder.addDeductsTxt.setText("" + Util.formatCurrencyNoZeros(customer.getOptionAdjustment()));
 				holder.odometerAdjTxt.setText("" + Util.formatCurrencyNoZeros(customer.getOdometerAdjustment()));
 				holder.priceDataNameTxt.setText("" + Util.formatCurrencyNoZeros(customer.getTotalPriceData()));
+			}else{
+				holder.basePriceTxt.setText("");
+				holder.addDeductsTxt.setText("");
+				holder.odometerAdjTxt.setText("");
+				holder.priceDataNameTxt.setText("");
 			}
 			holder.priceDataNameHeadingTxt.setText(priceDataName);
 			
