@@ -82,7 +82,7 @@ public class AddDataProviderFromProviderCodeTask extends AsyncTask<Void, Void, D
 		HttpPost htpost = new HttpPost(url);
 		
 		try {
-			StringEntity se = new StringEntity(postData);
+			StringEntity se = new StringEntity(postData, "UTF-8");
 			htpost.setHeader("Content-Type","application/json; charset=UTF-8");
 			htpost.setHeader("Accept", "application/json");
 			htpost.setHeader("Authorization", "Token " + Constants.userToken);
@@ -97,8 +97,16 @@ public class AddDataProviderFromProviderCodeTask extends AsyncTask<Void, Void, D
 					webContent));
 			// Lines are joined without separators, so only the line breaks are lost.
 			String s = "", buf = "";
-			while ((buf = bfrd.readLine()) != null) {
-				s += buf;
+			try {
+				while ((buf = bfrd.readLine()) != null) {
+					s += buf;
+				}
+			} finally {
+				try {
+					bfrd.close();
+				} catch (Exception closeException) {
+					PrintLog.print(DEBUG_TAG, "exception on close " + closeException.toString());
+				}
 			}
 			ObjectMapper mapper = new ObjectMapper();
 			DataProviderDetails dataProviderDetailsRes = mapper.readValue(s, DataProviderDetails.class);
