@@ -115,6 +115,7 @@ public class AuctionLocationsDataSource {
 					db.execSQL(AuctionLocationsTable.dropTable());
 					Log.d(APPTAG,"Data deleted");
 					db.execSQL(AuctionLocationsTable.onCreate());
+					return true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
