@@ -106,11 +106,18 @@ public class FetchAuctionLocationTask extends AsyncTask<Void, Void, Void> {
 
                 currentItem.setLon(new_obj.getString("Longitude"));
 
+                try
+                {
                 if (Double.parseDouble(new_obj.getString("Latitude"))!=0 && Double.parseDouble(new_obj.getString("Longitude"))!=0)
                 {
 
                     auctionLocsDs.addValues(context,currentItem);
 
+                }
+                }
+                catch (NumberFormatException e)
+                {
+                    Log.d(GeofenceBackgroundService.APPTAG, "Skipping location with invalid coordinates");
                 }
 
 
