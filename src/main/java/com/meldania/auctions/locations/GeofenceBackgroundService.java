@@ -135,6 +135,7 @@ public class GeofenceBackgroundService extends Service {
 
 					for (AuctionLocationsItem s:items) {
 						if (distances.get(i) == s.getDist()) {
+							s.setDist(-1.0);
 
 							Log.d(APPTAG,(s.getLocationName()));
 							String name_pointInfo = s.getID();
