@@ -61,6 +61,9 @@ public class Geofencing implements GooglePlayServicesClient.ConnectionCallbacks,
 
     boolean mlocationSent = false;
 
+    // Geofences requested before the location client was connected
+    private List<Geofence> mPendingGeofences;
+
     Context ctx;
 
 
@@ -157,6 +160,11 @@ public class Geofencing implements GooglePlayServicesClient.ConnectionCallbacks,
         try {
             SendLocationClientStatus(LOCATION_CLIENT_CONNECTED);
             mGeofencePendingIntent = createRequestPendingIntent();
+            if (mPendingGeofences != null) {
+                List<Geofence> geofences = mPendingGeofences;
+                mPendingGeofences = null;
+                addGeofences(geofences);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,6 +297,14 @@ public class Geofencing implements GooglePlayServicesClient.ConnectionCallbacks,
 
     public void addGeofences(List<Geofence> mCurrentGeofences) {
         try {
+            if (!servicesConnected()) {
+                // Add them once the client connects
+                mPendingGeofences = mCurrentGeofences;
+                return;
+            }
+            if (mGeofencePendingIntent == null) {
+                mGeofencePendingIntent = createRequestPendingIntent();
+            }
             // Start the request
             mLocationClient.addGeofences(mCurrentGeofences, mGeofencePendingIntent, this);
         } catch (Exception e) {
