@@ -147,6 +147,7 @@ public class PopulateDataProviders
                     {
                         sb.append(line);
                     }
+                    reader.close();
                     String json = sb.toString();
 
                     ObjectMapper objectMapper = new ObjectMapper();
@@ -260,6 +261,7 @@ public class PopulateDataProviders
                 {
                     sb.append(line);
                 }
+                reader.close();
                 String json = sb.toString();
 
                 ObjectMapper objectMapper = new ObjectMapper();
