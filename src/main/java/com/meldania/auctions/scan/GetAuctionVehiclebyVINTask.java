@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.view.ContextThemeWrapper;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
@@ -79,7 +80,7 @@ public class GetAuctionVehiclebyVINTask extends AsyncTask<String, Void, String>
 	protected String doInBackground(String... params) {
 
 		PostUrlRawData test = new PostUrlRawData();
-	    // Stays null if the request throws, in which case onPostExecute only dismisses the dialog.
+	    // Stays null if the request throws, in which case onPostExecute dismisses the dialog and shows a message.
 	    String s = null;
 	    
 		String endPoint = BuildConfig.SERVER +"auction/getbyvin/" + vinNumber;
@@ -191,6 +192,8 @@ public class GetAuctionVehiclebyVINTask extends AsyncTask<String, Void, String>
 				activity.setResult(Activity.RESULT_OK, null);
 				activity.finish();
 			}
+		} else {
+			Toast.makeText(activity, "Unable to look up this VIN. Please try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 
