@@ -127,8 +127,8 @@ public class AuctionSearchResultsAdapter extends ArrayAdapter<Item> {
 
 		PrintLog.print("print search results", "mileageValue " + mileageValue);
 
-		if ((mileageValue != null && mileageValue.length() > 0 && mileageValue != "null")
-				&& (mileageValue != "0" && mileageValue != "Call For Price" && mileageValue != "N/A" && mileageValue != "n/a")) {
+		if ((mileageValue != null && mileageValue.length() > 0 && !mileageValue.equals("null"))
+				&& (!mileageValue.equals("0") && !mileageValue.equals("Call For Price") && !mileageValue.equals("N/A") && !mileageValue.equals("n/a"))) {
 			if (mileageValue.equals("0")) {
 				mileage.setText(" ");
 			} else {
@@ -141,7 +141,7 @@ public class AuctionSearchResultsAdapter extends ArrayAdapter<Item> {
 		}
 
 		if (item.getVin() != null && item.getVin().length() > 0
-				&& item.getVin() != "null") {
+				&& !item.getVin().equals("null")) {
 			vin.setText(item.getVin());
 		} else {
 			vin.setText(EMPTY_SPACE);
@@ -152,16 +152,16 @@ public class AuctionSearchResultsAdapter extends ArrayAdapter<Item> {
 		String colors = EMPTY_SPACE;
 		if (item.getColorExterior() != null
 				&& item.getColorExterior().toString().length() > 0
-				&& item.getColorExterior() != "null") {
+				&& !item.getColorExterior().toString().equals("null")) {
 			colors = item.getColorExterior() + " / ";
 		}
 
 		if (item.getColorInterior() != null
 				&& item.getColorInterior().toString().length() > 0
-				&& item.getColorInterior() != "null") {
+				&& !item.getColorInterior().toString().equals("null")) {
 			if (item.getColorExterior() != null
 					&& item.getColorExterior().toString().length() > 0
-					&& item.getColorExterior() != "null") {
+					&& !item.getColorExterior().toString().equals("null")) {
 				colors = colors + " " + item.getColorInterior();
 			} else {
 				colors = " / " + item.getColorInterior();
