@@ -272,9 +272,10 @@ public class BelritraScanActivity extends Activity implements BelritraSDKListene
 
     @Override
     protected void onPause() {
-        // This assumes mBarcodePicker was set. It is assigned only after the picker at 176 is
-        // built without an exception.
-        mBarcodePicker.stopScanning();
+        // mBarcodePicker stays null if building the picker at 176 threw, so it is checked first.
+        if (mBarcodePicker != null) {
+            mBarcodePicker.stopScanning();
+        }
         // onPause also runs while the activity finishes after a successful scan. This guard keeps
         // those pauses from logging a failure or redirecting.
         if (!isScanned) {
@@ -305,8 +306,10 @@ public class BelritraScanActivity extends Activity implements BelritraSDKListene
 
     @Override
     protected void onResume() {
-        // Same precondition as in onPause: mBarcodePicker must have been assigned.
-        mBarcodePicker.startScanning();
+        // Checked as in onPause: mBarcodePicker is null if the picker could not be built.
+        if (mBarcodePicker != null) {
+            mBarcodePicker.startScanning();
+        }
         super.onResume();
     }
 
