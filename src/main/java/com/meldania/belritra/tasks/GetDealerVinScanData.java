@@ -451,6 +451,7 @@ public class GetDealerVinScanData extends BaseAsyncTask<Void, Void, String> {
 	}
 	
 	private void showAddInventoryScreen(String vinNumberAdd) {
+		dismissProgressDialogCustom();
 		// Opening the add screen requires the DEALER_VEHICLE_ADD create claim. Without it the scan
 		// falls back to the search filter.
 		if (CurrentDealerInfo.hasClaim(ClaimTypeEnum.DEALER_VEHICLE_ADD,
