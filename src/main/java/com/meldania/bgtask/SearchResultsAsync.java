@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
@@ -257,7 +258,7 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
                 String[] tokens = navBarSearchQuery.split(" ");
                 for (String str : tokens) {
                     // single quotes are doubled so each term stays inside the OData string literals
-                    str = str.replace("&", "%26").replace("+", "%2B").replace("'", "''");
+                    str = URLEncoder.encode(str.toLowerCase().replace("'", "''"), "UTF-8").replace("%24", "$").replace("%2C", ",");
                     String tempStr = "";
                     if (str.length() >= 1) {
                         // A "$" marks an exact price: "$15000" becomes Price eq 15000. This check
@@ -338,9 +339,11 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
             httpPost.setHeader("authorization", token);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("ApplicationType", Constants.DEVICE_TYPE);
-            StringEntity se = new StringEntity(filters, "UTF-8");
-            se.setContentType("application/json");
-            httpPost.setEntity(se);
+            if (filters != null) {
+                StringEntity se = new StringEntity(filters, "UTF-8");
+                se.setContentType("application/json");
+                httpPost.setEntity(se);
+            }
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             inputStream = httpEntity.getContent();
@@ -353,9 +356,9 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
             e.printStackTrace();
         }
         try {
-            // Decoded as ISO-8859-1, one byte per character. Line breaks are restored with "\n"
+            // Decoded as UTF-8. Line breaks are restored with "\n"
             // before parsing.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -516,6 +519,14 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
             System.out.println("url: "+url+" Json: "+sb.toString());
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return vehicleDataList;
     }
