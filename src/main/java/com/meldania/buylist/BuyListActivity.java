@@ -113,6 +113,16 @@ public class BuyListActivity extends BaseActivity implements
 				return buyListResultsFragment;
 			}
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == FILTER_FRAGMENT)
+				buyListFilterFragment = (BuyListFilterFragment) fragment;
+			else
+				buyListResultsFragment = (BuyListResultsFragment) fragment;
+			return fragment;
+		}
 	}
 
 	private void setLyaoutChangeListener() {
@@ -159,6 +169,8 @@ public class BuyListActivity extends BaseActivity implements
 		if (position == 0) {
 			// Restores the drawer on the back title view, since page 1 replaces that listener.
 			addNavigationDrawerListenerOnBackTextView();
+			addTextOnBackTitleView("");
+			addDrawableOnBackTitleView(R.drawable.ic_drawer_iphone, 0, 0, 0);
 			addTextOnCenterTitleView(BUYLIST_FILTER_FRAGMENT_TITLE);
 			addTextOnRightTitleView("");
 			actionBarRightTitleView.setVisibility(View.VISIBLE);
@@ -189,7 +201,7 @@ public class BuyListActivity extends BaseActivity implements
 	@Override
 	public void onSearchButtonClicked(String dataSourceType, int offset) {
 		mPager.setCurrentItem(1);
-		// Relies on getItem having already built the results fragment; ViewPager's default
+		// Relies on instantiateItem having already recorded the results fragment; ViewPager's default
 		// off-screen limit of one creates page 1 alongside page 0.
 		buyListResultsFragment.fetchAndDrawResults(dataSourceType, offset);
 	}
