@@ -39,7 +39,8 @@ public class BuyListResultsFragment extends Fragment implements
 	private static final String AUCTION = "auction";
 	/**
 	 * adapter and txtNoResult are static, so they belong to the most recently created view, and
-	 * noresultShow/noresultHide work only after onCreateView has run.
+	 * noresultShow/noresultHide do nothing before onCreateView has run or after that view is
+	 * destroyed.
 	 */
 	private static boolean buyListResultsFragmentFlag = false;
 	private Context mContext;
@@ -144,6 +145,9 @@ public class BuyListResultsFragment extends Fragment implements
     }
 
 	private void drawResultsNew(BuyListSearchResults results) {
+		if (results == null || results.getItems() == null) {
+			return;
+		}
 		adapter.addAll(results.getItems());
 		adapter.notifyDataSetChanged();
 
@@ -175,12 +179,24 @@ public class BuyListResultsFragment extends Fragment implements
 		loadData = true;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && txtNoResult == getView().findViewById(R.id.activity_search_no_result_item_txtview)) {
+			txtNoResult = null;
+		}
+		super.onDestroyView();
+	}
+
 	public static void noresultShow() {
-		txtNoResult.setVisibility(View.VISIBLE);
+		if (txtNoResult != null) {
+			txtNoResult.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public static void noresultHide() {
-		txtNoResult.setVisibility(View.GONE);
+		if (txtNoResult != null) {
+			txtNoResult.setVisibility(View.GONE);
+		}
 	}
 
 	public void setFooterItem() {
@@ -230,6 +246,9 @@ public class BuyListResultsFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		if (adapter == null || position >= adapter.getCount()) {
+			return;
+		}
 		// Only items whose data source type contains "auction" in any case and that have a
 		// non-empty VIN open a vehicle.
 		if (adapter.getItem(position).getDataSourceType().toLowerCase()
