@@ -215,9 +215,10 @@ public class BuyListSearchResultsAdapter extends ArrayAdapter<BuyList> {
 								((IVMApplication) activity.getApplication()).UserTimingStart("BuyList Search Results", UserTimingName.BUYLIST_REMOVE);
 								// On success the row is removed locally and the total decremented
 								// instead of reloading the list.
-								mBuyList.remove(position);
-								notifyDataSetChanged();
-								upDateEntries(--buyListTotalcount);
+								if (mBuyList.remove(buyList)) {
+									notifyDataSetChanged();
+									upDateEntries(--buyListTotalcount);
+								}
 								((IVMApplication) activity.getApplication()).UserTimingEnd();
 							}
 						}
@@ -230,11 +231,11 @@ public class BuyListSearchResultsAdapter extends ArrayAdapter<BuyList> {
 	}
 
 	/**
-	 * A price of 0 yields an empty string whatever the market price. Otherwise, e.g. 12000 against
+	 * A price or market price of 0 yields an empty string. Otherwise, e.g. 12000 against
 	 * 13500, the result is HYPHEN_CHAR plus the formatted 1500.
 	 */
 	private String getPriceDifference(int price, int priceMarket){
-		if(price != 0){
+		if(price != 0 && priceMarket != 0){
 			int priceDiff = price - priceMarket;
 			if(priceDiff > 0){
 				return Util.formatCurrencyNoZeros(priceDiff);
