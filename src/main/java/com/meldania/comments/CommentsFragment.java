@@ -86,9 +86,8 @@ public class CommentsFragment extends Fragment {
 			commentsTextView=(TextView) view.findViewById(R.id.vechile_details_comments_txtview);
 			Util.setCustomFontBoldOnEditView(activity, commentsEditText, 14);
 			Util.setCustomFontBold(activity, commentsTextView, typeFace, 14);
-			// Stored text is Java-escaped (see getEditTextData), so it is unescaped for editing.
-			// The cursor is then placed at the end.
-			commentsEditText.setText(StringEscapeUtils.unescapeJava(mCommentData));
+			// The stored text is shown as it is, with the cursor at the end.
+			commentsEditText.setText(mCommentData);
 			commentsEditText.setSelection(commentsEditText.getText().length());
 			saveButtonClickListener(); 
 			commentsTextView.setMovementMethod(new ScrollingMovementMethod());
@@ -218,12 +217,12 @@ public class CommentsFragment extends Fragment {
 	}
 
 	/**
-	 * Returns the text as saved (see getEditTextData) plus the server reply, always with
+	 * Returns the text as sent to the server plus the server reply, always with
 	 * RESULT_OK.
 	 */
 	public void finishActivity(String serviceResult) {
 		Intent mIntent = new Intent();
-		mIntent.putExtra("commentCurrentData", getEditTextData());
+		mIntent.putExtra("commentCurrentData", commentsEditText.getText().toString());
 		mIntent.putExtra("putResult", serviceResult);
 		activity.setResult(RESULT_OK, mIntent);
 		activity.finish();
