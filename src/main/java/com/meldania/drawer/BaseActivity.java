@@ -729,6 +729,7 @@ abstract public class BaseActivity extends AppCompatActivity {
 			inventoryButtonDisableView();
 			boolean result = CurrentDealerInfo.hasClaim(ClaimTypeEnum.DEALER_APPRAISAL, ClaimPermissionTypeEnum.READ);
 			if (!result) {
+				homeButtonEnableView();
 				appraisalButtonDisableView();
 			} else {
 				homeButtonEnableView();
