@@ -27,7 +27,7 @@ public class SearchBarDataSource {
 	 * open cursor that the caller must close.
 	 */
 	public Cursor getData(final String searchKey) {
-		String query = "select * from " + SearchBarTable.T_TABLE_NAME + " where " + SearchBarTable.C_QUERY + " like ? " + "OR " + SearchBarTable.C_QUERY + " like ? OR " + SearchBarTable.C_QUERY + " like ? OR " + SearchBarTable.C_QUERY + " like ? and " + //
+		String query = "select * from " + SearchBarTable.T_TABLE_NAME + " where (" + SearchBarTable.C_QUERY + " like ? " + "OR " + SearchBarTable.C_QUERY + " like ? OR " + SearchBarTable.C_QUERY + " like ? OR " + SearchBarTable.C_QUERY + " like ?) and " + //
 				SearchBarTable.C_DEALER_LOT_KEY + " = ? and " + SearchBarTable.C_USER_NAME + " = ?;";
 		// Order must follow the six placeholders: four like patterns, then dealer lot key, then
 		// user name. For "ford" the patterns are %ford%, ford%, %ford and ford.
@@ -81,7 +81,7 @@ public class SearchBarDataSource {
 	public boolean isOpen() {
 		boolean close = true;
 		try {
-			close = getSqLiteDatabase().isOpen();
+			close = sqLiteDatabase != null && sqLiteDatabase.isOpen();
 		} catch (Exception e) {
 			Log.d("search_bar_data_source", "exception getDbStatus : " + e.toString());
 			close = false;
