@@ -67,6 +67,16 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 		this.items = items;
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Item getItem(final int position) {
+		return items.get(position);
+	}
+
 	public ArrayList<Item> getData() {
 		return items;
 	}
@@ -310,9 +320,10 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 
 			return v;
 		} catch (Exception e) {
+			Log.e("entry_adapter", "failed to build row at position " + position, e);
 		}
 
-		return null;
+		return new View(getContext());
 
 	}
 }
