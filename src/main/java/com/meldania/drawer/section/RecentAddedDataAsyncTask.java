@@ -115,7 +115,7 @@ public class RecentAddedDataAsyncTask extends AsyncTask<Void, Void, ArrayList<Ha
         }
 
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -128,6 +128,8 @@ public class RecentAddedDataAsyncTask extends AsyncTask<Void, Void, ArrayList<Ha
             HashMap<String, String> currentVehicle;
             String price = "", formattedPrice = "";
             for (int i = 0; i < jsonArray.length(); i++) {
+                price = "";
+                formattedPrice = "";
                 JSONObject resultObject = jsonArray.getJSONObject(i);
                 String make = resultObject.getString("Make");
                 String model = resultObject.getString("Model");
@@ -260,6 +262,14 @@ public class RecentAddedDataAsyncTask extends AsyncTask<Void, Void, ArrayList<Ha
             System.out.println("url: " + url + " Json: " + sb.toString());
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return vehicleDataList;
     }
