@@ -305,12 +305,15 @@ public class CarfaxFragment extends Fragment {
 			if(this.loadingIndicator.isShowing()&&this.loadingIndicator!=null){
 				this.loadingIndicator.dismiss();
 			}	
-			if(carfaxData!=null){
-				// CarfaxAlert reads alertMessage when it builds its dialog, so the message must be
+			if(carfaxData!=null && carfaxData.length()>0){
+				// CarfaxAlert gets alertMessage through its arguments, so the message must be
 				// set before show().
 				alertMessage=""+carfaxData.toString();
 			}
 			CarfaxAlert carfaxAlert=new CarfaxAlert();
+			Bundle alertArgs=new Bundle();
+			alertArgs.putString("alertMessage", alertMessage);
+			carfaxAlert.setArguments(alertArgs);
 			carfaxAlert.setCancelable(false);
 			carfaxAlert.show(getFragmentManager(), "Failed");
 			if(loadingIndicator!=null){	
@@ -321,16 +324,17 @@ public class CarfaxFragment extends Fragment {
 		}
 	}
 		
-	// Inner, non-static dialog that uses the fragment's activity and alertMessage. The
+	// Static dialog that uses its host activity and the message passed in its arguments. The
 	// ValidFragment lint warning is suppressed on the outer class.
-	public class CarfaxAlert extends DialogFragment {	 
+	public static class CarfaxAlert extends DialogFragment {	 
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) 
 	    {
+			final Activity activity = getActivity();
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-	        builder.setMessage(alertMessage).setTitle("Alert")
+	        builder.setMessage(getArguments().getString("alertMessage")).setTitle("Alert")
 	               .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                   public void onClick(DialogInterface dialog, int id) {
 	                	   activity.finish();
