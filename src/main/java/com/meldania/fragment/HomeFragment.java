@@ -142,6 +142,7 @@ public class HomeFragment extends Fragment {
 			// opened, and the method returns before any view is filled in.
 			if (null == CurrentDealerInfo.getDealerInfo(activity) || null == CurrentDealerInfo.getDealerInfo(activity).getDealerName()) {
 
+				hideLoadingBar();
 				Constants.showToastLongTime(activity,
 						getResources().getString(R.string.server_500_error));
 				activity.finish();
@@ -382,10 +383,10 @@ public class HomeFragment extends Fragment {
 
 	
 	private void hideLoadingBar() {
-		// Hiding happens only when a dialog exists and is showing, so it is harmless when showing
+		// Dismissing happens only when a dialog exists and is showing, so it is harmless when showing
 		// failed.
 		if (loadingIndicator != null && loadingIndicator.isShowing()) {
-			loadingIndicator.hide();
+			loadingIndicator.dismiss();
 		}
 	}
 
