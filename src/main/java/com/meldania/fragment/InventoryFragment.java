@@ -63,7 +63,7 @@ public class InventoryFragment extends Fragment {
 	
 	/**
 	 * Static so noresultShow and noresultHide work without an instance. It holds the view from the
-	 * latest onCreateView and is null until one has run.
+	 * latest onCreateView and is null until one has run or after that view is destroyed.
 	 */
 	static TextView txtNoResult;
 	int current_page = 0;
@@ -132,13 +132,15 @@ public class InventoryFragment extends Fragment {
 		
 		// check if this is being called from the recent added search page
 		try {
-			// Runs after the fallback, so whenever the intent carries extras the title ends up
-			// blank. getBoolean gives false for an absent key, and null extras throw and land in
+			// Runs after the fallback, so a recent added search ends up with a blank title.
+			// getBoolean gives false for an absent key, and null extras throw and land in
 			// the catch.
 			recentAddedSearch = getActivity().getIntent().getExtras().getBoolean(INTENT_RECENT_ADDED);
 			PrintLog.print("inventory_fragment", "got recent added search boolean val");
 			// Set the Page Title
-			((SearchActivity) getActivity()).setRefineTitle("");
+			if (recentAddedSearch) {
+				((SearchActivity) getActivity()).setRefineTitle("");
+			}
 		} catch (Exception e) {
 			PrintLog.print("inventory_fragment", "failed on getting recent added boolean val " + e.toString());
 			recentAddedSearch = false;
@@ -175,6 +177,14 @@ public class InventoryFragment extends Fragment {
 		// Every resume reruns the search and empties the current rows, so returning from the
 		// details screen reloads from current_page.
 		setGivenItem(givenItem, navBarSearch, recentAddedSearch);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (rootView != null && txtNoResult == rootView.findViewById(R.id.activity_search_no_result_item_txtview)) {
+			txtNoResult = null;
+		}
 	}
 	
 	/**
@@ -331,6 +341,9 @@ public class InventoryFragment extends Fragment {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= adapter.getCount()) {
+					return;
+				}
 				Log.d("----->", adapter.getItem(position).toString());
 				Bundle bundle = new Bundle();
 				// Stored globally as well as in the bundle.
@@ -368,11 +381,15 @@ public class InventoryFragment extends Fragment {
 	 * Valid only after onCreateView has set txtNoResult.
 	 */
 	public static void noresultShow() {
-		txtNoResult.setVisibility(View.VISIBLE);
+		if (txtNoResult != null) {
+			txtNoResult.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	public static void noresultHide() {
-		txtNoResult.setVisibility(View.GONE);
+		if (txtNoResult != null) {
+			txtNoResult.setVisibility(View.GONE);
+		}
 	}
 	
 }
