@@ -2,6 +2,7 @@ package com.meldania.franchise.dealer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -386,6 +387,7 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
     //// GetDealerListApi Task//////////////////////////////////////
     class getDealerSpinnerDataTask extends AsyncTask<Void, Void, Bundle> {
         String response = "";
+        List<DealerBasicInfoData> fetchedDealers;
 
         @Override
         protected void onPreExecute() {
@@ -395,8 +397,7 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
 
         @Override
         protected Bundle doInBackground(Void... urls) {
-            dealerList = new ArrayList<>();
-            dealerList = WebApiServices.GetDealerListApi(Constants.userToken, Constants.SELECTED_FRANCHISEKEY);
+            fetchedDealers = WebApiServices.GetDealerListApi(Constants.userToken, Constants.SELECTED_FRANCHISEKEY);
             return null;
 
         }
@@ -411,6 +412,7 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
             layout_dealer_if_single.setVisibility(View.VISIBLE);
 
             hideProgressDialog();
+            dealerList = fetchedDealers;
             dealerListtemp.clear();
             for (int i = 0; i < dealerList.size(); i++) {
                 dealerListtemp.add(dealerList.get(i).getDealerName().toString());
@@ -539,6 +541,12 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
             gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
             //Store current dealer info
             CurrentDealerInfo.setDealerInfo(dealerInfo, this);
+            TEMP_SELECTED_DEALER_NORMAL = Constants.SELECTED_DEALER_NORMAL;
+            TEMP_SELECTED_FRANCHISENAME = Constants.SELECTED_FRANCHISENAME;
+            TEMP_SELECTED_FRANCHISEKEY = Constants.SELECTED_FRANCHISEKEY;
+            TEMP_SELECTED_FRANCHISNUMBER = Constants.SELECTED_FRANCHISNUMBER;
+            TEMP_SELECTED_DEALER_NAME = Constants.SELECTED_DEALER_NAME;
+            TEMP_SELECTED_DEALER_LOTKEY = Constants.SELECTED_DEALER_LOTKEY;
             Constants.checkCarfaxDealerJsonParsing(dealerInfo);
 
             hideProgressDialog();
@@ -592,7 +600,11 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meldania.appraisal")));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meldania.appraisal")));
+                                } catch (ActivityNotFoundException e) {
+                                    Timber.e(e, "No application available to open the store page");
+                                }
 
                             }
                         });
