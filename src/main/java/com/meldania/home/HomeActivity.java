@@ -160,6 +160,7 @@ public class HomeActivity extends Activity implements BelritraSDKListener {
                 // read. A null barcode throws here and is swallowed.
                 scanLogPreference.setScanResult(SCAN_SUCCESS);
                 Constants.showToast(getApplicationContext(), getString(R.string.invalid_vin));
+                isScanned = false;
             }
         } catch (Exception ex) {
         }
