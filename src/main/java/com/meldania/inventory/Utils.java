@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class Utils {
 	
 	/**
-	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy silently, and neither
+	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy and is rethrown unchecked, and neither
 	 * stream is closed here.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
@@ -21,6 +21,7 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
