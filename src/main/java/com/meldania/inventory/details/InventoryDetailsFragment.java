@@ -546,7 +546,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
             String vinNumber = vin.getText().toString();
             if (vinNumber.length() > 0) {
                 int length = vinNumber.length();
-                int start_position = length - 8;
+                int start_position = Math.max(0, length - 8);
                 stockNumberWhenVinZero = vinNumber.substring(start_position, length);
                 return stockNumberWhenVinZero;
             }
@@ -1004,7 +1004,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
             String currencyPrice = "$0";
 
-            if (modifyPrice != "" && modifyPrice != null && modifyPrice != "null") {
+            if (modifyPrice != "" && modifyPrice != null && !modifyPrice.equals("null")) {
                 currencyPrice = Constants.dollarFormat(modifyPrice);
             }
 
@@ -1023,11 +1023,11 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
             // For example, exterior "Red" with interior "Black" gives "Red /  Black" (two spaces).
             // Only "Red" gives "Red / ", and only "Black" gives " / Black".
-            if (extColor.toString().length() > 0 && extColor != null && extColor != "null") {
+            if (extColor.toString().length() > 0 && extColor != null && !extColor.equals("null")) {
                 finalColor = extColor + " / ";
             }
-            if (intColor.toString().length() > 0 && intColor != null && intColor != "null") {
-                if (extColor.toString().length() > 0 && extColor != null && extColor != "null") {
+            if (intColor.toString().length() > 0 && intColor != null && !intColor.equals("null")) {
+                if (extColor.toString().length() > 0 && extColor != null && !extColor.equals("null")) {
                     finalColor = finalColor + " " + intColor;
                 } else {
                     finalColor = " / " + intColor;
@@ -1120,7 +1120,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
             pData.setVehicleKey(vehicleDetails_VehicleKey);
 
-            if (inventoryDetailobject.getPhotoData().getBasedPhotoOperationKey() != null) {
+            if (inventoryDetailobject.getPhotoData() != null && inventoryDetailobject.getPhotoData().getBasedPhotoOperationKey() != null) {
                 // The operation key is stored in a static field of DeletePhotosAsyncTask, so later
                 // photo deletions use the key from the most recently drawn vehicle.
                 DeletePhotosAsyncTask.photoOperationKey = inventoryDetailobject.getPhotoData().getBasedPhotoOperationKey().toString();
@@ -1135,7 +1135,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
             initialPhotoUrl = "";
 
-            if (photoUrl != null && photoUrl != "" && photoUrl != "null") {
+            if (photoUrl != null && photoUrl != "" && !photoUrl.equals("null")) {
                 initialPhotoUrl = photoUrl;
                 setCarImage(photoUrl, carImage);
                 // The progress dialog is closed on both branches, before the options and videos
@@ -1171,7 +1171,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
             // The rows are only built while the fragment is still attached, because the rows
             // capture the activity for dialogs and analytics.
-            if (inventoryDetailobject.getListOptions().size() > 0) {
+            if (inventoryDetailobject.getListOptions() != null && inventoryDetailobject.getListOptions().size() > 0) {
                 activity = getActivity();
                 if (activity != null && isAdded()) {
                     addDynamicOptionsLayout(mOptionsListArrayList);
@@ -1200,8 +1200,8 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
                     }.getType();
                     String jsStockPhotos = gson.toJson(
                             inventoryDetailobject.getVideoUrls(), type);
-                    // This field copy is the one sent with a video to the send screen. It is only
-                    // assigned when the vehicle reports video and has URLs.
+                    // This field copy is the one sent with a video to the send screen. It is also
+                    // assigned below whenever the vehicle has URLs.
                     videoKeyValues = new JSONArray(jsStockPhotos);
 
                 }
@@ -1219,9 +1219,9 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
                 }.getType();
                 String jsStockPhotos = gson.toJson(
                         inventoryDetailobject.getVideoUrls(), type);
-                // This local shadows the field of the same name and is used only to build the
-                // on-screen list.
-                JSONArray videoKeyValues = new JSONArray(jsStockPhotos);
+                // The field is refreshed here too, so the send buttons of these rows use this
+                // vehicle's list.
+                videoKeyValues = new JSONArray(jsStockPhotos);
 
                 List<JSONObject> jsonValues = new ArrayList<JSONObject>();
 
@@ -2034,6 +2034,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
         @Override
         protected String doInBackground(String... params) {
             InputStream in = null;
+            OutputStreamWriter writer = null;
             // On success this holds the response body; on any failure it holds the exception text.
             String resultToDisplay = "";
             String tokenData = "Token "+Constants.userToken;
@@ -2063,7 +2064,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
                 connection.setRequestProperty("Authorization", tokenData);
                 connection.setRequestProperty("ApplicationType", Constants.DEVICE_TYPE);
 
-                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+                writer = new OutputStreamWriter(connection.getOutputStream());
                 writer.write(writeDataJSONStringForRequest);
                 writer.flush();
                 writer.close();
@@ -2089,6 +2090,14 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
                     } catch (IOException ioE) {
                         PrintLog.print(DEBUG_TAG, ioE.toString());
                     }
+                if (writer != null)
+                    try {
+                        writer.close();
+                    } catch (IOException ioE) {
+                        PrintLog.print(DEBUG_TAG, ioE.toString());
+                    }
+                if (connection != null)
+                    connection.disconnect();
             }
             return resultToDisplay;
         }
