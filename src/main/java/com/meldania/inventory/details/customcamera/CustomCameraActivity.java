@@ -117,8 +117,8 @@ public class CustomCameraActivity extends Activity {
 
             Bitmap rotatedBitmap = null;
             // Only a device held at 270 keeps the sensor orientation. Every other bucket,
-            // including unknown orientation, is turned 90 degrees, so a 3264x2448 capture is saved
-            // as 2448x3264.
+            // including unknown orientation, is turned 90 degrees more than its own angle, so at 0
+            // or 180 a 3264x2448 capture is saved as 2448x3264.
             if (normalize(CAMERA_ORIENTATION) == 270) {
                 Matrix matrix = new Matrix();
 
@@ -129,7 +129,7 @@ public class CustomCameraActivity extends Activity {
             } else {
 
                 Matrix matrix = new Matrix();
-                matrix.postRotate(90);
+                matrix.postRotate((90 + normalize(CAMERA_ORIENTATION)) % 360);
                 rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(),
                         bitmap.getHeight(), matrix, true);
@@ -143,19 +143,25 @@ public class CustomCameraActivity extends Activity {
 
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
                     fos.close();
                 } catch (IOException e) {
                     Timber.e(e, "onPictureTaken IOException- jpeg");
+                    written = false;
                 }
                 if (rotatedBitmap != null) {
                     // Cleanup
                     rotatedBitmap.recycle();
                 }
 
-                showView(button_camera_image_save);
-                showView(button_camera_reset);
+                if (written) {
+                    showView(button_camera_image_save);
+                    showView(button_camera_reset);
+                } else {
+                    Constants.showToast(ctx, getString(R.string.please_try_again));
+                    resetUI();
+                }
 
             } catch (FileNotFoundException e) {
 
@@ -411,8 +417,10 @@ public class CustomCameraActivity extends Activity {
                     public int compare(Size o1, Size o2) {
                         if (o1.width < o2.width) {
                             return 1;
-                        } else {
+                        } else if (o1.width > o2.width) {
                             return -1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
@@ -422,8 +430,10 @@ public class CustomCameraActivity extends Activity {
                     public int compare(Size o1, Size o2) {
                         if (o1.width < o2.width) {
                             return 1;
-                        } else {
+                        } else if (o1.width > o2.width) {
                             return -1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
@@ -436,7 +446,9 @@ public class CustomCameraActivity extends Activity {
                 // catch is overwritten by the next candidate at the top of the loop.
                 for (Size size : sortedPictureSizes1) {
                     mCamParam.setPictureSize(size.width, size.height);
-                    mCamParam.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    if (mCamParam.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        mCamParam.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    }
 
                     try {
                         // The driver rejects unsupported combinations by throwing a
@@ -451,7 +463,9 @@ public class CustomCameraActivity extends Activity {
                         // look for another supported size
                         reSizedcameraWithSupportedSize(size.width, size.height, sortedPictureSizes1);
                         mCamParam.setPictureSize(WIDTH, HEIGHT);
-                        mCamParam.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        if (mCamParam.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                            mCamParam.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        }
                     }
 
 
