@@ -117,7 +117,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
         }
         try {
             // reading recieved object
-            BufferedReader reader = new BufferedReader(new InputStreamReader(isDelete, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(isDelete, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -165,7 +165,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
                 Constants.BLOCK_REORDER = resultData.getBoolean("m_Item4");
                 // The operation key comes from m_Item5 of the refresh response, not from m_Item2
                 // as in the delete response.
-                if(resultData.getString("m_Item5") != null) {
+                if(resultData.get("m_Item5") != JSONObject.NULL) {
                     photoOperationKey = "" + resultData.getString("m_Item5");
                 } else {
                     PrintLog.print(DEBUG_TAG,
@@ -192,6 +192,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
             }
         } catch (Exception e) {
             PrintLog.print(DEBUG_TAG, "failed reading exception " + e.toString());
+            try { isDelete.close(); } catch (Exception ignored) { }
             return "-1";
         }
 
@@ -242,7 +243,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
         }
         try {
             // reading recieved object
-            BufferedReader reader = new BufferedReader(new InputStreamReader(isDelete, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(isDelete, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -252,6 +253,7 @@ public class DeletePhotosAsyncTask extends AsyncTask<Object, Object, Object> {
             return sb.toString();
         } catch (Exception e) {
             PrintLog.print(DEBUG_TAG, "failed reading exception " + e.toString());
+            try { isDelete.close(); } catch (Exception ignored) { }
             return "";
         }
     }
