@@ -83,7 +83,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
             Constants.BLOCK_REORDER = resultData.getBoolean("m_Item4");
 
             // Replaces the operation key that DeletePhotosAsyncTask sends with its next delete.
-            if(resultData.getString("m_Item5") != null) {
+            if(!resultData.isNull("m_Item5")) {
                 DeletePhotosAsyncTask.photoOperationKey = ""
                         + resultData.getString("m_Item5");
             } else {
@@ -157,7 +157,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
             e.printStackTrace();
         }
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -169,6 +169,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
             PrintLog.print("url: ", URL + " Json: " + sb.toString());
         } catch (Exception e) {
             PrintLog.print("Buffer Error", "Error converting result " + e.toString());
+            try { if (is != null) is.close(); } catch (Exception ignored) { }
         } finally {
             // try parse the string to a JSON object
             try {
@@ -179,9 +180,9 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
                 if(!jObj.isNull("PhotoData")) {
                     JSONObject mPhotodata = jObj.getJSONObject("PhotoData");
                     JSONArray mPhotos = mPhotodata.getJSONArray("Photos");
-                    // getJSONArray throws rather than returning null. Reading index 0 throws on an
-                    // empty array, which skips both the loop and setPhotoOperationKey.
-                    if(mPhotos != null) {
+                    // getJSONArray throws rather than returning null. Index 0 is read only when the
+                    // array has entries, so an empty array still reaches setPhotoOperationKey.
+                    if(mPhotos != null && mPhotos.length() > 0) {
                         //default photo
                         mPhotos.getJSONObject(0).getString("_c640");
                     }
@@ -252,7 +253,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
             return "-1";
         }
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(isDelete, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(isDelete, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -262,6 +263,7 @@ class GetVechileAllPhotos extends AsyncTask<Object, Object, Object> {
             return sb.toString();
         } catch (Exception e) {
             Log.d(DEBUG_TAG, "failed reading exception " + e.toString());
+            try { isDelete.close(); } catch (Exception ignored) { }
             return "";
         }
     }
