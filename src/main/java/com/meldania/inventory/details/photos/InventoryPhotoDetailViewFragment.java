@@ -277,9 +277,10 @@ public class InventoryPhotoDetailViewFragment extends Fragment {
             }
         });
         alert = builder.create();
-        if (photosUrls != null && photosUrls.size() > 0) {
-            alert.show();
+        if (photosUrls == null || photosUrls.size() <= 0) {
+            return;
         }
+        alert.show();
         TextView messageView = (TextView) alert.findViewById(android.R.id.message);
         Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), "fonts/helveticaneue.ttf");
         messageView.setTypeface(typeFace);
@@ -346,6 +347,7 @@ public class InventoryPhotoDetailViewFragment extends Fragment {
                             } else {
                                 progress.cancel();
                                 try {
+                                    new JSONArray(response);
                                     ArrayList<String> newUrlList = getNewPhotoUrlsAfterDelete(response);
                                     reloadDataLocal(newUrlList);
                                 } catch (Exception e) {
