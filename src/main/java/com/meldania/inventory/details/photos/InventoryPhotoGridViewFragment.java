@@ -586,8 +586,8 @@ public class InventoryPhotoGridViewFragment extends Fragment
 		ArrayList<String> newPhotoUrlsList = new ArrayList<String>();
 		try
 		{
-			// If the JSON cannot be parsed, the URLs read so far are returned. That can be an
-			// empty list, which makes the grid show its empty-state text.
+			// If the JSON cannot be parsed, an exception is thrown so that the caller can use
+			// its local list instead.
 			JSONArray j = new JSONArray(newPhotoUrls);
 			for(int i = 0; i < j.length(); i++)
 			{
@@ -597,6 +597,7 @@ public class InventoryPhotoGridViewFragment extends Fragment
 		}
 		catch(Exception e)
 		{
+			throw new RuntimeException(e);
 			
 		}
 		return newPhotoUrlsList;
