@@ -84,13 +84,14 @@ public class ReOrderPhotosAsyncTask extends AsyncTask<Object, Object, ArrayList<
             } catch (Exception e) {
                 PrintLog.print(DEBUG_TAG,
                         "DELETE_DEBUG failed getting data exception " + e.toString());
+                client.getConnectionManager().shutdown();
                 return photosArray;
             }
 
             try {
                 // convert content stream to a String
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        instream, "iso-8859-1"), 8);
+                        instream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -130,6 +131,8 @@ public class ReOrderPhotosAsyncTask extends AsyncTask<Object, Object, ArrayList<
             } catch (Exception e) {
                 PrintLog.print(DEBUG_TAG, "failed to read data from http result " + e.toString());
                 return photosArray;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return photosArray;
