@@ -115,10 +115,12 @@ public class UploadPhotoWebApiTask {
 			} else {
 
 				PrintLog.print(DEBUG_TAG, "failed no image file found on path starting on next one " + imPath);
+				failedImagePaths.add(imPath);
 				startUploadOnAPhoto(imagesPaths, whichOne + 1);
 			}
 		} else {
 			PrintLog.print(DEBUG_TAG, "image is null " + imPath);
+			failedImagePaths.add(imPath);
 			startUploadOnAPhoto(imagesPaths, whichOne + 1);
 		}
 	}
@@ -134,8 +136,10 @@ public class UploadPhotoWebApiTask {
 		Integer successfullyUploadedCount = imagePathsToUpload.size() - failed.size();
 
 		String msg = "Successfully Uploaded " + successfullyUploadedCount + " Photos";
-		// With a count of zero, this returns before the toast and before everything after it.
+		// With a count of zero, this returns before the toast and the image reload.
 		if (successfullyUploadedCount.intValue() == 0) {
+			Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
+			((IVMApplication) activity.getApplication()).UserTimingEnd();
 			return;
 		} else if (successfullyUploadedCount.intValue() == 1) {
 			msg = "Photo successfully uploaded";
@@ -181,6 +185,8 @@ public class UploadPhotoWebApiTask {
 		try {
 			if (uploadedImage != null && uploadedImage.resultFromUpload != null
 					&& (uploadedImage.resultFromUpload.contains("error"))) {
+				failedImagePaths.add(uploadedImage.imagePath);
+				startUploadOnAPhoto(imagePathsToUpload, uploadedImage.whichOne + 1);
 				return;
 			}
 
@@ -188,9 +194,10 @@ public class UploadPhotoWebApiTask {
 			// operation key, and m_Item3 and m_Item4 the block flags.
 			JSONObject resultUrlOperation = new JSONObject(uploadedImage.resultFromUpload);
 
-			if (resultUrlOperation.get("m_Item1") == null) {
+			if (resultUrlOperation.isNull("m_Item1")) {
 
 				PrintLog.print(DEBUG_TAG, "failed to upload image " + uploadedImage.imagePath);
+				failedImagePaths.add(uploadedImage.imagePath);
 			} else {
 
 				Constants.BLOCK_ADD_DELETE = resultUrlOperation.getBoolean("m_Item3");
@@ -209,7 +216,7 @@ public class UploadPhotoWebApiTask {
 
 				Constants.BLOCK_ADD_DELETE = refreshResult.getBoolean("m_Item3");
 				Constants.BLOCK_REORDER = refreshResult.getBoolean("m_Item4");
-				if (refreshResult.getString("m_Item5") != null) {
+				if (!refreshResult.isNull("m_Item5")) {
 					DeletePhotosAsyncTask.photoOperationKey = "" + refreshResult.getString("m_Item5");
 				} else {
 					PrintLog
@@ -344,18 +351,22 @@ public class UploadPhotoWebApiTask {
 				HttpResponse response = myClient.execute(httppost);
 
 				InputStream is = response.getEntity().getContent();
-				// The body is read as ISO-8859-1. readLine drops line breaks, so the joined string
+				// The body is read as UTF-8. readLine drops line breaks, so the joined string
 				// has none.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 				StringBuilder sb = new StringBuilder();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
+				try {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				uploadingPhoto.resultFromUpload = sb.toString();
 				// The refresh request runs only on status 200, still on the background thread. Any
-				// other status leaves requestSuccess false, and onPostExecute then does nothing.
+				// other status leaves requestSuccess false, and onPostExecute then records a failure
+				// and moves on.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					uploadingPhoto.requestSuccess = true;
 					uploadingPhoto.resultFromRefreshApi = getDataFromRefreshApi(uploadingPhoto.vehicleKey);
@@ -366,7 +377,7 @@ public class UploadPhotoWebApiTask {
 				return uploadingPhoto;
 			} catch (final Exception e) {
 				PrintLog.print(DEBUG_TAG, e.toString());
-				// Any exception yields null, which onPostExecute ignores.
+				// Any exception yields null, which onPostExecute records as a failure.
 				return null;
 			}
 		}
@@ -375,6 +386,9 @@ public class UploadPhotoWebApiTask {
 		protected void onPostExecute(final UploadPhotoHelper result) {
 			if (result != null && result.requestSuccess) {
 				onUploadFinished(result);
+			} else {
+				failedImagePaths.add(uploadingPhoto.imagePath);
+				startUploadOnAPhoto(imagePathsToUpload, uploadingPhoto.whichOne + 1);
 			}
 
 		}
@@ -415,7 +429,7 @@ public class UploadPhotoWebApiTask {
 			}
 
 			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(_inputStream, "iso-8859-1"), 8);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(_inputStream, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 
@@ -423,12 +437,16 @@ public class UploadPhotoWebApiTask {
 					sb.append(line);
 				}
 
-				_inputStream.close();
-
 				return sb.toString();
 			} catch (Exception ex) {
 				Log.d(DEBUG_TAG, "failed reading exception " + ex.toString());
 				return "";
+			} finally {
+				try {
+					_inputStream.close();
+				} catch (Exception ignored) {
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
