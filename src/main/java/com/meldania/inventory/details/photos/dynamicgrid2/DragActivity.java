@@ -917,8 +917,9 @@ public class DragActivity extends BaseActivity implements View.OnLongClickListen
         @Override
         protected void onPostExecute(PhotoApiCommonResult photoApiResult) {
             closeProgressDialog(progress);
-            // A failed refresh that still returned photos is treated like success. A failure with
-            // no photos ends in the empty-list branch and clears the grid.
+            // A failed refresh that still returned photos is treated like success. A refresh that
+            // found no photos comes back with no list and clears the grid. A failure with no
+            // photos leaves the grid and cache as they were and shows a message.
             if (photoApiResult.isTaskStatus()) {
                 reloadUpdatedPhotos(photoApiResult.getPhotos());
             } else {
@@ -926,9 +927,11 @@ public class DragActivity extends BaseActivity implements View.OnLongClickListen
                 if (!photoApiResult.isTaskStatus()
                         && (photoApiResult.getPhotos() != null && !photoApiResult.getPhotos().isEmpty())) {
                     reloadUpdatedPhotos(photoApiResult.getPhotos());
+                } else if (photoApiResult.getPhotos() == null) {
+                    reloadUpdatedPhotos(new ArrayList<Photos>());
                 } else {
 
-                    reloadUpdatedPhotos(new ArrayList<Photos>());
+                    makeToast("Failed to Refresh Photos");
                 }
             }
         }
