@@ -110,13 +110,14 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
             in = response.getEntity().getContent();
         } catch (Exception e) {
             PrintLog.print(DEBUG_TAG, "DELETE_DEBUG failed getting data exception " + e.toString());
+            hc.getConnectionManager().shutdown();
             pResult.setException(e);
             pResult.setTaskStatus(false);
             return pResult;
         }
         try {
             BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(in, "iso-8859-1"), 8);
+                    new InputStreamReader(in, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -164,8 +165,9 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
             if (dResult.isM_Item3() == false) { //successful
                 ArrayList<Photos> finalResult = new ArrayList<Photos>();
                 RefreshApiResult rResult = null;
-                if ((rResult = GetRefreshApiResult.getDataFromRefreshApi(vechileKey)) != null) {
-                    // Mismatched or null lists throw here and land in the outer catch as a
+                if ((rResult = GetRefreshApiResult.getDataFromRefreshApi(vechileKey)) != null
+                        && rResult.getM_Item1() != null && rResult.getM_Item2() != null) {
+                    // Mismatched lists throw here and land in the outer catch as a
                     // failure.
                     for (int i = 0; i < rResult.getM_Item1().size(); i++) {
                         Photos p = new Photos();
@@ -182,7 +184,7 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
 
             try {
                 pList.clear();
-                // Reached when still blocked or when the refresh result is null. A fallback result
+                // Reached when still blocked or when the refresh result is null or has no lists. A fallback result
                 // has null lists, so this path then fails after the block flags were already set.
                 for (int i = 0; i < dResult.getM_Item1().size(); i++) {
                     Photos p = new Photos();
@@ -204,6 +206,14 @@ public class DeletePhotosNewAsyncTask extends AsyncTask<Object, Void, PhotoApiCo
             pResult.setTaskStatus(false);
             pResult.setException(e);
             return pResult;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            hc.getConnectionManager().shutdown();
         }
     }
 
