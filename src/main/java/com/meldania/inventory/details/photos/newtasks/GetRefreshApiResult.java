@@ -58,7 +58,7 @@ public class GetRefreshApiResult {
         }
         try {
             BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(in, "iso-8859-1"), 8);
+                    new InputStreamReader(in, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -76,7 +76,7 @@ public class GetRefreshApiResult {
             Constants.BLOCK_REORDER = jObj.getBoolean("m_Item4");
             // The refresh response carries the operation key in m_Item5, while the delete and
             // reorder responses carry it in m_Item2.
-            if (jObj.getString("m_Item5") != null) {
+            if (!jObj.isNull("m_Item5")) {
                 DeletePhotosAsyncTask.photoOperationKey = "" + jObj.getString("m_Item5");
             } else {
                 PrintLog.print(DEBUG_TAG, "got some result from refresh api clearing poperation key and setting the photos");
@@ -91,6 +91,12 @@ public class GetRefreshApiResult {
         } catch (Exception e) {
             PrintLog.print(DEBUG_TAG, "failed reading exception " + e.toString());
             return rResult;
+        } finally {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
+            hc.getConnectionManager().shutdown();
         }
     }
 
