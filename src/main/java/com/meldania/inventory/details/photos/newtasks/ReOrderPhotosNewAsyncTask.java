@@ -94,13 +94,14 @@ public class ReOrderPhotosNewAsyncTask extends
                 PrintLog.print(DEBUG_TAG,
                         "DELETE_DEBUG failed getting data exception "
                                 + e.toString());
+                hc.getConnectionManager().shutdown();
                 pResult.setTaskStatus(false);
                 pResult.setException(e);
                 return pResult;
             }
             try {
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(in, "iso-8859-1"), 8);
+                        new InputStreamReader(in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -125,8 +126,8 @@ public class ReOrderPhotosNewAsyncTask extends
                     DeletePhotosAsyncTask.photoOperationKey = "";
                 }
                 ArrayList<Photos> finalResult = new ArrayList<Photos>();
-                // Errors while building the list are only logged, so the task reports success with
-                // an empty or partial list. Example: lists of 3 and 2 yield 2 photos.
+                // Errors while building the list are logged and fail the task. Example: lists of 3
+                // and 2 raise an error.
                 RefreshApiResult rResult1 = GetRefreshApiResult.getDataFromRefreshApi(vechileKey);
                 try {
                     for (int i = 0; i < rResult1.getM_Item1().size(); i++) {
@@ -138,6 +139,9 @@ public class ReOrderPhotosNewAsyncTask extends
                     }
                 } catch (Exception e) {
                     Timber.e(e, "Exception at delete api refresh");
+                    pResult.setTaskStatus(false);
+                    pResult.setException(e);
+                    return pResult;
                 }
                 pResult.setPhotos(finalResult);
                 pResult.setTaskStatus(true);
@@ -146,6 +150,8 @@ public class ReOrderPhotosNewAsyncTask extends
                 pResult.setTaskStatus(false);
                 pResult.setException(e);
                 return pResult;
+            } finally {
+                hc.getConnectionManager().shutdown();
             }
         }
     }
