@@ -62,7 +62,7 @@ public class ReloadDataFromRefreshApi extends AsyncTask<Void, Void, PhotoApiComm
                         finalResult.add(p);
                     }
                     PrintLog.print(DEBUG_TAG, "result from refresh achieved breaking up loop");
-                    // Breaking on the first attempt leaves tries at 0 and is the only way to get a
+                    // Breaking leaves tries within REFRESH_API_TRIES and is the only way to get a
                     // success result.
                     break label;
                 } catch (Exception e) {
@@ -88,15 +88,15 @@ public class ReloadDataFromRefreshApi extends AsyncTask<Void, Void, PhotoApiComm
             }
         }
         PrintLog.print(DEBUG_TAG, "loop ended");
-        // tries of 1 (success on the second attempt) or 2 (no success) both count as failure, but
-        // the last photos are still attached.
-        if (tries >= 1) {
+        // tries past REFRESH_API_TRIES (no success) counts as failure, but the last photos are
+        // still attached.
+        if (tries > REFRESH_API_TRIES) {
             PrintLog.print(DEBUG_TAG, "tries crossed maximum  of Unable to get Result 11");
             pResult.setPhotos(finalResult);
             pResult.setException(new Exception("Unable to get Result"));
             pResult.setTaskStatus(false);
         } else {
-            // A first-attempt success with zero photos is still reported as a failure.
+            // A success with zero photos is still reported as a failure, with no photo list.
             if (finalResult.size() == 0) {
                 PrintLog.print(DEBUG_TAG, "tries crossed maximum  of Unable to get Result null1");
                 pResult.setException(new Exception("Unable to get Result"));
