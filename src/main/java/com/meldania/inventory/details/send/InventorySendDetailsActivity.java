@@ -81,8 +81,13 @@ public class InventorySendDetailsActivity extends BaseActivity {
     }
 
     public void setCustomActionBarTitle(String text) {
+        if (actionBarView == null) {
+            actionBarView = getWindow().getDecorView();
+        }
         TextView actionbarTitle = (TextView) actionBarView.findViewById(R.id.inventory_send_details_action_bar_title);
-        actionbarTitle.setText(text);
+        if (actionbarTitle != null) {
+            actionbarTitle.setText(text);
+        }
     }
 
     /**
