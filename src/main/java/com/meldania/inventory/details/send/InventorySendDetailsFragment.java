@@ -37,7 +37,6 @@ import com.meldania.util.XMLParser;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -558,11 +557,7 @@ class SendDetailsVideoAsyncTask extends AsyncTask<String, String, String> {
 		 // Sent as a quoted string, so abc is sent as "abc".
 		 videoPostValue = "\"" + videoPostValue + "\"";
 		 
-				try {
-					httpPost.setEntity(new StringEntity(videoPostValue));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
+				httpPost.setEntity(new StringEntity(videoPostValue, "UTF-8"));
 	        try {
 	            HttpResponse response = httpclient.execute(httpPost);
 
@@ -574,11 +569,17 @@ class SendDetailsVideoAsyncTask extends AsyncTask<String, String, String> {
 	                result += line;
 	            }
 	            Log.d("send_details", result);
+	            int statusCode = response.getStatusLine().getStatusCode();
+	            if (statusCode >= 400) {
+	                return "Failed " + statusCode + " " + result;
+	            }
 	            return result;
 	        } catch (Exception e) {
 	        	Log.d("send_details", e.toString());
 	            // The "Failed " prefix makes onPostExecute treat this as a failure.
 	            return "Failed " + e.toString();
+	        } finally {
+	            httpclient.getConnectionManager().shutdown();
 	        }
 			
 		}
