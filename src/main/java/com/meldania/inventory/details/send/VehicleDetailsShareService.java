@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.meldania.BuildConfig;
@@ -37,9 +38,9 @@ public class VehicleDetailsShareService extends IntentService {
 		String message = intent.getStringExtra(MESSAGE);
 		String myURL = MessageFormat.format("{0}vehicle/VehicleDesign/{1}", BuildConfig.SERVER, urlParam);
 		// Unless one was set by setHandler, the handler is created on first use and bound to the
-		// thread running onHandleIntent.
+		// main thread.
 		if(handler == null){
-			handler = new Handler();
+			handler = new Handler(Looper.getMainLooper());
 		}
 		if(postUrlRawData == null){
 			postUrlRawData = new PostUrlRawData();
