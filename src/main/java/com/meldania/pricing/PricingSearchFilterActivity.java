@@ -201,6 +201,8 @@ public class PricingSearchFilterActivity extends BaseActivity implements Pricing
 
                 /* action bar setup for inventory search filter */
             addNavigationDrawerListenerOnBackTextView();
+            addTextOnBackTitleView("");
+            addDrawableOnBackTitleView(R.drawable.ic_drawer_iphone,0,0,0);
                 /* view title for inventory filter in center */
             addTextOnCenterTitleView(INVENTORY_FILTER_FRAGMENT_TITLE);
             addTextOnRightTitleView("");
@@ -273,7 +275,7 @@ public class PricingSearchFilterActivity extends BaseActivity implements Pricing
 
         /**
          * FragmentPagerAdapter calls this only when the FragmentManager holds no fragment for the
-         * position. These fields therefore keep whichever instance it built last.
+         * position. instantiateItem keeps these fields pointing at the live instance, restored or new.
          */
         @Override
         public Fragment getItem(int position) {
@@ -288,6 +290,17 @@ public class PricingSearchFilterActivity extends BaseActivity implements Pricing
                 pricingSearchResultsFragment = new PricingSearchResultsFragment();
                 return pricingSearchResultsFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == INVENTORY_FILTER_FRAGMENT) {
+                pricingSearchFilterFragment = (PricingSearchFilterFragment) item;
+            } else {
+                pricingSearchResultsFragment = (PricingSearchResultsFragment) item;
+            }
+            return item;
         }
 
         @Override
