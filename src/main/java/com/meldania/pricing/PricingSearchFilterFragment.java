@@ -287,7 +287,9 @@ public class PricingSearchFilterFragment extends Fragment {
                     // pass stop, because the text is already upper case.
                     if (!str.equals(str.toUpperCase())) {
                         str = str.toUpperCase();
+                        int cursor = stocknumber_editText.getSelectionStart();
                         stocknumber_editText.setText(str);
+                        stocknumber_editText.setSelection(Math.max(0, Math.min(cursor, str.length())));
                     }
                 }
 
