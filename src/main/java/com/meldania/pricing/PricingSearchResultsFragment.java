@@ -64,7 +64,7 @@ public class PricingSearchResultsFragment extends Fragment {
     private Context mContext;
     /**
      * Gates paging. It becomes true once a first page is drawn and false when the list holds the
-     * whole result.
+     * whole result or a page comes back empty.
      */
     private Boolean load_data = false;
     Tracker gaTracker;
@@ -97,7 +97,9 @@ public class PricingSearchResultsFragment extends Fragment {
         resultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                if (view == footerView) {
+                    return;
+                }
 
                 gaTracker.send(GaHelper.getUiClickBuilder(getString(R.string.action_pricingresultsselect))
                         .build());
@@ -131,6 +133,14 @@ public class PricingSearchResultsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && txtNoResult == getView().findViewById(R.id.activity_search_no_result_item_txtview)) {
+            txtNoResult = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Keeps the conditions so that paging and onResume repeat the same search.
      */
@@ -160,6 +170,8 @@ public class PricingSearchResultsFragment extends Fragment {
             public void onResultObtained(AsyncTaskResult<PricingSearchResult> postInventoryTaskResult) {
                 if (!postInventoryTaskResult.isError()) {
                     drawResultsNew(postInventoryTaskResult.getResult());
+                } else {
+                    resultsListView.setOnScrollListener(mRetryScrollListener);
                 }
             }
         }, searchConditionKeyValuePairs).execute();
@@ -223,11 +235,15 @@ public class PricingSearchResultsFragment extends Fragment {
     }
 
     public static void noresultShow() {
-        txtNoResult.setVisibility(View.VISIBLE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void noresultHide() {
-        txtNoResult.setVisibility(View.GONE);
+        if (txtNoResult != null) {
+            txtNoResult.setVisibility(View.GONE);
+        }
     }
 
     public void drawResults(PricingSearchResult inventorySearchResult) {
@@ -242,6 +258,7 @@ public class PricingSearchResultsFragment extends Fragment {
         adapter = new PricingSearchResultsAdapter(activity, inventorySearchResult.getItems());
         adapter.upDateEntries(inventorySearchResult.getCount());
         resultsListView.setAdapter(adapter);
+        footerView.setVisibility(View.VISIBLE);
         // AbsListView calls onScroll as soon as a listener is set. Re-setting it re-checks the
         // bottom at once, so a short first page immediately requests the next one.
         resultsListView.setOnScrollListener(null);
@@ -259,6 +276,10 @@ public class PricingSearchResultsFragment extends Fragment {
         // Relies on drawResults having created the adapter first. New items are appended in place.
         adapter.addAll(inventorySearchResult.getItems());
         adapter.notifyDataSetChanged();
+        if (inventorySearchResult.getItems().isEmpty()) {
+            footerView.setVisibility(View.GONE);
+            load_data = false;
+        }
 
         resultsListView.setOnScrollListener(null);
         resultsListView.setOnScrollListener(mScrollListener);
@@ -295,6 +316,21 @@ public class PricingSearchResultsFragment extends Fragment {
                     }
                 }
             }
+        }
+    };
+
+    private final AbsListView.OnScrollListener mRetryScrollListener = new AbsListView.OnScrollListener() {
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                resultsListView.setOnScrollListener(mScrollListener);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                             int totalItemCount) {
         }
     };
 }
