@@ -159,8 +159,8 @@ public class PricingCompDataActivity extends BaseActivity implements PricingComp
 
     @Override
     public void onSearchButtonClicked(ArrayList<Facet> facetArrayList) {
-        // pricingCompDataFragment is assigned only when getItem builds position 0, so it must
-        // already have been created by the pager before a search arrives.
+        // pricingCompDataFragment is assigned when the pager instantiates position 0, whether
+        // newly built or restored, so it must already have been set before a search arrives.
         mPager.setCurrentItem(0);
         PrintLog.print(DEBUG_TAG, "search button clicked ");
         pricingCompDataFragment.getCompetitiveDataTask(facetArrayList);
@@ -180,9 +180,20 @@ public class PricingCompDataActivity extends BaseActivity implements PricingComp
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                pricingCompDataFragment = (PricingCompDataFragment) item;
+            } else {
+                pricingCompDataFilterFragment = (PricingCompDataFilterFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls getItem only when it has no fragment for a position. The
-            // fields therefore hold the instances from the most recent creation.
+            // fields are set again in instantiateItem, which also sees restored fragments.
             if (position == 0) {
                 pricingCompDataFragment = new PricingCompDataFragment();
                 Bundle b = new Bundle();
