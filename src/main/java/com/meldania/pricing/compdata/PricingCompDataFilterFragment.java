@@ -66,6 +66,15 @@ public class PricingCompDataFilterFragment extends Fragment {
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Outside a pager no visibility hint is delivered, so start the first load here.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
@@ -95,9 +104,12 @@ public class PricingCompDataFilterFragment extends Fragment {
                     public void onCompetitiveDataSearchValues(AsyncTaskResult<ArrayList<Facet>> asyncTaskResult) {
                         // A failed fetch shows a toast and finishes the host activity, so the user
                         // leaves the filter screen.
-                        if(!asyncTaskResult.isError())
-                           attachItemsToView(asyncTaskResult.getResult());
-                        else{
+                        if(!asyncTaskResult.isError()) {
+                            if (getView() != null)
+                                attachItemsToView(asyncTaskResult.getResult());
+                            else
+                                mFirstTimeVisible = true;
+                        } else{
                             Constants.showToastLongTime(activity, activity.getString(R.string.error_loading_inventory));
                             activity.finish();
                         }
