@@ -65,6 +65,10 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
     private PricingDetailItem pricingDetailItem;
     private boolean isFreshLoad = false;
     /**
+     * Incremented on every fresh load; a response from an earlier load is discarded.
+     */
+    private int requestGeneration = 0;
+    /**
      * Static so noresultShow and noresultHide can be static. The last created view's text view is
      * the one they change.
      */
@@ -176,7 +180,7 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (competitiveDataOData != null)
+        if (competitiveDataOData != null && competitiveDataOData.getCount() != null)
             setTitleInternal(competitiveDataOData.getCount());
     }
 
@@ -185,7 +189,10 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
         // Clearing before the URL is built makes $skip 0 on a fresh load.
         if (isFreshLoad) {
             competitiveData.clear();
+            mAdapter.notifyDataSetChanged();
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
 
         String compDataUri = BuildConfig.SERVER + "Pricing" + "/" +
                 pricingDetailItem.getVehicleKey() + "/" +
@@ -200,6 +207,9 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
         GetCompetitiveDataTask getCompetitiveDataTask = new GetCompetitiveDataTask(activity, finalUri, sPostJsonString, true, new GetCompetitiveDataTask.OnCompetitiveDataFetched() {
             @Override
             public void onCompetitiveDataFetched(String comp_data) {
+                // A response from an earlier load must not mix into the current one.
+                if (generation != requestGeneration)
+                    return;
                 try {
                     // An empty or "null" body is replaced by an empty result with Count 0. The
                     // title then shows 0 and the no-result text appears.
@@ -214,7 +224,8 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
                     // -1 when the current vehicle is not among the loaded rows. It is recomputed
                     // after every page.
                     Constants.PRICING_CURRENT_VEHICLE_POSITION = getCurrentVehiclePosition(competitiveData, Constants.pricingDetailItem.getVehicleKey());
-                    setTitleInternal(competitiveDataOData.getCount());
+                    if (competitiveDataOData.getCount() != null)
+                        setTitleInternal(competitiveDataOData.getCount());
                     mAdapter.notifyDataSetChanged();
                     // Re-attached after each page because attachLoaderToGrid detaches the listener
                     // once every row is loaded or the count is null.
@@ -318,6 +329,13 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && txtNoResult == getView().findViewById(R.id.activity_search_no_result_item_txtview))
+            txtNoResult = null;
+        super.onDestroyView();
+    }
+
 
     private void setTitleInternal(int count) {
         // the title can only be set while the fragment is attached
@@ -332,11 +350,11 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
     }
 
     public static void noresultShow() {
-        txtNoResult.setVisibility(View.VISIBLE);
+        if (txtNoResult != null) txtNoResult.setVisibility(View.VISIBLE);
     }
 
     public static void noresultHide() {
-        txtNoResult.setVisibility(View.GONE);
+        if (txtNoResult != null) txtNoResult.setVisibility(View.GONE);
     }
 
     @Override
