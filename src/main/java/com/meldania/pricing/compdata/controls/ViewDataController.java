@@ -181,7 +181,7 @@ public class ViewDataController
 						boolean trimExist=false;
 						for(FacetItem fi : facet.getFacetItems())
 						{
-							if(fi.getFacetItemName().equals(this.pricingDetailItem.getTrim()))
+							if(fi.getFacetItemName().equals(trimName))
 							{
 								trimExist = true;	
 							}
@@ -263,7 +263,7 @@ public class ViewDataController
 											FacetItem item = new FacetItem();
 											item.setFacetItemName(kv.Value.toString());
 											PricingEditModeObject pricingObject = PricingEditModeControler.getCurrentPricingObject(this.pricingDetailItem);
-										   	if(pricingObject != null && pricingObject.getTrimSettings() !=null
+										   	if(facetEnumId == FacetEnum.TRIM_NAME && pricingObject != null && pricingObject.getTrimSettings() !=null
 												   && pricingObject.getTrimSettings().pricingTrimCount != null)
 										   	{
 										   		item.setFacetItemCount(pricingObject.getTrimSettings().pricingTrimCount);
