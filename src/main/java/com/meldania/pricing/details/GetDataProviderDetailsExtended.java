@@ -74,8 +74,12 @@ class GetDataProviderDetailsExtended extends PopulateDataProviders.GetDataProvid
         // before the fetched counter is incremented.
         if (dataProvider.getProviderType() == -1){
     		txt1.setVisibility(View.GONE);
-    		txt2.setVisibility(View.GONE);
-    		mainLayout.setVisibility(View.GONE);
+    		if (txt2 != null) {
+    			txt2.setVisibility(View.GONE);
+    		}
+    		if (mainLayout != null) {
+    			mainLayout.setVisibility(View.GONE);
+    		}
     		return;
     	}		
 		else if (dataProvider.getProviderType() == ProviderType.BLACK_BOOK.getValue()){
