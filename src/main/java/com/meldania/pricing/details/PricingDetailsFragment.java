@@ -346,7 +346,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
 
     /**
      * Loads the saved market radius. The details themselves are requested from onItemSelected once
-     * the spinner reports its selection, so nothing loads here directly.
+     * the spinner reports its selection; when the spinner stays locked, they are requested here.
      */
     private void getMarketRadiusValue() {
 
@@ -368,6 +368,10 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                     // On failure the spinner shows 500 and stays locked, unless an earlier fetch
                     // in this instance already succeeded.
                     setMarketRadiusAction(500);
+                    if (!pricingStatus_isEdit) {
+                        marketRadiusValueGlobal = 500;
+                        getPriceDetailValues(500);
+                    }
                 }
             }
         });
@@ -514,10 +518,15 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                         int averagePriceDifferenceTemp = pricePerVehicel - (int) pricingDetailItem.getAveragePrice();
 
                         // Profit is the price minus the value shown as ACV, for example 12345 -
-                        // 10000 = 2345. An ACV that is empty or not a whole number throws here, so
-                        // none of the later fields are recomputed.
-                        int profitTemp = pricePerVehicel - Integer.valueOf(pricingDetailItem.getListPriceType14());
-                        profit.setText(this.setPrice(String.valueOf(profitTemp)));
+                        // 10000 = 2345. An ACV that is empty or not a whole number shows N/A, and
+                        // the later fields are still recomputed.
+                        int profitTemp;
+                        try {
+                            profitTemp = pricePerVehicel - Integer.valueOf(pricingDetailItem.getListPriceType14());
+                            profit.setText(this.setPrice(String.valueOf(profitTemp)));
+                        } catch (NumberFormatException acvEx) {
+                            profit.setText(getResources().getString(R.string.not_available));
+                        }
                         profitTemp = pricePerVehicel - (int) pricingDetailItem.getAveragePrice();
                         price_difference.setText(this.setPrice(String.valueOf(profitTemp)));
                         // The sign of price minus average picks the position. 12345 against an
@@ -611,6 +620,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                         validatePriceRankAndMarketSize(price_rank.getText().toString().replaceAll("\\s+", ""));
                         marketPositionTemp.setText(market_position.getText());
                     } catch (Exception ex) {
+                        PrintLog.print(DEBUG_TAG, "editPriceEffectedValues " + ex);
                     }
 
                     // The colours are applied after the catch, so they follow whatever position
@@ -1427,7 +1437,10 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
 
             // Views are left alone once the fragment is detached, because getString would throw
             // IllegalStateException.
-            if (!isAdded()) return;
+            if (!isAdded()) {
+                progressDialog.dismiss();
+                return;
+            }
 
             dataProviderCounter.loading = false;
 
@@ -1465,6 +1478,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
 
                 bookvaluesLayout.setVisibility(View.VISIBLE);
                 for (DataProvider dataProviderItem : result) {
+                    if (dataProviderItem == null) break;
                     PrintLog.print(DEBUG_TAG, "checking on data provider  " + dataProviderItem.getProviderTypeEnum().toString());
                     final int providerType = dataProviderItem.getProviderType();
                     final View itemView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_appraisal_details_bookvalues_each_item, null);
@@ -1519,7 +1533,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
 
                                 dataProviderDetails.setProviderType(providerType);
                                 // A null or empty book value shows N/A instead of a price.
-                                if (dataProviderDetails.getBookValue() != null && dataProviderDetails.getBookValue() != "0" &&
+                                if (dataProviderDetails.getBookValue() != null && !"0".equals(dataProviderDetails.getBookValue()) &&
                                         dataProviderDetails.getBookValue().length() > 0) {
                                     valueTextView.setText(setPrice(dataProviderDetails.getBookValue()));
                                 } else {
@@ -1534,7 +1548,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                                     // For this provider type, a new vehicle shows the "new" text
                                     // in place of an average mileage.
                                     if (dataProviderDetails.getProviderType() == ProviderType.MANHEIM.getValue() && dataProviderDetails.getVehicleCondition() == VehicleConditionEnum.NEW.getValue()) {
-                                        view.findViewById(R.id.appraisal_details_bookvalues_second_line_each_item_txt_light).setVisibility(View.GONE);
+                                        itemView.findViewById(R.id.appraisal_details_bookvalues_second_line_each_item_txt_light).setVisibility(View.GONE);
                                         averageMileageTextView.setText(activity.getResources().getString(R.string.condition_new));
                                     }
 
@@ -1594,6 +1608,7 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                 bookvaluesHeading.setText(activity.getString(R.string.bookvaluesHeadingRetail));
                 bookvaluesLayout.setVisibility(View.VISIBLE);
                 for (DataProvider dataProviderItem : result) {
+                    if (dataProviderItem == null) break;
                     PrintLog.print(DEBUG_TAG, "checking if unmapped on data provider " + dataProviderItem.getProviderTypeEnum().toString());
                     if (!dataProviderItem.isMapped()) {
                         PrintLog.print(DEBUG_TAG, "data provider is not mapped but appraisal is editable so showing a $$$$ symbols");
@@ -1992,6 +2007,8 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
                     pricing_option_title.setText("Options - " + mOptionsListArrayList.size());
                     if (mOptionsListArrayList.size() > 0) {
                         addDynamicOptionsLayout(mOptionsListArrayList);
+                    } else {
+                        pricing_detail_vehicle_options_layout.removeAllViews();
                     }
                 }
                 progressDialog.dismiss();
