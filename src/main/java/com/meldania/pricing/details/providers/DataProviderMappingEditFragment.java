@@ -171,7 +171,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
 
     gaTracker = ((IVMApplication)activity.getApplication()).getTracker("Pricing Provider Details");
     gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
-    Typeface mFont = Typeface.createFromAsset(activity.getAssets(),"fonts/helveticaneue.ttf");
+    mFont = Typeface.createFromAsset(activity.getAssets(),"fonts/helveticaneue.ttf");
     Util.setAppFont((ViewGroup)view, mFont, false, 12);
 
     // Input arrives through static fields in Constants, not fragment arguments, and both must be
@@ -284,6 +284,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         if (!isOnList) {
 
           PrintLog.print(DEBUG_TAG, "no matching found . crap data given !!");
+          progressDialog.dismiss();
           Constants.showToast(activity, activity.getString(R.string.toast_appraisal_dataprovider_invalid));
           activity.finish();
         }
@@ -1179,7 +1180,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String styleString = styles.get(position);
 
-        if (styleString.equalsIgnoreCase(getString(R.string.make))) {
+        if (styleString.equalsIgnoreCase(getString(R.string.style))) {
 
           ymmts.setStyle(null);
           return;
@@ -1523,7 +1524,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         } else return restClient.get(DEBUG_TAG, getProviderStylesQueryString);
 
       } catch (Exception e) {
-        Log.e(DEBUG_TAG, e.getMessage());
+        Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
         return new AsyncTaskResult<StringListWrapper>(e);
       }
     }
@@ -1536,6 +1537,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         if (WARN) {
           Timber.e("Exception at GetProviderStylesTask: %s", result.getErrorMessage());
         }
+        dismissProgressBar(progressDialogMain);
 
       } else {
 
@@ -1609,7 +1611,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         } else return restClient.get(DEBUG_TAG, getProviderTrimQueryString);
 
       } catch (Exception e) {
-        Log.e(DEBUG_TAG, e.getMessage());
+        Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
         return new AsyncTaskResult<StringListWrapper>(e);
       }
     }
@@ -1622,6 +1624,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         if (WARN) {
           Timber.e("Exception at GetProviderTrimsTask: %s", result.getErrorMessage());
         }
+        dismissProgressBar(progressDialogMain);
       } else {
 
         if (result.getResult() != null && result.getResult().size() > 1) {
@@ -1721,7 +1724,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         return restClient.get(DEBUG_TAG, getProviderModelQueryString);
 
       } catch (Exception e) {
-        Log.e(DEBUG_TAG, e.getMessage());
+        Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
         return new AsyncTaskResult<StringListWrapper>(e);
       }
     }
@@ -1734,6 +1737,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         if (WARN) {
           Timber.e("Exception at GetProviderModelsTask: %s", result.getErrorMessage());
         }
+        dismissProgressBar(progressDialogMain);
       } else {
 
         models.clear();
@@ -1764,7 +1768,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
 
           // As with makes, the dialog is dismissed only when the stored model is absent; a found
           // model moves on to its trims request.
-          if (!isOnList || position == -1 || position >= makes.size()) {
+          if (!isOnList || position == -1 || position >= models.size()) {
 
             dismissProgressBar(progressDialogMain);
           }
@@ -1797,7 +1801,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         return restClient.get(DEBUG_TAG, getProviderMakesQueryString);
 
       } catch (Exception e) {
-        Log.e(DEBUG_TAG, e.getMessage());
+        Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
         return new AsyncTaskResult<StringListWrapper>(e);
       }
     }
@@ -1810,6 +1814,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         if (WARN) {
           Timber.e("Exception at GetProviderMakesTask: %s", result.getErrorMessage());
         }
+        dismissProgressBar(progressDialogMain);
       } else {
 
         makes.clear();
@@ -1868,7 +1873,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         return restClient.get(DEBUG_TAG, "Provider/" + PROVIDER_TYPE + "/Years");
 
       } catch (Exception e) {
-        Log.e(DEBUG_TAG, e.getMessage());
+        Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
         return new AsyncTaskResult<ProviderYearsWrapper>(e);
       }
     }
@@ -1881,6 +1886,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
         if (WARN) {
           Timber.e("Exception at GetProviderYearsTask: %s", result.getErrorMessage());
         }
+        dismissProgressBar(progressDialogMain);
       } else {
 
         // Newest first, e.g. [2015, 2017, 2016] becomes [2017, 2016, 2015].
