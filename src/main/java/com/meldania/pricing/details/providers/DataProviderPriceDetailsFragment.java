@@ -65,7 +65,8 @@ public class DataProviderPriceDetailsFragment extends Fragment {
 
         // The activity is finished here, but a view is still returned because onCreateView must
         // return one.
-        if (dataProviderDetailsItem == null || dataProviderDetailsItem.getProviderType() == -1) {
+        if (dataProviderDetailsItem == null || dataProviderDetailsItem.getProviderType() == null
+                || dataProviderDetailsItem.getProviderType() == -1) {
             Constants.showToast(activity, activity.getString(R.string.toast_appraisal_dataprovider_invalid));
             activity.finish();
             return rootView;
@@ -166,6 +167,11 @@ public class DataProviderPriceDetailsFragment extends Fragment {
                 holder.addDeductsTxt.setText("" + Util.formatCurrencyNoZeros(appraisalPricing.getOptionAdjustment().intValue()));
                 holder.odometerAdjTxt.setText("" + Util.formatCurrencyNoZeros(appraisalPricing.getOdometerAdjustment().intValue()));
                 holder.priceDataNameTxt.setText("" + Util.formatCurrencyNoZeros(appraisalPricing.getTotalPriceData().intValue()));
+            } else {
+                holder.basePriceTxt.setText("");
+                holder.addDeductsTxt.setText("");
+                holder.odometerAdjTxt.setText("");
+                holder.priceDataNameTxt.setText("");
             }
             holder.priceDataNameHeadingTxt.setText(priceDataName);
 
