@@ -83,7 +83,7 @@ public class AddDataProviderFromProviderCodeTask extends AsyncTask<Void, Void, S
         PrintLog.print(DEBUG_TAG, "AddDataProviderFromProviderCodeTask " + PostJSONString);
         HttpPost httpPost = new HttpPost(URL);
         try {
-            StringEntity stringEntity = new StringEntity(PostJSONString);
+            StringEntity stringEntity = new StringEntity(PostJSONString, "UTF-8");
             httpPost.setHeader("Content-Type", "application/json; charset=UTF-8");
             httpPost.setHeader("Accept", "application/json");
             // The token is read from static state when the request is sent, not when the task is
@@ -98,10 +98,18 @@ public class AddDataProviderFromProviderCodeTask extends AsyncTask<Void, Void, S
             HttpResponse httpResponse = httpClient.execute(httpPost);
             InputStream inputStream = httpResponse.getEntity().getContent();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String inputLine;
-            // Lines are joined with no separator, so line breaks in the response are lost.
-            while ((inputLine = bufferedReader.readLine()) != null) {
-                result += inputLine;
+            try {
+                String inputLine;
+                // Lines are joined with no separator, so line breaks in the response are lost.
+                while ((inputLine = bufferedReader.readLine()) != null) {
+                    result += inputLine;
+                }
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (Exception closeException) {
+                    PrintLog.print(DEBUG_TAG, "exception on close " + closeException.toString());
+                }
             }
         } catch (Exception e) {
             PrintLog.print(DEBUG_TAG, "exception on async " + e.toString());
