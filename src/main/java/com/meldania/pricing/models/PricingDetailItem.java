@@ -773,8 +773,8 @@ public class PricingDetailItem implements Serializable {
     }
 
     /**
-     * Pulls epoch milliseconds out of text shaped like "/Date(1700000000000-0500)/". The part
-     * after the first "(" and before the first "-" is parsed, giving 1700000000000.
+     * Pulls epoch milliseconds out of text shaped like "/Date(1700000000000-0500)/". The signed
+     * number after the first "(" and before any offset or ")" is parsed, giving 1700000000000.
      */
     @JsonIgnore
     public String getDateCreated(String dateCreated) {
@@ -783,11 +783,10 @@ public class PricingDetailItem implements Serializable {
             return "";
 
         String[] createdDate = dateCreated.split("\\(");
-        // Input with no "(" leaves a one-element array, so index 1 throws. Anything but plain
-        // digits before a "-" makes parseLong throw, for example a "+" offset, no offset at all,
-        // or a negative value.
-        String millisecondsStr = createdDate[1].split("\\-")[0];
-        // The offset after "-" is discarded, and the instant is printed in the JVM's default time
+        // Input with no "(" leaves a one-element array, so index 1 throws. The number ends at a
+        // "+" or "-" offset or at ")", and a leading "-" is kept as its sign.
+        String millisecondsStr = createdDate[1].split("[+)]|(?<=\\d)-")[0];
+        // The offset is discarded, and the instant is printed in the JVM's default time
         // zone. Locale.US keeps the output independent of the device locale.
         return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(Long.parseLong(millisecondsStr)));
     }
