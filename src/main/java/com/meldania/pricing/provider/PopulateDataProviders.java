@@ -78,9 +78,13 @@ public class PopulateDataProviders {
                 sb= new StringBuilder();
             	// Lines are joined without separators. This does not change JSON, where newlines
             	// outside strings carry no meaning.
+            	try {
             	while ((line = reader.readLine()) != null) {
     			    sb.append(line);
     			}
+            	} finally {
+            		reader.close();
+            	}
             	json += sb.toString();
                 
             	ObjectMapper mapper = new ObjectMapper();
@@ -157,9 +161,13 @@ public class PopulateDataProviders {
 	                  reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 	                  String json = "";
 	                  sb= new StringBuilder();
+	              	try {
 	              	while ((line = reader.readLine()) != null) {
 	      			    sb.append(line);
 	      			}
+	              	} finally {
+	              		reader.close();
+	              	}
 	              	json += sb.toString();
 	                ObjectMapper mapper = new ObjectMapper();
 				
