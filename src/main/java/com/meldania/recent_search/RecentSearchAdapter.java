@@ -65,7 +65,7 @@ public class RecentSearchAdapter extends ArrayAdapter<RecentSearchItemAdvanced> 
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ListItemViewHolder holder;
 
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ListItemViewHolder)) {
             convertView = ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(layoutResourceId, parent, false);
