@@ -194,8 +194,8 @@ public class
 
         if (mActivity != null && !mActivity.isFinishing() && progressDialog != null
                 && progressDialog.isShowing()) {
-            // The dialog is hidden rather than dismissed.
-            progressDialog.hide();
+            // The dialog is dismissed so its window is released.
+            progressDialog.dismiss();
         }
 
     }
