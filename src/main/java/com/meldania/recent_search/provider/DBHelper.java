@@ -49,6 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL(AuctionLocationsTable.dropTable());
 			db.execSQL(AuctionLocationsTable.onCreate());
 
+			db.execSQL(ExteriorInteriorColorsTable.dropTable());
 			db.execSQL(ExteriorInteriorColorsTable.onCreate());
 
 		}
