@@ -60,11 +60,15 @@ public class ExteriorInteriorColorsTable {
 	 */
 	public static void insertUpdateVehicleColors(ContentValues values, Context context){
 		DBHelper dbHelper = new DBHelper(context);
-		int rowsAffected = dbHelper.getWritableDatabase().update(
-				T_TABLE_NAME, values, C_ID+" = 1",null);
-		if (rowsAffected == 0) {
-			dbHelper.getWritableDatabase().insert(
-					T_TABLE_NAME, null, values);
+		try {
+			int rowsAffected = dbHelper.getWritableDatabase().update(
+					T_TABLE_NAME, values, C_ID+" = 1",null);
+			if (rowsAffected == 0) {
+				dbHelper.getWritableDatabase().insert(
+						T_TABLE_NAME, null, values);
+			}
+		} finally {
+			dbHelper.close();
 		}
 	}
 
