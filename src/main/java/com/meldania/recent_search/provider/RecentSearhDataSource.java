@@ -400,7 +400,7 @@ public class RecentSearhDataSource {
                         + " WHERE _ID IN (SELECT _ID FROM RECENT_SEARCHES"
                         + " WHERE DEALERLOTKEY = ? and "
                         + "USERNAME = ?"
-                        + " ORDER BY _ID"
+                        + " ORDER BY _ID DESC"
                         + " LIMIT -1 OFFSET " + Constants.RECENT_SEARCH_MAX_ITEMS+")";
                 Log.d("delete_query_2", query_2);
 
