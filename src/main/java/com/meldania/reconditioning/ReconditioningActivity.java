@@ -121,7 +121,8 @@ public class ReconditioningActivity extends BaseActivity implements Reconditioni
 	
 	/**
 	 * FragmentPagerAdapter calls getItem only when the FragmentManager holds no fragment for that
-	 * position. The two fields therefore point only at fragments this adapter instance created.
+	 * position. The two fields are therefore also assigned in instantiateItem, which sees restored
+	 * fragments too.
 	 */
 	private class PagerAdapter extends FragmentPagerAdapter
 	{
@@ -147,6 +148,17 @@ public class ReconditioningActivity extends BaseActivity implements Reconditioni
 				reconditioningResultFragment = new ReconditioningResultFragment();
 				return reconditioningResultFragment;
 			}
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == RECONDITION_FILTER_FRAGMENT)
+				reconditioningFilterFragment = (ReconditioningFilterFragment) fragment;
+			else
+				reconditioningResultFragment = (ReconditioningResultFragment) fragment;
+			return fragment;
 		}
 		
 		@Override
@@ -300,7 +312,7 @@ public class ReconditioningActivity extends BaseActivity implements Reconditioni
 		Constants.queryTempForPricing = false;
 		Constants.queryTemp = "";
 		mPager.setCurrentItem(1);
-		// This field is set by getItem. With ViewPager's default offscreen limit of one, page 1 is
+		// This field is set by instantiateItem. With ViewPager's default offscreen limit of one, page 1 is
 		// created alongside page 0.
 		reconditioningResultFragment.fetchAndDrawResults(data);
 		
