@@ -204,6 +204,12 @@ public class ReconditioningFilterFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        ((BaseActivity) activity).actionBarRightTitleView.setOnClickListener(null);
+        super.onDestroyView();
+    }
+
     /**
      * Listeners are set again after each successful fetch. They read vehicleConditionUsedDefs at
      * click time.
@@ -362,7 +368,9 @@ public class ReconditioningFilterFragment extends Fragment {
                     // second pass, because the text is already upper case by then.
                     if (!toUpperString.equals(toUpperString.toUpperCase())) {
                         toUpperString = toUpperString.toUpperCase();
+                        int cursor = stocknumber_editText.getSelectionStart();
                         stocknumber_editText.setText(toUpperString);
+                        stocknumber_editText.setSelection(Math.max(0, Math.min(cursor, toUpperString.length())));
                     }
                 }
             });
