@@ -190,6 +190,10 @@ public class ReconditioningResultFragment extends Fragment implements
 							AsyncTaskResult<ReconditionSearchResults> asyncTaskResult) {
 						if (!asyncTaskResult.isError()) {
 							drawResultsNew(asyncTaskResult.getResult());
+						} else {
+							Constants.showToast(activity, "Could not load more results");
+							pageLoadFailed = true;
+							resultsListView.setOnScrollListener(mScrollListener);
 						}
 
 					}
@@ -200,7 +204,7 @@ public class ReconditioningResultFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (ReconditioningResultsFragmentFlag) {
+		if (ReconditioningResultsFragmentFlag && searchConditionKeyValuePairs != null) {
 			new VehicleReconditionSearchPost(mContext, mProgressDialogCustom,
 					new VehicleReconditionSearchPost.VehicleSearchPostCallback() {
 
@@ -238,21 +242,32 @@ public class ReconditioningResultFragment extends Fragment implements
 
 	/**
 	 * Static so the static show and hide methods can reach it. It points at the view of the most
-	 * recently created fragment.
+	 * recently created fragment, and is cleared when that fragment's view is destroyed.
 	 */
 	static TextView txtNoResult;
 	public static boolean ReconditioningResultsFragmentFlag = false;
 
+	@Override
+	public void onDestroyView() {
+		View v = getView();
+		if (v != null && txtNoResult == v.findViewById(R.id.activity_search_no_result_item_txtview))
+			txtNoResult = null;
+		super.onDestroyView();
+	}
+
 	public static void noresultShow() {
-		txtNoResult.setVisibility(View.VISIBLE);
+		if (txtNoResult != null)
+			txtNoResult.setVisibility(View.VISIBLE);
 	}
 
 	public static void noresultHide() {
 
-		txtNoResult.setVisibility(View.GONE);
+		if (txtNoResult != null)
+			txtNoResult.setVisibility(View.GONE);
 	}
 
 	private Boolean load_data = false;
+	private boolean pageLoadFailed = false;
 
 	/**
 	 * A null result or null count becomes an empty result with count 0. This way the adapter and
@@ -294,6 +309,7 @@ public class ReconditioningResultFragment extends Fragment implements
 	private final AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			pageLoadFailed = false;
 		}
 
 		public void onScroll(AbsListView view, int firstVisibleItem,
@@ -301,7 +317,7 @@ public class ReconditioningResultFragment extends Fragment implements
 
 			// Fires when the last row on screen is the last row of the list. totalItemCount counts
 			// the footer row too.
-			if (firstVisibleItem + visibleItemCount == totalItemCount) {
+			if (!pageLoadFailed && firstVisibleItem + visibleItemCount == totalItemCount) {
 				// Detached at once so that repeated onScroll calls send no duplicate request
 				// before drawResultsNew attaches it again.
 				resultsListView.setOnScrollListener(null);
@@ -329,6 +345,9 @@ public class ReconditioningResultFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
+		if (position >= adapter.getCount()) {
+			return;
+		}
 		Constants.SCAN_SCREEN_NAME = ScanScreenNamesEnum.INVENTORY.getName();
 		gaTracker
 				.send(GaHelper.getUiClickBuilder(
