@@ -154,10 +154,12 @@ public class VehicleReconditionSearchPost extends BaseAsyncTask<Void, Void, Reco
 
     @Override
     protected void onPostExecute(final AsyncTaskResult<ReconditionSearchResults> taskResult) {
-        // The dialog is supplied by the caller. The callback runs only if that dialog is still
-        // showing at this point.
-        if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
-            progressDialogCustom.dismiss();
+        // The dialog is supplied by the caller. The callback runs only if there is no dialog or
+        // that dialog is still showing at this point.
+        if (progressDialogCustom == null || progressDialogCustom.isShowing()) {
+            if (progressDialogCustom != null) {
+                progressDialogCustom.dismiss();
+            }
             if (callback != null) {
                 callback.onResultObtained(taskResult);
             }
