@@ -175,12 +175,13 @@ public class RestClient<T extends Serializable>
             } catch (Exception ex) {
                 Log.e(logTag, "error: " + ex.getMessage(), ex);
 
-                throw new RuntimeException(ex);
+                result.setError(true);
             }
         } catch (Exception e) {
             Log.e(logTag, "error: " + e.getMessage(), e);
 
-            throw new RuntimeException(e);
+            result = new AsyncTaskResult<T>(e);
+            result.setError(true);
         }
 
         return result;
