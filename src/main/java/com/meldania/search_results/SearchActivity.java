@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.meldania.R;
@@ -233,7 +234,7 @@ public class SearchActivity extends BaseActivity implements
 
 		/**
 		 * getItem runs only when the fragment manager has no fragment for a position. Restored
-		 * fragments are reused, so after recreation inventoryFragment stays null.
+		 * fragments are reused, so instantiateItem records the results page in either case.
 		 */
 		public PagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -259,6 +260,15 @@ public class SearchActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == INVENTORY_RESULTS_FRAGMENT) {
+				inventoryFragment = (InventoryFragment) item;
+			}
+			return item;
 		}
 
 	}
