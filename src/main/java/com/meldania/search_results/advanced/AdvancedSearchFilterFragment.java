@@ -184,7 +184,9 @@ public class AdvancedSearchFilterFragment extends Fragment {
                         application.UserTimingEnd();
                     }
                 }catch (Exception e){
+                    PrintLog.print(DEBUG_TAG, "Exception ---- " + e.toString());
                     Crashlytics.setInt("Dealer Lot Key", CurrentDealerInfo.getDealerInfo(activity).getDealerLotKey());
+                    Crashlytics.logException(e);
                 }
             }
         });
@@ -350,7 +352,9 @@ public class AdvancedSearchFilterFragment extends Fragment {
                     // fire afterTextChanged again without end.
                     if (!orig.equals(orig.toUpperCase())) {
                         String capitalized = orig.toUpperCase();
+                        int cursor = stocknumber_editText.getSelectionStart();
                         stocknumber_editText.setText(capitalized);
+                        stocknumber_editText.setSelection(Math.max(0, Math.min(cursor, capitalized.length())));
                     }
 
                 }
