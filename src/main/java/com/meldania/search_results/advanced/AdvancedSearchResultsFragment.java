@@ -138,6 +138,9 @@ public class AdvancedSearchResultsFragment extends Fragment {
     resultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (adapter == null || position >= adapter.getCount()) {
+          return;
+        }
         gaTracker.send(GaHelper.getUiClickBuilder(getString(R.string.action_inventoryresultsselect))
             .build());
         ((IVMApplication) activity.getApplication())
@@ -221,7 +224,7 @@ public class AdvancedSearchResultsFragment extends Fragment {
     // Setting this makes onResume rerun this condition search.
     AdvancedSearchResultsFragmentFlag =true;
       // Kept so that getNewData and onResume query with the same conditions. The free-text search
-      // does not set it.
+      // clears it.
       this.searchConditionKeyValuePairs = searchConditionKeyValuePairs;
       this.searchQuery = null;
     new VehicleSearchPost(activity, mProgressDialogCustom,
@@ -250,6 +253,19 @@ public class AdvancedSearchResultsFragment extends Fragment {
               public void onResultObtained(AsyncTaskResult<AdvancedSearchResult> result) {
                 if (!result.isError()) {
                   drawResultsNew(result.getResult());
+                } else {
+                  // Paging resumes on the user's next scroll. Attaching mScrollListener here would
+                  // call onScroll at once and repeat the failed request without end.
+                  resultsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(AbsListView view, int scrollState) {
+                      resultsListView.setOnScrollListener(mScrollListener);
+                    }
+
+                    @Override
+                    public void onScroll(AbsListView view, int firstVisibleItem,
+                        int visibleItemCount, int totalItemCount) {}
+                  });
                 }
               }
             };
@@ -269,7 +285,7 @@ public class AdvancedSearchResultsFragment extends Fragment {
             "onResume AdvancedSearchResultsFragmentFlag" + AdvancedSearchResultsFragmentFlag);
     // Reruns the whole condition search. drawResults replaces the adapter, so the list starts
     // again from the first page.
-    if(AdvancedSearchResultsFragmentFlag) {
+    if(AdvancedSearchResultsFragmentFlag && searchConditionKeyValuePairs != null) {
       new VehicleSearchPost(activity, mProgressDialogCustom,
               new VehicleSearchPost.VehicleSearchPostCallback() {
                 @Override
@@ -284,6 +300,16 @@ public class AdvancedSearchResultsFragment extends Fragment {
     ((IVMApplication) activity.getApplication()).UserTimingEnd();
   }
 
+  @Override
+  public void onDestroyView() {
+    View view = getView();
+    if (view != null && txtNoResult != null
+            && view.findViewById(R.id.activity_search_no_result_item_txtview) == txtNoResult) {
+      txtNoResult = null;
+    }
+    super.onDestroyView();
+  }
+
   public void setFooterItem() {
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     footerView = (LinearLayout) inflater.inflate(R.layout.list_footer, null);
@@ -295,13 +321,17 @@ public class AdvancedSearchResultsFragment extends Fragment {
    /*set background visible of no result*/
 
   public static void noresultShow() {
-    txtNoResult.setVisibility(View.VISIBLE);
+    if (txtNoResult != null) {
+      txtNoResult.setVisibility(View.VISIBLE);
+    }
   }
 
    /*hide background of no result*/
 
   public static void noresultHide() {
-    txtNoResult.setVisibility(View.GONE);
+    if (txtNoResult != null) {
+      txtNoResult.setVisibility(View.GONE);
+    }
   }
 
   public void drawResults(AdvancedSearchResult result) {
@@ -346,6 +376,7 @@ public class AdvancedSearchResultsFragment extends Fragment {
    */
   public void fetchAndDrawResults(@NonNull String searchQuery) {
     this.searchQuery = searchQuery;
+    this.searchConditionKeyValuePairs = null;
 
     vehicleSearchPost =new VehicleSearchPost(activity,  searchQuery, mProgressDialogCustom,
             new VehicleSearchPost.VehicleSearchPostCallback() {
