@@ -75,8 +75,8 @@ public class PostSearchValuesTask
     protected void onPostExecute(AsyncTaskResult<ArrayList<VehicleConditionUsedDef>> arrayListAsyncTaskResult) {
         if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
             progressDialogCustom.dismiss();
-            callback.onResultFetched(arrayListAsyncTaskResult);
         }
+        callback.onResultFetched(arrayListAsyncTaskResult);
     }
 
     public interface PostSearchValuesCallback {
