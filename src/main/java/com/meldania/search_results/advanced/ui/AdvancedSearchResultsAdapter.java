@@ -116,7 +116,7 @@ public class AdvancedSearchResultsAdapter extends ArrayAdapter<Item> {
 
         String stockNumber = item.getStockNumber();
         if (stockNumber == null || stockNumber.toString().length() <= 0
-                || stockNumber == "null") {
+                || stockNumber.equals("null")) {
             stockNumberView.setText("");
         } else {
             stockNumberView.setText(stockNumber);
@@ -128,7 +128,7 @@ public class AdvancedSearchResultsAdapter extends ArrayAdapter<Item> {
         PrintLog.print("print search results", "mileageValue " + mileageValue);
 
         if (mileageValue == null || mileageValue.length() <= 0
-                || mileageValue == "null" || mileageValue == "0"
+                || mileageValue.equals("null") || mileageValue == "0"
                 || mileageValue == "Call For Price" || mileageValue == "N/A"
                 || mileageValue == "n/a") {
             mileageView.setText("");
@@ -139,7 +139,7 @@ public class AdvancedSearchResultsAdapter extends ArrayAdapter<Item> {
         }
 
         String vin_vale = item.getVin();
-        if (vin_vale == null || vin_vale.length() <= 0 || vin_vale == "null") {
+        if (vin_vale == null || vin_vale.length() <= 0 || vin_vale.equals("null")) {
             vinView.setText("");
         } else {
             vinView.setText(vin_vale);
@@ -149,7 +149,7 @@ public class AdvancedSearchResultsAdapter extends ArrayAdapter<Item> {
         if (CurrentDealerInfo.hasClaim(ClaimTypeEnum.DEALER_VEHICLE_AGE,
                 ClaimPermissionTypeEnum.READ)) {
             String ageValue = item.getAgeString();
-            if (ageValue == null || ageValue.length() <= 0 || ageValue == "null") {
+            if (ageValue == null || ageValue.length() <= 0 || ageValue.equals("null")) {
                 ageView.setText("");
             } else {
                 ageView.setText(ageValue + " "
@@ -165,7 +165,7 @@ public class AdvancedSearchResultsAdapter extends ArrayAdapter<Item> {
 
         String extcolor = item.getExternalColor();
         if (extcolor == null || extcolor.toString().length() <= 0
-                || extcolor == "null") {
+                || extcolor.equals("null")) {
             color = "";
         } else {
             color = extcolor + " / ";
@@ -173,14 +173,14 @@ public class AdvancedSearchResultsAdapter extends ArrayAdapter<Item> {
 
         String intcolor = item.getInteriorColor();
         if (intcolor == null || intcolor.toString().length() <= 0
-                || intcolor == "null") {
+                || intcolor.equals("null")) {
 
         } else {
             if (extcolor == null || extcolor.toString().length() <= 0
-                    || extcolor == "null") {
+                    || extcolor.equals("null")) {
                 color = " / " + intcolor;
             } else {
-                color += " " + intcolor;
+                color += intcolor;
             }
         }
         colorView.setText(color);
