@@ -71,13 +71,14 @@ public class PhotoUploadService extends IntentService {
         imagePathsToUpload = uploadPhotoDataInfo.getImagePathsToUpload();
         vehicleKey = uploadPhotoDataInfo.getVehicleKey();
         photos = Constants.photoUploadCacheStatus.getPhotos();
+        failedImagePaths.clear();
 
-        startUploadOnAPhoto(imagePathsToUpload, onWhichOne);
+        startUploadOnAPhoto(imagePathsToUpload, 0);
     }
 
     /**
      * Walks imagePathsToUpload by index. A null path or a file that no longer exists is skipped
-     * and is not added to failedImagePaths.
+     * and is added to failedImagePaths.
      */
     private void startUploadOnAPhoto(@NonNull ArrayList<String> imagePathsToUpload, int whichOne) {
         Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = true;
@@ -114,10 +115,12 @@ public class PhotoUploadService extends IntentService {
                 uploadPhotoHelper.whichOne = whichOne;
                 uploadPhotoProcess(uploadPhotoHelper);
             } else {
+                failedImagePaths.add(path);
                 //get the next one
                 startUploadOnAPhoto(imagePathsToUpload, whichOne+1);
             }
         } else {
+            failedImagePaths.add(path);
             //get the next one
             startUploadOnAPhoto(imagePathsToUpload, whichOne+1);
         }
@@ -168,9 +171,9 @@ public class PhotoUploadService extends IntentService {
             HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
             HttpResponse response = httpClient.execute(httppost);
             InputStream is = response.getEntity().getContent();
-            // ISO-8859-1 maps every byte to a character, so decoding cannot fail. readLine drops
-            // line breaks, so the body becomes one joined string.
-            String encoding = "iso-8859-1";
+            // The server replies in UTF-8. readLine drops line breaks, so the body becomes one
+            // joined string.
+            String encoding = "UTF-8";
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, encoding), 8);
             StringBuilder sb = new StringBuilder();
             String line;
@@ -181,7 +184,7 @@ public class PhotoUploadService extends IntentService {
             uploadPhotoHelper.resultFromUpload = sb.toString();
             Timber.d("resultFromUploadPhoto : %s", onWhichOne + " position = " + uploadPhotoHelper.resultFromUpload);
             // Only status 200 counts as success, and any other status adds the path to
-            // failedImagePaths. An exception adds nothing there; it only clears the running flag,
+            // failedImagePaths. An exception also adds the path there and clears the running flag,
             // and onUploadFinished still runs.
             if (response.getStatusLine().getStatusCode() == 200) {
                 uploadPhotoHelper.isRequestSuccess = true;
@@ -192,6 +195,7 @@ public class PhotoUploadService extends IntentService {
 
         } catch (Exception e) {
             Timber.e(e,"Exceptio at photo upload process");
+            failedImagePaths.add(uploadPhotoHelper.imagePath);
             Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
         }
 
@@ -201,20 +205,19 @@ public class PhotoUploadService extends IntentService {
     private void onUploadFinished(@NonNull UploadPhotoHelper uploadPhotoHelper) {
         try {
             if (uploadPhotoHelper != null) {
-                // A body containing "error" returns without starting the next photo. That ends the
-                // batch without reaching onFullUploadFinished.
-                if (uploadPhotoHelper.resultFromUpload != null && uploadPhotoHelper.resultFromUpload.contains("error")){
-                    return;
-                }
-                // m_Item3 and m_Item4 set the block flags, and m_Item2 becomes the
-                // photoOperationKey. A null or unparsable body throws here, is only logged, and
-                // the next photo still starts.
-                JSONObject jo = new JSONObject(uploadPhotoHelper.resultFromUpload);
+                // A body containing "error" skips the parsing below, and the next photo still
+                // starts.
+                if (uploadPhotoHelper.resultFromUpload == null || !uploadPhotoHelper.resultFromUpload.contains("error")){
+                    // m_Item3 and m_Item4 set the block flags, and m_Item2 becomes the
+                    // photoOperationKey. A null or unparsable body throws here, is only logged, and
+                    // the next photo still starts.
+                    JSONObject jo = new JSONObject(uploadPhotoHelper.resultFromUpload);
 
-                if (jo.get("m_Item1") != null) {
-                    Constants.BLOCK_ADD_DELETE = jo.getBoolean("m_Item3");
-                    Constants.BLOCK_REORDER = jo.getBoolean("m_Item4");
-                    DeletePhotosAsyncTask.photoOperationKey = jo.getInt("m_Item2") + "";
+                    if (jo.get("m_Item1") != null) {
+                        Constants.BLOCK_ADD_DELETE = jo.getBoolean("m_Item3");
+                        Constants.BLOCK_REORDER = jo.getBoolean("m_Item4");
+                        DeletePhotosAsyncTask.photoOperationKey = jo.getInt("m_Item2") + "";
+                    }
                 }
             }
         } catch (Exception e) {
@@ -228,17 +231,16 @@ public class PhotoUploadService extends IntentService {
     }
 
     private void onFullUploadFinished(ArrayList<String> failedImagePaths) {
-        // For example, 5 paths with 2 failures gives 3. A count of 0 returns early: no toast is
-        // shown, IS_BACKGROUND_PHOTO_PROCESS_RUNNING stays true, and no final broadcast is sent.
+        // For example, 5 paths with 2 failures gives 3. A count of 0 shows no toast, but the
+        // running flag is still cleared and the final broadcast is still sent.
         Integer successfullyUploadedPhotosCount = imagePathsToUpload.size() - failedImagePaths.size();
-        if (successfullyUploadedPhotosCount == 0){
-            return;
+        if (successfullyUploadedPhotosCount != 0){
+            String toastString = getString(R.string.successfully_uploaded_with_count, successfullyUploadedPhotosCount);
+            if (successfullyUploadedPhotosCount == 1) {
+                toastString = getString(R.string.successfully_uploaded);
+            }
+            showToast(toastString);
         }
-        String toastString = getString(R.string.successfully_uploaded_with_count, successfullyUploadedPhotosCount);
-        if (successfullyUploadedPhotosCount == 1) {
-            toastString = getString(R.string.successfully_uploaded);
-        }
-        showToast(toastString);
         Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
         try {
             // The loop in startUploadOnAPhoto only completes the previous photo, so the last entry
