@@ -67,12 +67,13 @@ public class PhotoUploadServiceForAppraisal extends IntentService {
         vehicleKey = uploadPhotoDataInfo.getVehicleKey();
         photos = Constants.photoUploadCacheStatus.getPhotos();
 
-        startUploadOnAPhoto(imagePathsToUpload, onWhichOne);
+        failedImagePaths.clear();
+        startUploadOnAPhoto(imagePathsToUpload, 0);
     }
 
     /**
-     * Walks imagePathsToUpload by index. Null paths and missing files are skipped and never added
-     * to failedImagePaths.
+     * Walks imagePathsToUpload by index. Null paths and missing files are skipped and added to
+     * failedImagePaths.
      */
     private void startUploadOnAPhoto(@NonNull ArrayList<String> imagePathsToUpload, int whichOne) {
         Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = true;
@@ -109,10 +110,12 @@ public class PhotoUploadServiceForAppraisal extends IntentService {
                 uploadPhotoHelper.whichOne = whichOne;
                 uploadPhotoProcess(uploadPhotoHelper);
             } else {
+                failedImagePaths.add(path);
                 //get the next one
                 startUploadOnAPhoto(imagePathsToUpload, whichOne+1);
             }
         } else {
+            failedImagePaths.add(path);
             //get the next one
             startUploadOnAPhoto(imagePathsToUpload, whichOne+1);
         }
@@ -153,19 +156,23 @@ public class PhotoUploadServiceForAppraisal extends IntentService {
             HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
             HttpResponse response = httpClient.execute(httppost);
             InputStream is = response.getEntity().getContent();
-            // ISO-8859-1 decodes any byte sequence. Line breaks are dropped when the lines are
+            // The server replies in UTF-8. Line breaks are dropped when the lines are
             // joined.
-            String encoding = "iso-8859-1";
+            String encoding = "UTF-8";
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, encoding), 8);
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                is.close();
+                httpClient.getConnectionManager().shutdown();
             }
-            is.close();
             uploadPhotoHelper.resultFromUpload = sb.toString();
             // Only status 200 is success, and other statuses go into failedImagePaths. An
-            // exception only clears the running flag, and onUploadFinished still runs.
+            // exception also goes into failedImagePaths, and onUploadFinished still runs.
             if (response.getStatusLine().getStatusCode() == 200) {
                 uploadPhotoHelper.isRequestSuccess = true;
             } else {
@@ -175,6 +182,7 @@ public class PhotoUploadServiceForAppraisal extends IntentService {
 
         } catch (Exception e) {
             Timber.e(e,"Exceptio at photo upload process");
+            failedImagePaths.add(uploadPhotoHelper.imagePath);
             Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
         }
 
@@ -183,11 +191,12 @@ public class PhotoUploadServiceForAppraisal extends IntentService {
 
     private void onUploadFinished(@NonNull UploadPhotoHelper uploadPhotoHelper) {
         if (uploadPhotoHelper != null) {
-            // A body containing "error" stops the batch here: no later photo is uploaded and
-            // onFullUploadFinished is not reached. Any other body, including null after an
-            // exception, moves on to the next index.
+            // A body containing "error" counts the photo as failed. Every body, including null
+            // after an exception, moves on to the next index.
             if (uploadPhotoHelper.resultFromUpload != null && uploadPhotoHelper.resultFromUpload.contains("error")){
-                return;
+                if (uploadPhotoHelper.isRequestSuccess) {
+                    failedImagePaths.add(uploadPhotoHelper.imagePath);
+                }
             }
 
         }
@@ -199,10 +208,16 @@ public class PhotoUploadServiceForAppraisal extends IntentService {
     }
 
     private void onFullUploadFinished(ArrayList<String> failedImagePaths) {
-        // For example, 4 paths with 1 failure gives 3. A count of 0 returns before the toast,
-        // before the running flag is cleared and before the final broadcast.
+        // For example, 4 paths with 1 failure gives 3. A count of 0 clears the running flag and
+        // sends the final broadcast, but shows no toast.
         Integer successfullyUploadedPhotosCount = imagePathsToUpload.size() - failedImagePaths.size();
         if (successfullyUploadedPhotosCount == 0) {
+            Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING = false;
+            try {
+                sendUpdatesToUI(false);
+            } catch (Exception e) {
+                Timber.e(e,"Exception at onFullUploadFinished");
+            }
             return;
         }
         String toastString = getString(R.string.successfully_uploaded_with_count, successfullyUploadedPhotosCount);
