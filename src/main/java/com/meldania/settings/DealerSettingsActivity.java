@@ -82,7 +82,7 @@ public class DealerSettingsActivity extends BaseActivity
         
         switch(itemId)
         {
-            case R.id.home:
+            case android.R.id.home:
             // Closes directly and skips the navigate-away prompt, unlike the back button.
             this.finish();
             this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
