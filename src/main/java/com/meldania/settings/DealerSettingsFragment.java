@@ -157,7 +157,8 @@ public class DealerSettingsFragment extends Fragment implements View.OnClickList
 
 	/**
 	 * Marks the landing page as edited when a page other than the saved default is chosen.
-	 * Choosing the title row snaps back to the default screen.
+	 * Choosing the title row snaps back to the default screen, or to the first real page when
+	 * the default screen is not offered.
 	 */
 	private class LandingPagesOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -174,10 +175,13 @@ public class DealerSettingsFragment extends Fragment implements View.OnClickList
 			}
 			else if(position == 0){
 
-				// This setSelection fires onItemSelected again with the default screen's position.
+				// This setSelection fires onItemSelected again with the chosen page's position.
 				landingPagesIndex = landingPagesList.indexOf(LANDING_PAGE_DEFAULT_SCREEN);
+				if (landingPagesIndex == -1) {
+					landingPagesIndex = 1;
+				}
 				landingPagesSpinner.setSelection(landingPagesIndex);
-				mSelectedDefaultLandingPage = LANDING_PAGE_DEFAULT_SCREEN;
+				mSelectedDefaultLandingPage = landingPagesList.get(landingPagesIndex);
 
 				toggleLandingPagesisEdited = true;
 				setSaveButtonVisiblity(true);
@@ -317,42 +321,32 @@ public class DealerSettingsFragment extends Fragment implements View.OnClickList
 
 
 	/**
-	 * Saves every edited setting. The landing page is written locally at once and sent to the
-	 * server later in this method.
+	 * Saves every edited setting. The landing page is sent to the server later in this method
+	 * and stored locally once the server accepts it.
 	 */
 	public void onActionRightTextClick() {
-
-		if (toggleLandingPagesisEdited) {
-			ivmWrapper.getDealerInfo(activity).setDefaultLandingPage(mSelectedDefaultLandingPage);
-			saveDealerInfoSharedPreferences();
-
-		}
 		// With both toggles edited, a failed location check blocks both saves. The geofence
-		// service is then toggled from the photo task's onPostExecute, which still sees both flags
-		// set.
+		// service is toggled from the run list task's onPostExecute, once the shared flag holds the
+		// server's answer.
 		if (toggle_istemporary_isEdited && toggle_auction_runlist_isEdited) {
 			if (!checkGoogleplayservices()) {
 				return;
 			}
 			saveDealerSettings(isMobilePhotoTemporary);
 
-			Constants.isRunListNotificationsEnabled = isRunListNotificationsEnabled;
-			saveRunListNotificationsStatus(Constants.isRunListNotificationsEnabled);
+			saveRunListNotificationsStatus(isRunListNotificationsEnabled);
 			setSaveButtonVisiblity(false);
 		}else if(toggle_istemporary_isEdited){
 
 			// Changing only the photo setting needs no location check.
 			saveDealerSettings(isMobilePhotoTemporary);
 		}else if(toggle_auction_runlist_isEdited){
-			// The shared flag is set before the location check, so it holds the new value even
-			// when the check blocks the save.
-			Constants.isRunListNotificationsEnabled = isRunListNotificationsEnabled;				
+			// The shared flag keeps the saved value until the server accepts the new one.
 			if (!checkGoogleplayservices()) {
 				return;
 			}
-			saveRunListNotificationsStatus(Constants.isRunListNotificationsEnabled);
+			saveRunListNotificationsStatus(isRunListNotificationsEnabled);
 			setSaveButtonVisiblity(false);
-			toggleGeofenceService();
 		}
 		if(toggleLandingPagesisEdited){
 			saveLandingPageStatus(mSelectedDefaultLandingPage);
@@ -422,12 +416,9 @@ public class DealerSettingsFragment extends Fragment implements View.OnClickList
 				isMobilePhotoTemporary = Constants.isMobilePhotoTemporary; 
 				Constants.showToast(activity, activity.getResources().getString(R.string.settings_failed));
 				setToggleButtonStatus(isMobilePhotoTemporary);
+				setSaveButtonVisiblity(false);
 				progressDialog.dismiss();
 			}
-			// Only the path where both toggles were edited defers the geofence toggle to here.
-			if(toggle_istemporary_isEdited && toggle_auction_runlist_isEdited){
-				toggleGeofenceService();
-			}           
 			toggle_istemporary_isEdited = false;
 			
 		}
@@ -467,6 +458,7 @@ public class DealerSettingsFragment extends Fragment implements View.OnClickList
 				isRunListNotificationsEnabled = Constants.isRunListNotificationsEnabled;
 				Constants.showToast(activity, activity.getResources().getString(R.string.settings_failed));
 			}
+			toggleGeofenceService();
 		}
 
 	}
