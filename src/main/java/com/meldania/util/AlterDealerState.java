@@ -62,7 +62,7 @@ public class AlterDealerState {
 
                         LogReport.writeLog("Appraisal", "getDealersByToken - GetDealerListApi api start : " + Util.getCurrentDateTime());
                         // pass the selected franchiseKey and get Dealer list.
-                        dealerList_temp = WebApiServices.GetDealerListApi(Constants.userToken, Constants.SELECTED_FRANCHISEKEY);
+                        dealerList_temp = WebApiServices.GetDealerListApi(userToken, Constants.SELECTED_FRANCHISEKEY);
                         LogReport.writeLog("Appraisal", "getDealersByToken - GetDealerListApi api end : " + Util.getCurrentDateTime());
 
                         if (dealerList_temp.size() > 0) {
