@@ -27,8 +27,11 @@ public class LogReport {
     public static void writeLog(String category, String message) {
         try {
             FileWriter writer = new FileWriter(new File(getLogFolder(), category + ".txt"), true);
-            writer.write(message + "\n");
-            writer.close();
+            try {
+                writer.write(message + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             PrintLog.print("LogReport", e.toString());
         }
