@@ -242,8 +242,8 @@ public class SpinnerCustomDialogForInventory extends Spinner implements DialogIn
                     try
                     {
                         // Goes through onItemClick, so a heading tap selects item 0 just like a
-                        // row tap. getChildAt(0) is the first visible row.
-                        listView.performItemClick(listView.getChildAt(0), 0, mListAdapter.getItemId(0));
+                        // row tap. getChildAt counts visible rows, so row 0 is null once scrolled away.
+                        listView.performItemClick(listView.getChildAt(0 - listView.getFirstVisiblePosition()), 0, mListAdapter.getItemId(0));
                     } catch (IndexOutOfBoundsException e)
                     {
                         PrintLog.print(TAG, "no item at zero so doing nothing on click");
@@ -275,12 +275,17 @@ public class SpinnerCustomDialogForInventory extends Spinner implements DialogIn
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            // The spinner is updated first. The listener then receives the dialog's ListView as
-            // parent, not this spinner.
+            // The spinner is updated first and notifies the listener itself when the selection
+            // changes. Re-picking the current row calls the listener directly, with the dialog's
+            // ListView as parent, not this spinner.
+            boolean changed = position != getSelectedItemPosition();
             setSelection(position);
             if (mOnItemClickListener != null)
             {
-                mOnItemClickListener.onItemSelected(listView, listView.getChildAt(position), position, mListAdapter.getItemId(position));
+                if (!changed)
+                {
+                    mOnItemClickListener.onItemSelected(listView, view, position, mListAdapter.getItemId(position));
+                }
             } else
             {
                 Log.e(TAG, "error on perform item click no listener set");
