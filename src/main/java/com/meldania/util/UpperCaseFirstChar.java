@@ -57,7 +57,7 @@ public class UpperCaseFirstChar implements TextWatcher
                         // the end. The cursor is moved to the end after each change.
                         boolean isSpace = Character.isWhitespace(txt.charAt(txt.length() - 2));
                         Log.d("isSpace ", isSpace + " " + txt.charAt(txt.length() - 1));
-                        if (isSpace)
+                        if (isSpace && start + count == txt.length())
                         {
                             char c1 = txt.charAt(txt.length() - 1);
                             String pre = txt.substring(0, txt.length() - 1);
