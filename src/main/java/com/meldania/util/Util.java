@@ -403,6 +403,9 @@ public class Util {
 
             result += object + delimiter;
         }
+        if (result.isEmpty()) {
+            return result;
+        }
         return result.substring(0, result.lastIndexOf(delimiter));
     }
 
@@ -793,7 +796,7 @@ public class Util {
 
                 else if (string.contains(",")) {
                     String value = string.replace("$", "");
-                    strExpression = "and (or ((MileageString ne null) and (substringof('"
+                    strExpression = "and (((MileageString ne null) and (substringof('"
                             + value
                             + "',tolower(MileageString)) eq true)) "
                             + "or (listPriceInfo/any(PriceInfo: (PriceInfo/PriceType eq 'Price' "
@@ -922,9 +925,9 @@ public class Util {
             for (int i = 0; i < words.length; i++) {
                 String string = words[i].toString();
 
-                // Terms after the first are joined with " and ". The separator is added before the
-                // empty-word check below, so an empty word still adds it.
-                if (i > 0) {
+                // Terms after the first are joined with " and ". An empty word adds no separator,
+                // and none is added before the first non-empty term.
+                if (i > 0 && string.length() > 0 && strFilterExpression.length() > 0) {
                     strFilterExpression += " and ";
                 }
 
@@ -1090,14 +1093,14 @@ public class Util {
                 }
             }
 
-            // MessageFormat writes numeric arguments with grouping in the default locale, so a top
-            // of 1000 appears as "1,000". The string arguments are inserted as they are; quotes
+            // The paging numbers are passed as strings, so MessageFormat adds no grouping
+            // separators. The string arguments are inserted as they are; quotes
             // inside them are not read as pattern syntax. Spaces in the order-by clause become %20
             // on the next line.
             strFilterExpression = MessageFormat
                     .format("{0}{1}&$top={2}&$skip={3}&$orderby=Year desc,Make asc,Model asc",
-                            filterExpression, strFilterExpression, topValue,
-                            skipValue);
+                            filterExpression, strFilterExpression, String.valueOf(topValue),
+                            String.valueOf(skipValue));
             strFilterExpression = strFilterExpression.replace(" ", "%20");
 
         } catch (Exception ex) {
@@ -1138,7 +1141,7 @@ public class Util {
 
             else if (string.contains(",")) {
                 String value = string.replace("$", "");
-                strExpression = "and (or ((MileageString ne null) and (substringof('"
+                strExpression = "and (((MileageString ne null) and (substringof('"
                         + value
                         + "',tolower(MileageString)) eq true)) "
                         + "or (listPriceInfo/any(PriceInfo: (PriceInfo/PriceType eq 'Price' "
@@ -1214,7 +1217,7 @@ public class Util {
 
         strFilterExpression = MessageFormat.format(
                 "{0}&$top={1}&$skip={2}&$orderby=Year desc,Make asc,Model asc",
-                filterExpression, topValue, skipValue);
+                filterExpression, String.valueOf(topValue), String.valueOf(skipValue));
         strFilterExpression = strFilterExpression.replace(" ", "%20");
         // Logs the finished URL, including the caller's filter and the user's search words.
         Timber.d("inventory navbar url: %s", strFilterExpression);
@@ -1255,7 +1258,7 @@ public class Util {
 
                 else if (string.contains(",")) {
                     String value = string.replace("$", "");
-                    strExpression = "and (or ((MileageString ne null) and (substringof('"
+                    strExpression = "and (((MileageString ne null) and (substringof('"
                             + value
                             + "',tolower(MileageString)) eq true)) "
                             + "or (listPriceInfo/any(PriceInfo: (PriceInfo/PriceType eq 'Price' "
@@ -1362,7 +1365,7 @@ public class Util {
 
             strFilterExpression = MessageFormat
                     .format("{0}&$top={1}&$skip={2}&$orderby=Year desc,Make asc,Model asc",
-                            filterExpression, topValue, skipValue);
+                            filterExpression, String.valueOf(topValue), String.valueOf(skipValue));
             strFilterExpression = strFilterExpression.replace(" ", "%20");
         } catch (Exception ex) {
 
@@ -1453,9 +1456,10 @@ public class Util {
             downloaded.setTimeInMillis(lastDownloadedTime);
 
             Calendar mCalendar = Calendar.getInstance();
-            int todayDate = mCalendar.get(Calendar.DAY_OF_MONTH);
+            int todayDate = mCalendar.get(Calendar.DAY_OF_YEAR);
 
-            if (todayDate == downloaded.get(Calendar.DAY_OF_MONTH)) {
+            if (todayDate == downloaded.get(Calendar.DAY_OF_YEAR)
+                    && mCalendar.get(Calendar.YEAR) == downloaded.get(Calendar.YEAR)) {
                 Log.d("Geofence Detection", "Already downloaded");
                 return true;
             } else {
@@ -2480,7 +2484,8 @@ public class Util {
             actualHeight = (int) Math.round(actualHeight * (double) imgScale);
             actualWidth = (int) Math.round(actualWidth * (double) imgScale);
 
-            bitmap = androidWrapper.createScaledBitmap(bitmap, actualHeight, actualWidth, true);
+            boolean portrait = bitmap.getHeight() > bitmap.getWidth();
+            bitmap = androidWrapper.createScaledBitmap(bitmap, portrait ? actualWidth : actualHeight, portrait ? actualHeight : actualWidth, true);
         } catch (OutOfMemoryError e) {
             // Only OutOfMemoryError is caught. A path that does not decode leaves bitmap null and
             // throws at getHeight.
