@@ -47,9 +47,14 @@ public class GetUrlRawData {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
         String line = null;
-        // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
+            while ((line = reader.readLine()) != null) {
+                str.append(line);
+            }
+        } finally {
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         // Nanoseconds divided by 1,000,000 give milliseconds: 250,000,000 ns logs as 250.0.
@@ -76,8 +81,13 @@ public class GetUrlRawData {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                str.append(line);
+            }
+        } finally {
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         PrintLog.print(DEBUG_TAG, "Success(Fetched In: " + ((double) (endTime - startTime) / (double) 1000000) + " " +
