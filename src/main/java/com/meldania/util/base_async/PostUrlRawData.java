@@ -40,7 +40,7 @@ public class PostUrlRawData {
         long startTime = System.nanoTime();
         HttpPost httpPost = new HttpPost(url);
         if (jsonString != null)
-            httpPost.setEntity(new StringEntity(jsonString));
+            httpPost.setEntity(new StringEntity(jsonString, "UTF-8"));
 
 
         httpPost.setHeader("Content-Type", "application/json; charset=UTF-8");
@@ -50,15 +50,23 @@ public class PostUrlRawData {
         httpPost.setHeader("Authorization", "Token " + Constants.userToken);
         httpPost.setHeader("ApplicationType", Constants.DEVICE_TYPE);
         HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
-        HttpResponse response = httpClient.execute(httpPost);
-        InputStream in = response.getEntity().getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
-        String line = null;
-        // readLine drops line terminators, so a multi-line reply is joined with nothing between
-        // lines.
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            HttpResponse response = httpClient.execute(httpPost);
+            InputStream in = response.getEntity().getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try {
+                String line = null;
+                // readLine drops line terminators, so a multi-line reply is joined with nothing between
+                // lines.
+                while ((line = reader.readLine()) != null) {
+                    str.append(line);
+                }
+            } finally {
+                reader.close();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         // Elapsed nanoseconds divided by 1,000,000 give milliseconds.
@@ -80,7 +88,7 @@ public class PostUrlRawData {
         long startTime = System.nanoTime();
         HttpPost httpPost = new HttpPost(url);
         if (jsonString != null)
-            httpPost.setEntity(new StringEntity(jsonString));
+            httpPost.setEntity(new StringEntity(jsonString, "UTF-8"));
         httpPost.setHeader("Content-Type", "application/json; charset=UTF-8");
         httpPost.setHeader("Accept", "application/json");
         httpPost.setHeader("Authorization", "Token " + Constants.userToken);
@@ -91,8 +99,13 @@ public class PostUrlRawData {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                str.append(line);
+            }
+        } finally {
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         PrintLog.print(DEBUG_TAG, "Success(Fetched In: " + ((double) (endTime - startTime) / (double) 1000000) + " " +
@@ -138,7 +151,7 @@ public class PostUrlRawData {
         long startTime = System.nanoTime();
         HttpPost httpPost = new HttpPost(url);
         if (jsonString != null)
-            httpPost.setEntity(new StringEntity(jsonString));
+            httpPost.setEntity(new StringEntity(jsonString, "UTF-8"));
 
 
         httpPost.setHeader("Content-Type", "application/json; charset=UTF-8");
@@ -151,8 +164,13 @@ public class PostUrlRawData {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                str.append(line);
+            }
+        } finally {
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         PrintLog.print(DEBUG_TAG, "Success(Fetched In: " + ((double) (endTime - startTime) / (double) 1000000) + " " +
