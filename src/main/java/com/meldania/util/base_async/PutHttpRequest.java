@@ -35,19 +35,27 @@ public class PutHttpRequest {
         HttpPut httpPut = new HttpPut(url);
         // A null jsonString sends the PUT with no body.
         if (jsonString != null)
-            httpPut.setEntity(new StringEntity(jsonString));
+            httpPut.setEntity(new StringEntity(jsonString, "UTF-8"));
         httpPut.setHeader("Content-Type", "application/json; charset=UTF-8");
         httpPut.setHeader("Accept", "application/json");
         httpPut.setHeader("Authorization", "Token " + Constants.userToken);
         httpPut.setHeader("ApplicationType", Constants.DEVICE_TYPE);
         HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
-        HttpResponse response = httpClient.execute(httpPut);
-        InputStream in = response.getEntity().getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            HttpResponse response = httpClient.execute(httpPut);
+            InputStream in = response.getEntity().getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try {
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    str.append(line);
+                }
+            } finally {
+                reader.close();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         // Nanoseconds divided by 1,000,000 give milliseconds: 1,500,000 ns logs as 1.5.
@@ -67,7 +75,7 @@ public class PutHttpRequest {
         long startTime = System.nanoTime();
         HttpPut httpPut = new HttpPut(url);
         if (jsonString != null)
-            httpPut.setEntity(new StringEntity(jsonString));
+            httpPut.setEntity(new StringEntity(jsonString, "UTF-8"));
         httpPut.setHeader("Content-Type", "application/json; charset=UTF-8");
         httpPut.setHeader("Accept", "application/json");
         httpPut.setHeader("Authorization", "Token " + Constants.userToken);
@@ -78,8 +86,13 @@ public class PutHttpRequest {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder str = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            str.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                str.append(line);
+            }
+        } finally {
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
         }
         long endTime = System.nanoTime();
         PrintLog.print(DEBUG_TAG, "Success(Fetched In: " + ((double) (endTime - startTime) / (double) 1000000) + " " +
