@@ -48,6 +48,8 @@ public class VideoActivity extends BaseActivity {
 		// one here would stack a second player over it.
 		if (savedInstanceState == null) {
 			displayView();
+		} else {
+			fg = getSupportFragmentManager().findFragmentByTag("fragment");
 		}
 		// The drawer stays closed so this screen can only be left by back or home.
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
