@@ -234,6 +234,7 @@ public class VideoFragment2 extends Fragment {
                            activity.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Constants.showToastLongTime(activity,"Unable to play this video");
 			}
 			
 		}
@@ -246,6 +247,14 @@ public class VideoFragment2 extends Fragment {
 	
 	public void onBackPressed() {
 		destroyed();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (loadingIndicator != null && loadingIndicator.isShowing()) {
+			loadingIndicator.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 	public void myOnKeyDown(int keyCode, KeyEvent event) {
