@@ -166,7 +166,7 @@ public class VideoFragment3 extends Fragment {
                  }
 
                  if(loadingFinished && !redirect){
-                     if (loadingIndicator.isShowing() && loadingIndicator != null && key.toLowerCase().contains("live")) {
+                     if (loadingIndicator.isShowing() && loadingIndicator != null && (key.toLowerCase().contains("live") || key.toLowerCase().contains("dealer"))) {
 	            		 loadingIndicator.dismiss();
 	                 }
             	 } else {
@@ -266,6 +266,7 @@ public class VideoFragment3 extends Fragment {
                            activity.finish();
 			} catch (Exception e) {
 				PrintLog.print("VideoFragment", "failed to load data "+e.toString());
+				Constants.showToastLongTime(activity,"Unable to play this video");
 			}
 			
 		}
@@ -273,6 +274,14 @@ public class VideoFragment3 extends Fragment {
 		
 		return rootView;
 
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (loadingIndicator != null && loadingIndicator.isShowing()) {
+			loadingIndicator.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 
@@ -302,25 +311,25 @@ public class VideoFragment3 extends Fragment {
 		// This tries to parse the video if intercepted
 		if (url.contains("ds") && url.contains("live") && url.contains(".mp4") && url.endsWith(".mp4")) {
 			PrintLog.print("VideoFragment", "INTERCEPTED MATCHES LIVE "+url);
-			try {
-				view.loadData("", "text/html", "utf-8");
-			} catch (Exception ex) {}
 			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
+					try {
+						view.loadData("", "text/html", "utf-8");
+					} catch (Exception ex) {}
 					displayVideoViewWithUrl(url);
 				}
 			});
 		} else if (url.contains("sister") && url.contains(".mp4") && url.endsWith(".mp4")) {
 			PrintLog.print("VideoFragment", "INTERCEPTED MATCHES SISTER "+url);
-			try {
-				view.loadData("", "text/html", "utf-8");
-			} catch (Exception ex) {}
 			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
+					try {
+						view.loadData("", "text/html", "utf-8");
+					} catch (Exception ex) {}
 					displayVideoViewWithUrl(url);
 				}
 			});
