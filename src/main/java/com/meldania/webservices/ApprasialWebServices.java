@@ -131,12 +131,12 @@ public class ApprasialWebServices {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("error get" + e.toString());
+            return result;
         }
 
         try {
-            // ISO-8859-1 maps every byte to one char, so decoding never rejects a byte sequence.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    responseContent, "iso-8859-1"), 8);
+                    responseContent, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -182,11 +182,12 @@ public class ApprasialWebServices {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("error get" + e.toString());
+            return current;
         }
 
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    responseContent, "iso-8859-1"), 8);
+                    responseContent, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
