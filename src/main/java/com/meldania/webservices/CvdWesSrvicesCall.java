@@ -108,10 +108,12 @@ public class CvdWesSrvicesCall {
         String url = BuildConfig.SERVER + "Provider/Colors/"+colorId;
         String result = "";
         int statusCode = 0;
+        HttpClient client = null;
+        BufferedReader reader = null;
         PrintLog.print("ColorsAddToInventoy",url);
         try
         {
-            final HttpClient client = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
+            client = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
             final HttpGet get = new HttpGet(url);
 
             get.setHeader("Content-Type",
@@ -122,7 +124,7 @@ public class CvdWesSrvicesCall {
             get.setHeader("ApplicationType", Constants.DEVICE_TYPE);
             final HttpResponse response = client.execute(get);
             InputStream responseContent = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     responseContent, "UTF-8"));
             String line="";
             // Lines are concatenated without separators, so the line breaks in the body are lost.
@@ -146,6 +148,17 @@ public class CvdWesSrvicesCall {
             e.printStackTrace();
             PrintLog.print("ColorsAddToInventory", "Error 405: ");
             return "";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         JSONObject resultJSON = new JSONObject();
@@ -247,17 +260,19 @@ public class CvdWesSrvicesCall {
         PrintLog.print("HttpPostRequest code ", "executing request code"
                 + String.valueOf(post.getRequestLine()));
         /** Add the PostData string as StringEntity */
+        String result = null;
         try {
             post.setEntity(new StringEntity(buffer.toString(), "UTF-8"));
 
             final HttpResponse response = client.execute(post);
             HttpEntity resEntity = response.getEntity();
-            responseData = EntityUtils.toString(resEntity, "UTF-8");
-            PrintLog.print("HttpPostRequest", "responseData" + responseData);
+            result = EntityUtils.toString(resEntity, "UTF-8");
+            responseData = result;
+            PrintLog.print("HttpPostRequest", "responseData" + result);
             client.getConnectionManager().shutdown();
         } catch (Exception e) {
             PrintLog.print("HttpPostRequest", "Exception");
         }
-        return responseData;
+        return result;
     }
 }
