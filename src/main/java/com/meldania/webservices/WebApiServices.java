@@ -224,7 +224,7 @@ public class WebApiServices {
         try {
             // The 8-character buffer means many small reads on long bodies; the charset must match
             // the one used by the other readers here so text decodes the same way.
-            reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
@@ -248,7 +248,7 @@ public class WebApiServices {
         PrintLog.print("getRestApiCall", "getRestApiCall URL " + url);
         String XML_RESULT = "";
 
-        HttpClient client;
+        HttpClient client = null;
         HttpResponse response;
         InputStream istr;
 
@@ -279,7 +279,7 @@ public class WebApiServices {
             istr = httpEntity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    istr, "iso-8859-1"), 8);
+                    istr, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             PrintLog.print("Exception", "Exception x1");
@@ -300,6 +300,10 @@ public class WebApiServices {
             // than a crash.
             XML_RESULT = "";
             PrintLog.print("Exception", "Exception 5aaaa" + e.toString());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return XML_RESULT;
@@ -332,7 +336,7 @@ public class WebApiServices {
 
         try {
             StringEntity stringEntity = new StringEntity(
-                    objArray.toString());
+                    objArray.toString(), "UTF-8");
 
             httpPost.setEntity(stringEntity);
 
@@ -352,6 +356,8 @@ public class WebApiServices {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return statusCode;
     }
@@ -378,7 +384,7 @@ public class WebApiServices {
 
         try {
             StringEntity stringEntity = new StringEntity(
-                    updateOnboardingObj.toString());
+                    updateOnboardingObj.toString(), "UTF-8");
 
             httpPost.setEntity(stringEntity);
 
@@ -395,6 +401,8 @@ public class WebApiServices {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return statusCode;
     }
@@ -419,7 +427,7 @@ public class WebApiServices {
         PrintLog.print("getRestApiCall", "getRestApiCall URL " + url);
         String XML_RESULT = "";
 
-        HttpClient client;
+        HttpClient client = null;
         HttpResponse response;
         InputStream istr;
 
@@ -444,7 +452,7 @@ public class WebApiServices {
             istr = httpEntity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    istr, "iso-8859-1"), 8);
+                    istr, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             PrintLog.print("Exception", "Exception x1");
@@ -460,6 +468,10 @@ public class WebApiServices {
         } catch (Exception e) {
             XML_RESULT = "";
             PrintLog.print("Exception", "Exception 5aaaa" + e.toString());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return XML_RESULT;
@@ -470,7 +482,7 @@ public class WebApiServices {
      */
     public static int postRestApiCall(String url) {
         HttpPost request;
-        HttpClient client;
+        HttpClient client = null;
         HttpResponse responseAuthGot;
 
         url = Util.getEncodedURL(url);
@@ -494,6 +506,10 @@ public class WebApiServices {
             // Any failure, including URL encoding or connection errors, is reported as 400, the
             // same as a real bad-request reply.
             statusAuthGot = 400;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return statusAuthGot;
     }
