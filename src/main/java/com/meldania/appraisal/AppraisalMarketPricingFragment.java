@@ -3,6 +3,7 @@ package com.meldania.appraisal;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -114,8 +115,8 @@ public class AppraisalMarketPricingFragment extends Fragment {
     
     private void getSoldVehiclesDetails(Appraisal appraisal){
     	String apiUrl = getSoldVehiclesApi(appraisal);
-    	// Requests the first page of 25 with a total count. Only spaces are escaped, so a model
-    	// "Grand Cherokee" becomes Grand%20Cherokee and other characters pass through unchanged.
+    	// Requests the first page of 25 with a total count. Make and model are percent-encoded in
+    	// getSoldVehiclesApi; any remaining spaces are percent-encoded here.
     	final String fullApiUrl = (apiUrl + "?$inlinecount=allpages&$top=25&$skip=0").replace(" ", "%20");
         PrintLog.print(DEBUG_TAG , "URL: " + fullApiUrl );
         GetSoldVehiclesTask task = new GetSoldVehiclesTask(activity, fullApiUrl, true, new GetSoldVehiclesTask.OnSoldVehiclesDataFetched() {
@@ -174,7 +175,7 @@ public class AppraisalMarketPricingFragment extends Fragment {
 	 * .../2015/Ford/Focus; SERVER must end with a slash for the path to join.
 	 */
 	private String getSoldVehiclesApi(Appraisal appraisal){
-		return String.format("%sAppraisal/MarketInventorySold/%s/%s/%s/%s", BuildConfig.SERVER , Constants.SELECTED_DEALER_LOTKEY, appraisal.getYear(), appraisal.getMake(), appraisal.getModel());
+		return String.format("%sAppraisal/MarketInventorySold/%s/%s/%s/%s", BuildConfig.SERVER , Constants.SELECTED_DEALER_LOTKEY, appraisal.getYear(), Uri.encode(appraisal.getMake()), Uri.encode(appraisal.getModel()));
 	}
 	
 }
