@@ -186,7 +186,7 @@ public class ViewDataController {
                         AppraisalEditModeObject trimSettingsFragmentState = AppraisalEditModeControler
                                 .getCurrentAppraisalObject(appraisal);
 
-                        if (trimSettingsFragmentState != null && trimSettingsFragmentState.getTrimSettings() != null) {
+                        if (tempFacetEnum == FacetEnum.TRIM_NAME && trimSettingsFragmentState != null && trimSettingsFragmentState.getTrimSettings() != null) {
                             if (trimSettingsFragmentState.getTrimSettings().appraisalTrimCount != null) {
                                 newItem.setFacetItemCount(trimSettingsFragmentState.getTrimSettings().appraisalTrimCount);
                             }
@@ -207,8 +207,7 @@ public class ViewDataController {
     }
 
     /**
-     * Presence is checked against the appraisal's own trim, matching case. The item that gets
-     * added is named trimName.
+     * Presence is checked against trimName, matching case, the same name the added item gets.
      */
     public void addAppraisalTrimToSpinner(String trimName) {
         AppraisalEditModeObject fragmentFacetsFilterObject = AppraisalEditModeControler.getCurrentAppraisalObject(appraisal);
@@ -222,7 +221,7 @@ public class ViewDataController {
                 boolean valueExists = false;
 
                 for (FacetItem item : facet.getFacetItems()) {
-                    if (item.getFacetItemName().equals(appraisal.getTrim())) {
+                    if (item.getFacetItemName().equals(trimName)) {
                         valueExists = true;
                     }
                 }
