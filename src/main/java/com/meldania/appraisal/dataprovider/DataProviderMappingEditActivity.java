@@ -63,9 +63,12 @@ public class DataProviderMappingEditActivity extends BaseActivity
 
     }
 
-    // This runs after the branch above, so these titles are the ones left in place.
-    setCustomActionBar(getString(R.string.data_providers), getString(R.string.data_providers),
-        "", false);
+    // On wider screens these titles replace the tablet ones set above.
+    if (x >= 4.5)
+    {
+      setCustomActionBar(getString(R.string.data_providers), getString(R.string.data_providers),
+          "", false);
+    }
 
     actionBarBackTitleView.setOnClickListener(new View.OnClickListener()
     {
