@@ -60,7 +60,7 @@ public class CreateAppraisalTask extends AbstractBaseTask<Void, Void, Appraisal>
 
             return restClient.post(TAG, url, null, appraisalCreate);
         } catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             return new AsyncTaskResult<Appraisal>(e);
         }
     }
