@@ -39,7 +39,7 @@ public class CreateOrUpdateAppraisalTask extends AbstractBaseTask<Void, Void, In
             // Integer.
             return restClient.post(TAG, url, null, appraisal);
         } catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             return new AsyncTaskResult<Integer>(e);
         }
     }
