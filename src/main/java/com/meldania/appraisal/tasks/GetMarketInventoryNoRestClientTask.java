@@ -13,6 +13,7 @@ import com.meldania.util.PrintLog;
 import com.meldania.util.ProgressDialogCustom;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -77,8 +78,9 @@ public class GetMarketInventoryNoRestClientTask extends AsyncTask<String, String
         String response = "";
         PrintLog.print(DEBUG_TAG, url);
         HttpPost httppost = new HttpPost(url);
+        InputStream inputStream = null;
         try {
-            StringEntity se = new StringEntity(postJson);
+            StringEntity se = new StringEntity(postJson, "UTF-8");
             httppost.setHeader("Content-Type", "application/json; charset=UTF-8");
             httppost.setHeader("Accept", "application/json");
             httppost.setHeader("Authorization", "Token " + Constants.userToken);
@@ -86,7 +88,7 @@ public class GetMarketInventoryNoRestClientTask extends AsyncTask<String, String
             httppost.setEntity(se);
             HttpClient httpClient = new MyHttpClient(IVMApplication.getInstance().getApplicationContext());
             HttpResponse httpResponse = httpClient.execute(httppost);
-            InputStream inputStream = httpResponse.getEntity().getContent();
+            inputStream = httpResponse.getEntity().getContent();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String bufferedStrChunk = null;
             while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
@@ -106,6 +108,13 @@ public class GetMarketInventoryNoRestClientTask extends AsyncTask<String, String
             Appraisal appraisal = new Appraisal();
             appraisal.setAppraisalKey(-1);
             return appraisal;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
