@@ -432,7 +432,9 @@ public class AuctionSearchFilterFragment extends Fragment {
                     // the text is already upper case.
                     if (!parentText.equals(parentText.toUpperCase())) {
                         String childText = parentText.toUpperCase();
+                        int cursor = stocknumber_editText.getSelectionStart();
                         stocknumber_editText.setText(childText);
+                        stocknumber_editText.setSelection(Math.max(0, Math.min(cursor, childText.length())));
                     }
                 }
             });
