@@ -63,6 +63,9 @@ public class AuctionCompDataFilterFragment extends Fragment {
         // Later steps build the request URL from this shared item, so it has to be set before the
         // fragment becomes visible.
         auctionDetailItem = Constants.auctionDetailItem;
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -92,6 +95,10 @@ public class AuctionCompDataFilterFragment extends Fragment {
 
             @Override
             public void onCompetitiveDataSearchValues(AsyncTaskResult<ArrayList<Facet>> result) {
+                if (getView() == null) {
+                    mFirstTimeVisible = true;
+                    return;
+                }
                 if (result.isError() == false) {
                     attachItemsToView(result.getResult());
                 } else {
