@@ -98,7 +98,7 @@ public class CompetitiveDataAdapter extends ArrayAdapter<CompetitiveData> {
 		holder.firstRow.setText(Util.getVehicleString(compData));
 		// The order is always price, mileage, VIN, colors, age, so blank values still leave their
 		// empty line.
-		holder.secondRow.setText(price + "\n" + mileageString + "\n" + compData.getVin() + "\n" +  Util.getCarColor(exteriorColor,interiorColor)+ "\n" +age);
+		holder.secondRow.setText(price + "\n" + mileageString + "\n" + (Util.isNullOrWhitespace(compData.getVin()) ? "" : compData.getVin()) + "\n" +  Util.getCarColor(exteriorColor,interiorColor)+ "\n" +age);
 		imageLoader.displayImage(compData.getPhoto(), holder.photo, doptions);
 		return row;
 	}
