@@ -88,11 +88,9 @@ public class PostSearchValuesTask extends BaseAsyncTask<Void, Void, ArrayList<Ve
 
     @Override
     protected void onPostExecute(AsyncTaskResult<ArrayList<VehicleConditionUsedDef>> result) {
-        // The callback runs only if the dialog exists and is still showing. It is not null-checked
-        // here.
         if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
             progressDialogCustom.dismiss();
-            callback.onResultFetched(result);
         }
+        callback.onResultFetched(result);
     }
 }
