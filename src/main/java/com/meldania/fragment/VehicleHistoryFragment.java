@@ -240,7 +240,7 @@ public class VehicleHistoryFragment extends Fragment {
 					// Reads line by line and appends "\n" to each line, so CRLF endings become LF
 					// and any non-empty body has a length above zero.
 					BufferedReader bufferedReader = new BufferedReader(
-							new InputStreamReader(inputStream, "iso-8859-1"),
+							new InputStreamReader(inputStream, "UTF-8"),
 							8);
 					StringBuilder stringBuilder = new StringBuilder();
 
