@@ -79,7 +79,14 @@ public class ImageLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(f);
-            Utils.CopyStream(is, os);
+            try {
+                Utils.CopyStream(is, os);
+            } catch (RuntimeException copyFailed) {
+                os.close();
+                f.delete();
+                is.close();
+                throw copyFailed;
+            }
             os.close();
             is.close();
             conn.disconnect();
