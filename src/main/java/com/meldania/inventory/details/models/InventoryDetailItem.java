@@ -975,11 +975,10 @@ public class InventoryDetailItem implements Serializable {
         // Input with no "(" gives a one-element array, and the index on the next line then throws
         // ArrayIndexOutOfBoundsException.
         String[] jsonSplit = json.split("\\(");
-        // Only the text between "(" and the first "-" is kept, so "/Date(86400000-0500)/" yields
-        // "86400000" and the offset is dropped. A negative millis value leaves this empty, and the
-        // method returns "". If there is no "-", or the offset uses "+", the trailing characters
-        // stay and parseLong throws NumberFormatException.
-        String longValue = jsonSplit[1].split("\\-")[0];
+        // Only the signed number after "(" is kept, ending at a "+" or "-" offset or at ")", so
+        // "/Date(86400000-0500)/" yields "86400000" and the offset is dropped. A leading "-" is
+        // kept as its sign.
+        String longValue = jsonSplit[1].split("[+)]|(?<=\\d)-")[0];
         if (Util.isNullOrWhitespace(longValue))
             return dateCreatedString;
 
