@@ -2,6 +2,7 @@ package com.meldania.login;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,6 +47,8 @@ import com.meldania.util.base_async.AsyncTaskResult;
 import com.meldania.wrappers.AndroidWrapper;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Sign-in with user name and password. After the token comes back it does what the splash does
@@ -219,7 +222,11 @@ public class LoginActivity extends AppCompatActivity implements LoginView, Chang
                 .setPositiveButton(getString(R.string.go_to_new_app), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meldania.appraisal")));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meldania.appraisal")));
+                        } catch (ActivityNotFoundException e) {
+                            Timber.e(e, "No application available to open the store page");
+                        }
                     }
                 });
 
