@@ -54,7 +54,9 @@ public class DataProviderMappingEditActivity extends BaseActivity{
 			setCustomActionBar(getString(R.string.data_providers),"","",false);
 		}
 		
-		setCustomActionBar(getString(R.string.data_providers), getString(R.string.data_providers), "", false);	
+		if (x >= 4.5) {
+			setCustomActionBar(getString(R.string.data_providers), getString(R.string.data_providers), "", false);
+		}
 		
 		actionBarBackTitleView.setOnClickListener(new View.OnClickListener() { 
 			
