@@ -70,12 +70,10 @@ public class PostSearchValuesTask extends BaseAsyncTask<Void, Void, ArrayList<Ve
 
     @Override
     protected void onPostExecute(AsyncTaskResult<ArrayList<VehicleConditionUsedDef>> result) {
-        // The callback runs only if the dialog exists and was showing. With a null dialog nothing
-        // is reported.
         if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
             progressDialogCustom.dismiss();
-            callback.onResultFetched(result);
         }
+        callback.onResultFetched(result);
     }
 
     public interface PostSearchValuesCallback {
