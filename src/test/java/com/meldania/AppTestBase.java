@@ -173,14 +173,20 @@ public abstract class AppTestBase {
      * idle: the icon is stopped first, as if the animations were switched off.
      */
     protected static <T extends Activity> T startFromLauncher() {
+        IvmWelcomActivity splash = splash().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return next(splash);
+    }
+
+    /** Shows the splash screen from the launcher, its swinging icon stopped (see startFromLauncher). */
+    protected static ActivityController<IvmWelcomActivity> splash() {
         ShadowChoreographer.setPaused(true);
-        IvmWelcomActivity splash = Robolectric.buildActivity(IvmWelcomActivity.class).setup().get();
-        View icon = splash.findViewById(R.id.back_image_view);
+        ActivityController<IvmWelcomActivity> splash = Robolectric.buildActivity(IvmWelcomActivity.class).setup();
+        View icon = splash.get().findViewById(R.id.back_image_view);
         icon.getAnimation().setAnimationListener(null);
         icon.clearAnimation();
         ShadowChoreographer.setPaused(false);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return next(splash);
+        return splash;
     }
 
     /** Signs in on the login screen and returns the landing page it leads to. */

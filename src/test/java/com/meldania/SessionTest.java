@@ -28,11 +28,13 @@ import com.meldania.util.SecurePreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** S1-S7: start, sign in, dealer and claims, navigation, change dealer, log out, dealer settings. */
 public class SessionTest extends AppTestBase {
@@ -52,6 +54,16 @@ public class SessionTest extends AppTestBase {
         signIn("dana", "Dana#2024", false);
         assertTrue(startFromLauncher() instanceof LoginActivity);
         assertFalse(Constants.checkUserLoginStatus());
+    }
+
+    @Test
+    public void backOnTheSplashStartsNoScreenAfterIt() {
+        ActivityController<IvmWelcomActivity> splash = splash();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

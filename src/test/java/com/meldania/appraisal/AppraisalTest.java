@@ -194,6 +194,18 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
+    public void a6PriceTooLargeIsReportedAndCanBeCorrected() {
+        AppraisalDetailsActivity details = editable("f-150");
+        details.findViewById(R.id.appraisal).performClick();
+        BaseActivity info = next(details);
+        type(info, R.id.appraisal_info_expected_sale_price_edit, "99999999999999");
+        info.actionBarRightTitleView.performClick();
+        assertTrue(dialogs(), dialogs().contains("An unexpected error occurred."));
+        assertTrue(info.findViewById(R.id.appraisal_info_expected_sale_price_edit).isEnabled());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
     public void a7EditVehicle() throws Exception {
         AppraisalDetailsActivity details = saveFrom(editable("f-150"), R.id.vehicle, R.id.reappraisal_update, a -> {
             Spinner trim = (Spinner) a.findViewById(R.id.reappraisal_trim_spinner);

@@ -13,6 +13,7 @@ import com.meldania.auctions.details.AuctionDetailsActivity;
 import com.meldania.pricing.AreaTestBase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -84,5 +85,21 @@ public class BuyListTest extends AreaTestBase {
         assertEquals(1, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
         assertTrue(screenText(again).contains("Search Results"));
         assertTrue(!screenText(again).contains("Search Results - "));
+    }
+
+    @Test
+    public void b3SearchAfterRotation() {
+        Activity landing = signIn();
+        clickDrawerItem(landing, "Buy List");
+        ActivityController<BuyListActivity> c = nextController(landing);
+        settle();
+        c.recreate(); // as a rotation does: the pager's pages come back restored
+        settle();
+        BuyListActivity b = c.get();
+        b.actionBarRightTitleView.performClick();
+        final ListView list = (ListView) b.findViewById(R.id.list);
+        waitFor("buy list results", () -> list.getAdapter() != null);
+        settle();
+        assertTrue(screenText(b).contains("Search Results - "));
     }
 }

@@ -1,6 +1,7 @@
 package com.meldania.inventory_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ public class InventoryPagingTest extends InventoryScreens {
         final ListView list = results(a);
         assertEquals(25, rows(list).size());
         assertEquals("Search Results - 30", title(a));
+        // the footer row below the first page opens nothing
+        list.performItemClick(null, 25, 25);
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         // scrolling to the end of the list asks for the next page
         list.setSelection(list.getCount() - 1);

@@ -1,6 +1,7 @@
 package com.meldania.pricing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,29 @@ public class PricingTest extends AreaTestBase {
         ListView found = results(free);
         assertTrue(screenText(free).contains("2020 Ford Explorer XLT Sport Utility 4D"));
         assertEquals(2, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void r1FreeTextWithDoubleSpaceFindsRows() {
+        PricingSearchFilterActivity p = openPricing();
+        p.findViewById(R.id.advanced_search_main_search).performClick();
+        results(p);
+        p.actionBarSearchView.setQuery("ford  explorer", true); // an empty word between the two
+        PricingSearchFilterActivity free = next(p);
+        ListView found = results(free);
+        assertTrue(screenText(free).contains("2020 Ford Explorer XLT Sport Utility 4D"));
+        assertEquals(1 + 1, found.getAdapter().getCount()); // the row and the footer
+    }
+
+    @Test
+    public void r1TapOnResultsFooterDoesNothing() {
+        PricingSearchFilterActivity p = openPricing();
+        p.findViewById(R.id.advanced_search_main_search).performClick();
+        ListView list = results(p);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        settle();
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 
     @Test
@@ -134,6 +158,22 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
+    public void r4DeleteEveryOption() {
+        final PricingDetailsActivity d = openDetails();
+        d.findViewById(R.id.pricing_option_title).performClick();
+        LinearLayout options = (LinearLayout) d.findViewById(R.id.pricing_detail_vehicle_options_layout);
+        for (int left = 3; left >= 0; left--) {
+            ViewGroup row = (ViewGroup) options.getChildAt(1); // the first row, after its divider
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 10, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 10, 0));
+            row.getChildAt(1).performClick();
+            final String title = "Options - " + left;
+            waitFor("the option removed", () -> text(d, R.id.pricing_option_title).equals(title));
+        }
+        assertEquals("[]", texts(options).toString());
+    }
+
+    @Test
     public void r5EditComments() {
         final PricingDetailsActivity d = openDetails();
         d.findViewById(R.id.pricing_comments).performClick();
@@ -150,5 +190,12 @@ public class PricingTest extends AreaTestBase {
         again.findViewById(R.id.pricing_comments).performClick();
         CommentsActivity c2 = next(again);
         assertEquals("Fresh tires, ready to sell", text(c2, R.id.vechile_details_comments_edit_text));
+
+        type(c2, R.id.vechile_details_comments_edit_text, "Reifen gepr\u00fcft");
+        c2.actionBarRightTitleView.performClick();
+        waitFor("the second comments saved", c2::isFinishing);
+        PricingDetailsActivity third = openDetails();
+        third.findViewById(R.id.pricing_comments).performClick();
+        assertEquals("Reifen gepr\u00fcft", text(next(third), R.id.vechile_details_comments_edit_text));
     }
 }

@@ -69,6 +69,8 @@ public class ReconditioningTest extends AreaTestBase {
         final ListView list = results(r);
         assertTrue(screenText(r).contains("Search Results - 26"));
         assertEquals(25 + 1, list.getAdapter().getCount());
+        list.performItemClick(null, 25, 25); // the footer row opens nothing
+        assertTrue(shadowOf(r).peekNextStartedActivity() == null);
         list.setSelection(25);
         waitFor("the second page", () -> list.getAdapter().getCount() == 26 + 1);
 

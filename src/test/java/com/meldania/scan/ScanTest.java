@@ -157,6 +157,9 @@ public class ScanTest extends AppTestBase {
         });
         assertEquals(context().getString(R.string.invalid_vin), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+        // the scanner still answers the next code it reads
+        home.didScanBarcode("1FTEW1EP0KR000107", "CODE39");
+        assertOpens(InventoryDetailsActivity.class, started(home));
     }
 
     @Test
