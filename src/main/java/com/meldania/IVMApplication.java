@@ -52,13 +52,8 @@ public class IVMApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        try {
-            super.attachBaseContext(base);
-            MultiDex.install(this);
-        }
-        catch (RuntimeException e) {
-            throw e;
-        }
+        super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     /**
