@@ -34,7 +34,6 @@ import com.meldania.util.ProgressDialogCustom;
 import com.meldania.util.Util;
 import com.meldania.util.base_async.AsyncTaskResult;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,14 +236,6 @@ public class CommentsFragment extends Fragment {
 	public void disableEditText(){
 		commentsEditText.setFocusable(false);
 		commentsEditText.setClickable(false);
-	}
-
-	private String getEditTextData(){
-		String commentEditText ="";
-		// Trims, turns double quotes into single quotes, then Java-escapes. Example: x, a line
-		// break, then "y" gives x\n'y' with a literal backslash and n.
-		commentEditText =  StringEscapeUtils.escapeJava(commentsEditText.getText().toString().trim().replaceAll("\"", "'"));
-		return commentEditText;
 	}
 
 	protected void updateVehicleComments(String enteredComment) {
