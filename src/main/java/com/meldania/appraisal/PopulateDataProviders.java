@@ -150,16 +150,7 @@ public class PopulateDataProviders {
 
 				PrintLog.print(DEBUG_TAG, "Error 405: ");
 			} finally {
-				if (reader != null) {
-					try {
-						reader.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				if (client != null) {
-					client.getConnectionManager().shutdown();
-				}
+				close(reader, client);
 			}
 
 			return detailWrapper;
@@ -268,16 +259,7 @@ public class PopulateDataProviders {
 
 					PrintLog.print(DEBUG_TAG, "Error 405: ");
 				} finally {
-					if (reader != null) {
-						try {
-							reader.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					if (client != null) {
-						client.getConnectionManager().shutdown();
-					}
+					close(reader, client);
 				}
 
 				// On any exception, the empty wrapper created above is returned.
@@ -296,6 +278,20 @@ public class PopulateDataProviders {
 				onResultPostExecute(result);
 			}
 
+		}
+	}
+
+	/** Closes the reply reader, if one was opened, and shuts the request's client down. */
+	private static void close(BufferedReader reader, HttpClient client) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (client != null) {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
