@@ -87,6 +87,16 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
     boolean hasAuctionReconditioningClaim = true;
 
 
+    /** Takes the snapshot of the selection that Back restores. */
+    private static void keepSelectionAsSaved() {
+        TEMP_SELECTED_DEALER_NORMAL = Constants.SELECTED_DEALER_NORMAL;
+        TEMP_SELECTED_FRANCHISENAME = Constants.SELECTED_FRANCHISENAME;
+        TEMP_SELECTED_FRANCHISEKEY = Constants.SELECTED_FRANCHISEKEY;
+        TEMP_SELECTED_FRANCHISNUMBER = Constants.SELECTED_FRANCHISNUMBER;
+        TEMP_SELECTED_DEALER_NAME = Constants.SELECTED_DEALER_NAME;
+        TEMP_SELECTED_DEALER_LOTKEY = Constants.SELECTED_DEALER_LOTKEY;
+    }
+
     /**
      * Whether or not back is allowed to close the screen, the Constants selections are reset to
      * the snapshot. Any spinner change that was not saved with Done is therefore discarded.
@@ -139,12 +149,7 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
 
         // The snapshot must be taken before the spinner adapters are set up below, because their
         // first selection already writes into Constants.
-        TEMP_SELECTED_DEALER_NORMAL = Constants.SELECTED_DEALER_NORMAL;
-        TEMP_SELECTED_FRANCHISENAME = Constants.SELECTED_FRANCHISENAME;
-        TEMP_SELECTED_FRANCHISEKEY = Constants.SELECTED_FRANCHISEKEY;
-        TEMP_SELECTED_FRANCHISNUMBER = Constants.SELECTED_FRANCHISNUMBER;
-        TEMP_SELECTED_DEALER_NAME = Constants.SELECTED_DEALER_NAME;
-        TEMP_SELECTED_DEALER_LOTKEY = Constants.SELECTED_DEALER_LOTKEY;
+        keepSelectionAsSaved();
 
         donBtn = (Button) findViewById(R.id.id_btn_done);
 
@@ -541,12 +546,7 @@ public class ChangeDealerActivity extends Activity implements ChangeDealerView {
             gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
             //Store current dealer info
             CurrentDealerInfo.setDealerInfo(dealerInfo, this);
-            TEMP_SELECTED_DEALER_NORMAL = Constants.SELECTED_DEALER_NORMAL;
-            TEMP_SELECTED_FRANCHISENAME = Constants.SELECTED_FRANCHISENAME;
-            TEMP_SELECTED_FRANCHISEKEY = Constants.SELECTED_FRANCHISEKEY;
-            TEMP_SELECTED_FRANCHISNUMBER = Constants.SELECTED_FRANCHISNUMBER;
-            TEMP_SELECTED_DEALER_NAME = Constants.SELECTED_DEALER_NAME;
-            TEMP_SELECTED_DEALER_LOTKEY = Constants.SELECTED_DEALER_LOTKEY;
+            keepSelectionAsSaved();
             Constants.checkCarfaxDealerJsonParsing(dealerInfo);
 
             hideProgressDialog();
