@@ -25,8 +25,8 @@ import timber.log.Timber;
 public class PicassoWrapper {
     private Picasso picasso;
     /**
-     * This field is kept across calls. A skipped load leaves the previous request here, and into
-     * then runs that older request.
+     * This field is kept across calls. A skipped load clears it, so into does not run an older
+     * request.
      */
     private RequestCreator requestCreator;
 
@@ -111,6 +111,7 @@ public class PicassoWrapper {
             else {
                 Timber.w("path is null or empty");
             }
+            requestCreator = null;
             return this;
         }
         requestCreator = picasso.load(path);
@@ -125,6 +126,7 @@ public class PicassoWrapper {
             else {
                 Timber.w("path is null or empty");
             }
+            requestCreator = null;
             return this;
         }
         requestCreator = picasso.load(uri);
