@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** S1-S7: start, sign in, dealer and claims, navigation, change dealer, log out, dealer settings. */
+/** The session: start, sign in, dealer and claims, navigation, change dealer, log out, dealer settings. */
 public class SessionTest extends AppTestBase {
 
     @Test

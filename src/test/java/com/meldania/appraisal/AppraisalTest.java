@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.Consumer;
 
-/** Appraisal jobs A1-A8, A18 and N1 from an appraisal, from sign-in through the app's screens against the stand-in. */
+/** Appraisals: list, create, view, radius, reappraise, edit, archive, and adding one to inventory, from sign-in through the app's screens against the stand-in. */
 public class AppraisalTest extends AppTestBase {
 
     /** Signs in and opens the appraisal list with the bottom bar's Appraisal button. */
@@ -114,7 +114,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a1ListFilterOpen() {
+    public void listFilterAndOpenAppraisals() {
         AppraisalListActivity list = openList();
         assertEquals("Appraisals - 2", list.actionBarCenterTitleView.getText().toString());
         list.actionBarSearchView.setQuery("camry maria", true);
@@ -126,7 +126,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a2Create() throws Exception {
+    public void createAppraisal() throws Exception {
         AppraisalListActivity list = openList();
         list.actionBarRightTitleView.performClick();
         AddAppraisalActivity add = next(list);
@@ -145,7 +145,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a3ViewDetails() {
+    public void viewDetails() {
         AppraisalDetailsActivity details = openDetails("camry");
         String screen = screenText(details);
         assertTrue(screen, screen.contains("2020 Toyota Camry SE Sedan 4D, $19,800, 4T1G11AK0LU004401, 26,800 miles, Maria Gonzalez"));
@@ -157,7 +157,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a4ChangeMarketRadius() throws Exception {
+    public void changeMarketRadius() throws Exception {
         AppraisalDetailsActivity details = editable("f-150");
         pick((Spinner) details.findViewById(R.id.appraisal_market_radius_spinner), "50 Miles");
         AppraisalDetailsActivity again = shown(next(details));
@@ -166,7 +166,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a5Reappraise() throws Exception {
+    public void reappraise() throws Exception {
         AppraisalDetailsActivity details = openDetails("camry");
         details.actionBarRightTitleView.performClick();
         AppraisalDetailsActivity again = shown(next(details));
@@ -181,7 +181,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a6EditValues() throws Exception {
+    public void editValues() throws Exception {
         AppraisalDetailsActivity details = saveFrom(editable("f-150"), R.id.appraisal, 0, a -> {
             type(a, R.id.appraisal_info_expected_sale_price_edit, "35000");
             type(a, R.id.appraisal_info_notes_edit, "Needs tires");
@@ -194,7 +194,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a6PriceTooLargeIsReportedAndCanBeCorrected() {
+    public void priceTooLargeIsReportedAndCanBeCorrected() {
         AppraisalDetailsActivity details = editable("f-150");
         details.findViewById(R.id.appraisal).performClick();
         BaseActivity info = next(details);
@@ -206,7 +206,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a7EditVehicle() throws Exception {
+    public void editVehicle() throws Exception {
         AppraisalDetailsActivity details = saveFrom(editable("f-150"), R.id.vehicle, R.id.reappraisal_update, a -> {
             Spinner trim = (Spinner) a.findViewById(R.id.reappraisal_trim_spinner);
             trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -223,7 +223,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a8EditCustomer() throws Exception {
+    public void editCustomer() throws Exception {
         AppraisalDetailsActivity details = saveFrom(editable("f-150"), R.id.customer, 0, a -> {
             type(a, R.id.appraisal_customer_name_edit, "tom becker jr");
             type(a, R.id.appraisal_customer_email_edit, "tom@mail.example");
@@ -233,7 +233,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void a18Archive() throws Exception {
+    public void archiveAppraisal() throws Exception {
         AppraisalListActivity list = openList();
         ListView rows = rows(list);
         assertEquals(302, ((AppraisalResultsItem) rows.getItemAtPosition(1)).getAppraisalKey());
@@ -299,7 +299,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     @Test
-    public void n1AddToInventoryFromAnAppraisal() {
+    public void addToInventoryFromAnAppraisal() {
         AppraisalDetailsActivity details = openDetails("camry");
         details.findViewById(R.id.save_appraisal).performClick();
         AddInventoryActivity add = next(details);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** Appraisal market data and book-value providers (A9-A17), from sign-in through the appraisal screens. */
+/** Appraisal market data and book-value providers, from sign-in through the appraisal screens. */
 public class AppraisalMarketTest extends AppTestBase {
 
     // ---- navigation ----
@@ -133,7 +133,7 @@ public class AppraisalMarketTest extends AppTestBase {
     // ---- jobs ----
 
     @Test
-    public void a9BrowseCompetitiveVehiclesAndOpenOne() {
+    public void browseCompetitiveVehiclesAndOpenOne() {
         Activity details = editableAppraisal("Maria");
         Activity comps = competitiveVehicles(details);
         final ListView list = (ListView) comps.findViewById(R.id.listView);
@@ -146,7 +146,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a10FilterCompetitiveVehiclesAndReprice() {
+    public void filterCompetitiveVehiclesAndReprice() {
         Activity details = editableAppraisal("Tom Becker");
         Activity comps = competitiveVehicles(details);
         final ListView list = (ListView) comps.findViewById(R.id.listView);
@@ -174,7 +174,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a10CpoFilterKeepsCertifiedOrOtherVehicles() {
+    public void cpoFilterKeepsCertifiedOrOtherVehicles() {
         Activity details = editableAppraisal("Tom Becker");
         Activity comps = competitiveVehicles(details);
         final ListView list = (ListView) comps.findViewById(R.id.listView);
@@ -201,7 +201,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a11MarketPricingAndSoldVehicles() {
+    public void marketPricingAndSoldVehicles() {
         Activity details = openAppraisal("Maria");
         Activity pricing = click(details, details.findViewById(R.id.market_pricing));
         waitForText(pricing, "Sold Vehicles - 4");
@@ -212,7 +212,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a12VehicleHistoryReports() {
+    public void vehicleHistoryReports() {
         Activity details = openAppraisal("Maria");
         Activity autoCheck = click(details, details.findViewById(R.id.autocheck));
         final WebView page = (WebView) autoCheck.findViewById(R.id.webView1);
@@ -231,7 +231,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a13ViewMappedProviderWithMmrSummaryAndTransactions() {
+    public void viewMappedProviderWithMmrSummaryAndTransactions() {
         Activity details = openAppraisal("Maria");
         Activity mmr = openBookValue(details, "MMR");
         waitForText(mmr, "Transactions - 5");
@@ -244,7 +244,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a14EditProviderMapping() {
+    public void editProviderMapping() {
         Activity details = editableAppraisal("Maria");
         Activity kbb = openBookValue(details, "KBB");
         waitForText(kbb, "Navigation System, Sunroof");
@@ -265,7 +265,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a15ProviderPriceBreakdown() {
+    public void providerPriceBreakdown() {
         Activity details = openAppraisal("Maria");
         Activity mmr = openBookValue(details, "MMR");
         Activity prices = click(mmr, mmr.findViewById(R.id.price_details_button));
@@ -276,20 +276,20 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a16PickProviderFromTheAppraisalsList() {
+    public void pickProviderFromTheAppraisalsList() {
         Activity mapping = pickProvider(providersList(editableAppraisal("Maria")), "NADA");
         waitForText(mapping, "2020");
         assertTrue(screenText(mapping).endsWith("NADA]"));
     }
 
     @Test
-    public void a16ReadOnlyAppraisalOpensTheProvidersList() {
+    public void readOnlyAppraisalOpensTheProvidersList() {
         Activity providers = providersList(openAppraisal("Tom Becker"));
         assertEquals("AppraisalDataProvidersActivity", providers.getClass().getSimpleName());
     }
 
     @Test
-    public void a16MappedProviderOpensWithItsSavedMapping() {
+    public void mappedProviderOpensWithItsSavedMapping() {
         Activity details = editableAppraisal("Maria");
         Activity kbb = pickProvider(providersList(details), "KBB");
         waitForText(kbb, "Navigation System, Sunroof");
@@ -302,7 +302,7 @@ public class AppraisalMarketTest extends AppTestBase {
     }
 
     @Test
-    public void a17AppraisalPhotos() throws Exception {
+    public void appraisalPhotos() throws Exception {
         Activity details = editableAppraisal("Maria");
         // Camera: the phone's camera app gets the file to write.
         details.findViewById(R.id.appraisal_detail_button_camera).performClick();

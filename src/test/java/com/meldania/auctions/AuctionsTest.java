@@ -137,7 +137,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u1SearchRunListsWithFiltersPaged() {
+    public void searchRunListsWithFiltersPaged() {
         AuctionSearchFilterActivity a = auctionFilters();
         standInData("auctionVehicles").remove(26); // 26 vehicles: the last one comes on a second page
         ListView list = runList(a, AUSTIN, "Dallas Metro Auction", "San Antonio Dealers Auction");
@@ -149,7 +149,7 @@ public class AuctionsTest extends AppTestBase {
 
     /** The rules of the filter: no search without an auction name; the other facets narrow it; the last search is kept. */
     @Test
-    public void u1FilterRules() {
+    public void filterRules() {
         AuctionSearchFilterActivity a = auctionFilters();
         a.actionBarRightTitleView.performClick();
         assertEquals(a.getString(R.string.auction_filter_alert_message), ShadowToast.getTextOfLatestToast());
@@ -171,7 +171,7 @@ public class AuctionsTest extends AppTestBase {
 
     /** Back from a vehicle's details the filter is drawn again, once, and a new pick searches that auction. */
     @Test
-    public void u1NewPickAfterVisitingDetails() throws InterruptedException {
+    public void newPickAfterVisitingDetails() throws InterruptedException {
         Activity landing = signIn();
         clickDrawerItem(landing, "View Auction Vehicles");
         ActivityController<AuctionSearchFilterActivity> ac = nextController(landing);
@@ -216,7 +216,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u2LookUpByVinFromTheBuyList() throws Exception {
+    public void lookUpByVinFromTheBuyList() throws Exception {
         Activity buyList = drawer(signIn(), "Buy List");
         ListView list = buyList(buyList);
         int row = 0;
@@ -233,7 +233,7 @@ public class AuctionsTest extends AppTestBase {
 
     /** A buy-list VIN that no run list holds: the app's warning, and the buy list stays open. */
     @Test
-    public void u2UnknownVinWarns() throws Exception {
+    public void unknownVinWarns() throws Exception {
         Activity buyList = drawer(signIn(), "Buy List");
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "auction/AddToBuyList/1001").openConnection();
         c.setRequestMethod("POST");
@@ -254,7 +254,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u3DetailsOfARunListVehicle() {
+    public void detailsOfARunListVehicle() {
         AuctionSearchFilterActivity a = auctionFilters();
         ListView list = runList(a, AUSTIN);
         List<String> row = texts(list.getAdapter().getView(0, null, list));
@@ -268,7 +268,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u4u5MarketInventoryAndCompetitiveVehicles() {
+    public void marketInventoryAndCompetitiveVehicles() {
         AuctionSearchFilterActivity a = auctionFilters();
         AuctionDetailsActivity d = details(a, runList(a, AUSTIN), 0).get();
         waitFor("market inventory", () -> text(d, R.id.market_size).length() > 0);
@@ -298,7 +298,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u6BookValues() {
+    public void showBookValues() {
         AuctionSearchFilterActivity a = auctionFilters();
         AuctionDetailsActivity d = details(a, runList(a, AUSTIN), 0).get();
         String books = bookValues(d);
@@ -307,7 +307,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u7MapToBookRecalculateAndPriceBreakdown() {
+    public void mapToBookRecalculateAndPriceBreakdown() {
         AuctionSearchFilterActivity a = auctionFilters();
         ActivityController<AuctionDetailsActivity> dc = details(a, runList(a, AUSTIN), 0);
         String before = bookValues(dc.get());
@@ -327,7 +327,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u8MmrSummaryAndTransactions() {
+    public void mmrSummaryAndTransactions() {
         AuctionSearchFilterActivity a = auctionFilters();
         AuctionDetailsActivity d = details(a, runList(a, AUSTIN), 0).get();
         Activity m = book(d, "MMR");
@@ -345,7 +345,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u9HistoryReports() {
+    public void historyReports() {
         AuctionSearchFilterActivity a = auctionFilters();
         AuctionDetailsActivity d = details(a, runList(a, AUSTIN), 0).get();
         String vin = text(d, R.id.vehicle_vin);
@@ -366,7 +366,7 @@ public class AuctionsTest extends AppTestBase {
     }
 
     @Test
-    public void u10AddToBuyListFromRowAndDetails() throws Exception {
+    public void addToBuyListFromRowAndDetails() throws Exception {
         AuctionSearchFilterActivity a = auctionFilters();
         ListView list = runList(a, "Dallas Metro Auction");
         View row = list.getAdapter().getView(0, null, list);

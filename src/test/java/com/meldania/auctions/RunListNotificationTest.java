@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
-/** U11: run-list notifications, from the dealer settings to the notification and the run list it opens. */
+/** Run-list notifications, from the dealer settings to the notification and the run list it opens. */
 public class RunListNotificationTest extends AppTestBase {
 
     @After
@@ -50,7 +50,7 @@ public class RunListNotificationTest extends AppTestBase {
     }
 
     @Test
-    public void u11NotificationNearAnAuctionOpensItsRunList() {
+    public void notificationNearAnAuctionOpensItsRunList() {
         System.setProperty("ivm.location", "30.1976,-97.6665");
         switchOnAndRunGeofences();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -35,7 +35,7 @@ public class BuyListTest extends AreaTestBase {
     }
 
     @Test
-    public void b1ViewBuyListByDataSourcePagedAndOpenVehicle() {
+    public void viewBuyListByDataSourcePagedAndOpenVehicle() {
         addCopies("buyList", 0, "DealerBuyListKey", 100, 25); // 26 auction rows: the last on a second page
         BuyListActivity b = search("All Auctions");
         final ListView list = (ListView) b.findViewById(R.id.list);
@@ -52,7 +52,7 @@ public class BuyListTest extends AreaTestBase {
     }
 
     @Test
-    public void b2RemoveVehicleFromBuyList() {
+    public void removeVehicleFromBuyList() {
         addCopies("buyList", 0, "DealerBuyListKey", 100, 25);
         BuyListActivity paged = search("All Auctions");
         final ListView rows = (ListView) paged.findViewById(R.id.list);
@@ -88,7 +88,7 @@ public class BuyListTest extends AreaTestBase {
     }
 
     @Test
-    public void b3SearchAfterRotation() {
+    public void searchAfterRotation() {
         Activity landing = signIn();
         clickDrawerItem(landing, "Buy List");
         ActivityController<BuyListActivity> c = nextController(landing);

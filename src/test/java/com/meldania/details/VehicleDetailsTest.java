@@ -37,7 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Vehicle details (D1-D7): reached from the inventory search results after sign-in. */
+/** Vehicle details, reached from the inventory search results after sign-in. */
 public class VehicleDetailsTest extends AppTestBase {
 
     /** Signs in, searches the inventory and opens the given vehicle from the results. */
@@ -100,7 +100,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d1ViewDetails() {
+    public void viewDetails() {
         InventoryDetailsActivity details = openDetails(5006);
         assertEquals("2022 Jeep Wrangler Sport Unlimited 4WD", text(details, R.id.year_make_model));
         assertEquals("$36,500", text(details, R.id.detail_price));
@@ -113,7 +113,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d2ModifyVehicle() throws Exception {
+    public void modifyVehicle() throws Exception {
         final InventoryDetailsActivity details = openDetails(5001);
         details.findViewById(R.id.modify).performClick();
         Activity modify = next(details);
@@ -167,7 +167,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d3RemoveOption() throws Exception {
+    public void removeOption() throws Exception {
         final InventoryDetailsActivity details = openDetails(5003);
         details.findViewById(R.id.options).performClick();
         ViewGroup options = (ViewGroup) details.findViewById(R.id.detail_vehicle_options_layout);
@@ -191,7 +191,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d4EditComments() throws Exception {
+    public void editComments() throws Exception {
         final InventoryDetailsActivity details = openDetails(5002);
         details.findViewById(R.id.comments).performClick();
         BaseActivity comments = next(details);
@@ -205,7 +205,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d5VehicleHistoryReports() {
+    public void vehicleHistoryReports() {
         InventoryDetailsActivity details = openDetails(5004);
         details.findViewById(R.id.carfax).performClick();
         final Activity carfax = next(details);
@@ -237,7 +237,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d6PlayVideo() {
+    public void playVideo() {
         InventoryDetailsActivity details = openDetails(5006);
         details.findViewById(R.id.video_layout).performClick();
         ViewGroup videos = (ViewGroup) details.findViewById(R.id.videos_list_layout);
@@ -249,7 +249,7 @@ public class VehicleDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void d7EmailBrochureOrVideo() {
+    public void emailBrochureOrVideo() {
         final InventoryDetailsActivity details = openDetails(5006);
         details.actionBarRightTitleView.performClick();
         final BaseActivity send = next(details);

@@ -26,7 +26,7 @@ import java.time.Duration;
 public class InventoryPagingTest extends InventoryScreens {
 
     @Test
-    public void i3_pageThroughResultsAndOpenAVehicle() throws Exception {
+    public void pageThroughResultsAndOpenAVehicle() throws Exception {
         AdvancedSearchFilterActivity a = inventory();
         for (int i = 10; i < 36; i++) {
             addVehicle("{\"DealerLotKey\":1001,\"Vin\":\"KNDJP3A5XF70000" + i + "\",\"Year\":2015,\"Make\":\"Kia\","

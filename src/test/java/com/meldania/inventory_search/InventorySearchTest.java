@@ -30,7 +30,7 @@ import java.util.List;
 public class InventorySearchTest extends InventoryScreens {
 
     @Test
-    public void i1_searchWithFiltersIsSavedAsRecentSearch() {
+    public void searchWithFiltersIsSavedAsRecentSearch() {
         AdvancedSearchFilterActivity a = inventory();
         assertEquals("Ford (4)", spinner(a, "Make").getItemAtPosition(2).toString());
         choose(a, "Status", "Active");
@@ -59,7 +59,7 @@ public class InventorySearchTest extends InventoryScreens {
     }
 
     @Test
-    public void i2_freeTextSearchFromTheActionBarAndTheDrawerBox() {
+    public void freeTextSearchFromTheActionBarAndTheDrawerBox() {
         AdvancedSearchFilterActivity a = inventory();
         search(a);
         int before = calls("POST /4.6/api/Vehicles/1001").size();
@@ -82,7 +82,7 @@ public class InventorySearchTest extends InventoryScreens {
     }
 
     @Test
-    public void i4_recentSearchesListRerunAndSwipeToDelete() {
+    public void recentSearchesListRerunAndSwipeToDelete() {
         AdvancedSearchFilterActivity a = inventory();
         for (String make : asList("Ford", "Jeep", "Chevrolet")) {
             choose(a, "Make", make);
@@ -127,7 +127,7 @@ public class InventorySearchTest extends InventoryScreens {
     }
 
     @Test
-    public void i5_recentlyAddedVehiclesInTheDrawerAndOnTheirScreen() {
+    public void recentlyAddedVehiclesInTheDrawerAndOnTheirScreen() {
         AdvancedSearchFilterActivity a = inventory();
         List<String> drawer = drawerRows(a);
         List<String> added = drawer.subList(drawer.lastIndexOf("[Recent Added]") + 1, drawer.size());

@@ -70,7 +70,7 @@ public class PhotosTest extends AppTestBase {
 
     private ActivityController<DragActivity> gridController;
 
-    /** P1: the details camera button takes a photo; the background service uploads it and the details show two. */
+    /** The details camera button takes a photo; the background service uploads it and the details show two. */
     @Test
     public void addPhotoFromTheCamera() throws Exception {
         Activity details = openDetails(5004);
@@ -90,7 +90,7 @@ public class PhotosTest extends AppTestBase {
         assertFalse(Constants.IS_BACKGROUND_PHOTO_PROCESS_RUNNING);
     }
 
-    /** P1 from the photo grid: two gallery pictures show as uploading, then as the vehicle's stored photos. */
+    /** In the photo grid, two gallery pictures show as uploading, then as the vehicle's stored photos. */
     @Test
     public void addPhotosFromTheGalleryInTheGrid() throws Exception {
         DragActivity grid = openPhotos(5006);
@@ -118,7 +118,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals("[1, 2]", shown(gridView).toString());
     }
 
-    /** P2: the photo grid shows the vehicle's photos; a drag reorders them, Save stores the order; Sync reloads. */
+    /** The photo grid shows the vehicle's photos; a drag reorders them, Save stores the order; Sync reloads. */
     @Test
     public void viewReorderAndSyncPhotos() throws Exception {
         DragActivity grid = openPhotos(5002);
@@ -141,7 +141,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals("[4, 2, 3, 1]", shown(gridView).toString());
     }
 
-    /** P3: in edit mode photos are ticked in the grid and deleted after the confirmation. */
+    /** In edit mode photos are ticked in the grid and deleted after the confirmation. */
     @Test
     public void deletePhotosInTheGrid() throws Exception {
         DragActivity grid = openPhotos(5001);
@@ -164,7 +164,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals("[2]", shown(gridView).toString());
     }
 
-    /** P4: a tapped photo opens full screen; another is chosen from the strip; the trash button deletes the one shown. */
+    /** A tapped photo opens full screen; another is chosen from the strip; the trash button deletes the one shown. */
     @Test
     public void viewPhotosFullScreenAndDeleteOne() throws Exception {
         DragActivity grid = openPhotos(5003);

@@ -41,7 +41,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r1SearchPricingByFiltersAndFreeText() {
+    public void searchPricingByFiltersAndFreeText() {
         addCopies("vehicles", 0, "VehicleKey", 9000, 22); // 26 Fords of lot 1001: the last on a second page
         PricingSearchFilterActivity p = openPricing();
         pick(p.findViewById(R.id.advanced_search_main_layout), "Make", "Ford");
@@ -60,7 +60,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r1FreeTextWithDoubleSpaceFindsRows() {
+    public void freeTextWithDoubleSpaceFindsRows() {
         PricingSearchFilterActivity p = openPricing();
         p.findViewById(R.id.advanced_search_main_search).performClick();
         results(p);
@@ -72,7 +72,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r1TapOnResultsFooterDoesNothing() {
+    public void tapOnResultsFooterDoesNothing() {
         PricingSearchFilterActivity p = openPricing();
         p.findViewById(R.id.advanced_search_main_search).performClick();
         ListView list = results(p);
@@ -83,7 +83,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r1SearchWithoutMatchesShowsNoResults() {
+    public void searchWithoutMatchesShowsNoResults() {
         PricingSearchFilterActivity p = openPricing();
         ((EditText) p.findViewById(R.id.advanced_search_child_editText)).setText("zz999");
         p.findViewById(R.id.advanced_search_main_search).performClick();
@@ -106,7 +106,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r2PricingAnalysisWithMarketRadius() {
+    public void pricingAnalysisWithMarketRadius() {
         final PricingDetailsActivity d = openDetails();
         String shown = screenText(d);
         assertTrue(shown.contains("2022 Jeep Wrangler Sport Unlimited 4WD"));
@@ -121,7 +121,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r3UpdateListPrice() {
+    public void updateListPrice() {
         final PricingDetailsActivity d = openDetails();
         EditText price = (EditText) d.findViewById(R.id.pricing_price);
         price.setText("$33,900");
@@ -140,7 +140,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r4DeleteOption() {
+    public void deleteOption() {
         final PricingDetailsActivity d = openDetails();
         d.findViewById(R.id.pricing_option_title).performClick();
         LinearLayout options = (LinearLayout) d.findViewById(R.id.pricing_detail_vehicle_options_layout);
@@ -158,7 +158,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r4DeleteEveryOption() {
+    public void deleteEveryOption() {
         final PricingDetailsActivity d = openDetails();
         d.findViewById(R.id.pricing_option_title).performClick();
         LinearLayout options = (LinearLayout) d.findViewById(R.id.pricing_detail_vehicle_options_layout);
@@ -174,7 +174,7 @@ public class PricingTest extends AreaTestBase {
     }
 
     @Test
-    public void r5EditComments() {
+    public void editComments() {
         final PricingDetailsActivity d = openDetails();
         d.findViewById(R.id.pricing_comments).performClick();
         Intent started = shadowOf(d).peekNextStartedActivityForResult().intent;

@@ -57,7 +57,7 @@ public class ReconditioningTest extends AreaTestBase {
     }
 
     @Test
-    public void c1SearchReconditioningByFiltersAndFreeText() {
+    public void searchReconditioningByFiltersAndFreeText() {
         addCopies("vehicles", 0, "VehicleKey", 9000, 22); // 26 vehicles of lot 1001 in reconditioning: two pages
         for (JsonElement v : standInData("vehicles")) {
             if (v.getAsJsonObject().get("VehicleKey").getAsLong() >= 9000) {
@@ -90,7 +90,7 @@ public class ReconditioningTest extends AreaTestBase {
     }
 
     @Test
-    public void c1ScanFindsTheVehicleInReconditioning() {
+    public void scanFindsTheVehicleInReconditioning() {
         // The scanner stays behind the screens that a scan opens; the section visited last names the next scan's screen.
         ActivityController<HomeActivity> scanner = scanner(signIn(), "1FTEW1EP0KR000107");
         InventoryDetailsActivity details = next(scanner.get());
@@ -107,7 +107,7 @@ public class ReconditioningTest extends AreaTestBase {
     }
 
     @Test
-    public void c2MoveToNextAndPreviousStep() {
+    public void moveToNextAndPreviousStep() {
         final ReconditioningActivity r = searchStock("KR000107");
         assertTrue(rowText(r).contains("Body Shop"));
         row(r).findViewById(R.id.step_next).performClick();
@@ -122,7 +122,7 @@ public class ReconditioningTest extends AreaTestBase {
     }
 
     @Test
-    public void c3EditCurrentStepNote() {
+    public void editCurrentStepNote() {
         final ReconditioningActivity r = searchStock("NR000142");
         row(r).findViewById(R.id.btn_dayin_step_edit).performClick();
         Intent started = shadowOf(r).peekNextStartedActivityForResult().intent;
@@ -141,7 +141,7 @@ public class ReconditioningTest extends AreaTestBase {
     }
 
     @Test
-    public void c4OpenInventoryDetails() {
+    public void openInventoryDetails() {
         ReconditioningActivity r = searchStock("MR000128");
         ((ListView) r.findViewById(R.id.list)).performItemClick(row(r), 0, 0);
         InventoryDetailsActivity d = next(r);

@@ -43,7 +43,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** V1-V3 and N1: the home scanner, scanning for a screen, the scan log and adding a vehicle to inventory. */
+/** The home scanner, scanning for a screen, the scan log and adding a vehicle to inventory. */
 public class ScanTest extends AppTestBase {
 
     private static final String CAMRY_NOT_IN_STOCK = "4T1G11AK5LU900001";
@@ -116,7 +116,7 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void v1HomeScanRoutesVinToItsScreen() {
+    public void homeScanRoutesVinToItsScreen() {
         Activity landing = signIn();
         HomeActivity home = scanFromHome(landing, "1FTEW1EP0KR000107");
         Intent details = started(home);
@@ -196,7 +196,7 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void v2ScanVinForAddToInventory() {
+    public void scanVinForAddToInventory() {
         final AddInventoryActivity add = drawer(signIn(), "Add to Inventory");
         add.findViewById(R.id.add_inventory_scan).performClick();
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -215,7 +215,7 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void v3ScanLogServiceSendsTheCounts() throws Exception {
+    public void scanLogServiceSendsTheCounts() throws Exception {
         Activity landing = signIn();
         ActivityController<HomeActivity> scanner = scanner(landing, "1FTEW1EP0KR000107");
         HomeActivity home = scanner.get();
@@ -233,7 +233,7 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void n1AddVehicleToInventoryFromDecodedVin() throws Exception {
+    public void addVehicleToInventoryFromDecodedVin() throws Exception {
         final AddInventoryActivity add = drawer(signIn(), "Add to Inventory");
         type(add, R.id.add_inventory_edit_vin, CAMRY_NOT_IN_STOCK);
         waitForStyle(add, "Sedan 4D");
