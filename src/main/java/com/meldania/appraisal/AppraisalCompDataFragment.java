@@ -27,7 +27,6 @@ import com.meldania.appraisal.compdata.controls.AppraisalEditModeControler;
 import com.meldania.appraisal.compdata.controls.AppraisalEditModeObject;
 import com.meldania.appraisal.compdata.controls.FacetEnum;
 import com.meldania.appraisal.compdata.models.Facet;
-import com.meldania.appraisal.compdata.models.FacetItem;
 import com.meldania.appraisal.compdata.models.PostJsonObject;
 import com.meldania.appraisal.models.CompetitiveDataNew;
 import com.meldania.appraisal.models.CompetitiveDataODataNew;
@@ -298,16 +297,16 @@ public class AppraisalCompDataFragment extends Fragment {
                 // For these facets the selected item's id is the key. For all others the facet id
                 // is the key.
                 if (facet.getFacetIdToViewId() == FacetEnum.CPO_NAME || facet.getFacetIdToViewId() == FacetEnum.MILEAGE_NAME || facet.getFacetIdToViewId() == FacetEnum.CARFAX_NAME || facet.getFacetIdToViewId() == FacetEnum.CARFAX_GUARENTEE_NAME) {
-                    postJsonObject.Key = ((FacetItem) facet.getFacetItems().get(facet.getSelectedFacetItem())).getFacetItemId();
+                    postJsonObject.Key = facet.getFacetItems().get(facet.getSelectedFacetItem()).getFacetItemId();
                 } else {
                     postJsonObject.Key = facet.getFacetId();
                 }
                 // Option groups send the item id as the value. Every other facet sends the item's
                 // display name.
                 if (facet.getFacetIdToViewId() == FacetEnum.OPTION_GROUP) {
-                    postJsonObject.Value = ((FacetItem) facet.getFacetItems().get(facet.getSelectedFacetItem())).getFacetItemId();
+                    postJsonObject.Value = facet.getFacetItems().get(facet.getSelectedFacetItem()).getFacetItemId();
                 } else {
-                    postJsonObject.Value = ((FacetItem) facet.getFacetItems().get(facet.getSelectedFacetItem())).getFacetItemName();
+                    postJsonObject.Value = facet.getFacetItems().get(facet.getSelectedFacetItem()).getFacetItemName();
                 }
                 if (postJsonObject.Key != null) {
                     if (postJsonObject.Key.toLowerCase().contains(FacetEnum.SEGMENT_NAME.getStringValue().toLowerCase())) {

@@ -499,7 +499,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
         TextView alertTitle = (TextView) alertDialog.findViewById(alertTitleId);
         alertTitle.setTypeface(font);
 
-        Button positiveText = (Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveText = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveText.setTypeface(font);
     }
 

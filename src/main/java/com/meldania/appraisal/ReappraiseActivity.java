@@ -39,7 +39,7 @@ public class ReappraiseActivity extends BaseActivity {
 					ActionBar.DISPLAY_SHOW_CUSTOM);
 			getActionBar()
 					.setCustomView(R.layout.inventory_details_action_bar);
-			actionBarView = (View) getActionBar().getCustomView();
+			actionBarView = getActionBar().getCustomView();
 		} else {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -47,7 +47,7 @@ public class ReappraiseActivity extends BaseActivity {
 					ActionBar.DISPLAY_SHOW_CUSTOM);
 			getSupportActionBar().setCustomView(
 					R.layout.inventory_details_action_bar);
-			actionBarView = (View) getSupportActionBar().getCustomView();
+			actionBarView = getSupportActionBar().getCustomView();
 		}
 
 		// The custom view exists only after setCustomView above, so these lookups must follow it.

@@ -435,7 +435,7 @@ public class BelritraScanActivity extends Activity implements BelritraSDKListene
                         TextView titleText = (TextView) alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
                         titleText.setTypeface(font);
 
-                        Button button = (Button) alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         button.setTypeface(font);
                     }
                 }

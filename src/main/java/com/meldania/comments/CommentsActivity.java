@@ -168,10 +168,10 @@ public class CommentsActivity extends BaseActivity {
 			TextView alertTitle = (TextView) alertDialog.findViewById(alertTitleId);
 			alertTitle.setTypeface(typeFace);
 
-			Button btnPositive = (Button) alertDialog.getButton(Dialog.BUTTON_POSITIVE);
+			Button btnPositive = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
 			btnPositive.setTypeface(typeFace);
 
-			Button btnNegative = (Button) alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
+			Button btnNegative = alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
 			btnNegative.setTypeface(typeFace);
 		} else {
 			navigateAwayInterface.onNavigateAwayListener();

@@ -21,8 +21,8 @@ public class AddVehicleAsynTask extends AsyncTask<String, Void, String> {
 	 */
 	@Override
 	protected String doInBackground(String... params) {
-		String sourceVehicle = (String) params[0];
-		String token = (String) params[1];
+		String sourceVehicle = params[0];
+		String token = params[1];
 		String resultValue = CvdWesSrvicesCall.AddVehicleByToken(sourceVehicle,
 				token);
 		return resultValue;

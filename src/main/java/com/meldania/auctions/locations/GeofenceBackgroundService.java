@@ -220,7 +220,7 @@ public class GeofenceBackgroundService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				int status = (int) intent.getExtras().getInt("Status");
+				int status = intent.getExtras().getInt("Status");
 				switch (status) {
 
 				case LOCATION_CLIENT_CONNECTED:

@@ -1256,7 +1256,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
 
                     LinearLayout add_view_linear_layout = (LinearLayout) linear_layout.findViewById(R.id.video_dynamic_layout);
                     LinearLayout vedio_description_linear_layout = (LinearLayout) linear_layout.findViewById(R.id.video_dynamic_txtlayout);
-                    View vertical_line = (View) linear_layout.findViewById(R.id.video_dynamic_verticalbar);
+                    View vertical_line = linear_layout.findViewById(R.id.video_dynamic_verticalbar);
 
                     Util.setCustomFontOnTextView(activity, sendVideo, 14);
                     Util.setCustomFontOnTextView(activity, viewVideo, 14);

@@ -30,7 +30,6 @@ import com.meldania.pricing.compdata.controls.PricingEditModeControler;
 import com.meldania.pricing.compdata.controls.PricingEditModeObject;
 import com.meldania.pricing.compdata.models.CompetitiveDataOData;
 import com.meldania.pricing.compdata.models.Facet;
-import com.meldania.pricing.compdata.models.FacetItem;
 import com.meldania.pricing.compdata.models.PostJsonObject;
 import com.meldania.pricing.compdata.tasks.GetCompetitiveDataTask;
 import com.meldania.pricing.models.PricingDetailItem;
@@ -288,7 +287,7 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
                         || f.getFacetIdToViewId() == FacetEnum.MILEAGE_NAME
                         || f.getFacetIdToViewId() == FacetEnum.CARFAX_NAME
                         || f.getFacetIdToViewId() == FacetEnum.CARFAX_GUARENTEE_NAME) {
-                    post.Key = ((FacetItem) f.getFacetItems().get(f.getSelectedFacetItem())).getFacetItemId();
+                    post.Key = f.getFacetItems().get(f.getSelectedFacetItem()).getFacetItemId();
                 } else {
                     post.Key = f.getFacetId();
                 }
@@ -296,9 +295,9 @@ public class PricingCompDataFragment extends android.support.v4.app.Fragment {
                 // Option groups send the item id as the value; every other facet sends the item
                 // name.
                 if (f.getFacetIdToViewId() == FacetEnum.OPTION_GROUP) {
-                    post.Value = ((FacetItem) f.getFacetItems().get(f.getSelectedFacetItem())).getFacetItemId();
+                    post.Value = f.getFacetItems().get(f.getSelectedFacetItem()).getFacetItemId();
                 } else {
-                    post.Value = ((FacetItem) f.getFacetItems().get(f.getSelectedFacetItem())).getFacetItemName();
+                    post.Value = f.getFacetItems().get(f.getSelectedFacetItem()).getFacetItemName();
                 }
 
                 // Facets with a null key are dropped. A segment value of "N/A" becomes the notset

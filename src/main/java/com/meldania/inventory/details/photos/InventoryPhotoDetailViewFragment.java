@@ -671,10 +671,10 @@ public class InventoryPhotoDetailViewFragment extends Fragment {
                                 int position, long id) {
             // position indexes both adapter and photosUrls, which relies on the two holding the
             // same items in the same order.
-            selectedPhotoUrl = (Photos) adapter.getItem(position);
+            selectedPhotoUrl = adapter.getItem(position);
 
             selectedItemId = position + 1;
-            String itemUrl = ((Photos) adapter.getItem(position)).getC640();
+            String itemUrl = adapter.getItem(position).getC640();
             setTouchImageView(itemUrl, photosUrls, isImageInvalidate);
             for (Photos photo : photosUrls) {
                 // Only one photo is flagged selected at a time.

@@ -443,7 +443,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
 
     vehicleOptionsAllLayouts = (LinearLayout) view.findViewById(R.id.data_provider_vehicle_options_layout);
 
-    mmrTransactionsLayout = (View) view.findViewById(R.id.mmr_transactions_layout_id);
+    mmrTransactionsLayout = view.findViewById(R.id.mmr_transactions_layout_id);
 
     // Manheim shows a sales summary and transactions instead of vehicle options. These use the
     // year and provider code of the details passed in to this screen.
@@ -1408,7 +1408,7 @@ public class DataProviderMappingEditFragment extends Fragment implements View.On
     summary = (Button) view.findViewById(R.id.summary_btn);
     transactions = (Button) view.findViewById(R.id.transactions_btn);
     summary_details_layout = (LinearLayout) view.findViewById(R.id.summary_details_layout);
-    summery_lineBar = (View) view.findViewById(R.id.summery_lineBar);
+    summery_lineBar = view.findViewById(R.id.summery_lineBar);
 
     total_mmr_transactions = (TextView) view.findViewById(R.id.total_mmr_transactions_txt);
     transactions_for_region = (TextView) view.findViewById(R.id.transactions_for_region_txt);
