@@ -1548,7 +1548,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 13:
+            case REQUEST_CODE:
                 // Any result other than RESULT_CANCELED finishes this activity and starts the
                 // returned intent, which is how sub-screens reload the details.
                 if (resultCode != Activity.RESULT_CANCELED) {
@@ -1557,7 +1557,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                 }
 
                 break;
-            case 1024:
+            case Util.IMAGE_REQUEST_CODE:
 
                 // RESULT_OK is declared in this class as -1, the same value as Activity.RESULT_OK.
                 if (RESULT_OK == resultCode) {
@@ -1854,7 +1854,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                     intent.putExtra("appraisal", passData);
                 }
                 if (passData.getEdit()) {
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, REQUEST_CODE);
                 } else {
                     startActivity(intent);
                 }
@@ -2148,7 +2148,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
         Intent intent = new Intent(activity, cls);
         intent.putExtra("appraisal", appraisal);
         if (appraisal.getEdit()) {
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, REQUEST_CODE);
         } else {
             startActivity(intent);
         }
@@ -2348,7 +2348,7 @@ public class AppraisalDetailsFragment extends Fragment implements AdapterView.On
                 activity.grantUriPermission(packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // Request code 1024 is the one onActivityResult handles for camera results.
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, Util.IMAGE_REQUEST_CODE);
 
         } else {
             Constants.showToast(activity, activity.getString(R.string.failed_to_take_photos));

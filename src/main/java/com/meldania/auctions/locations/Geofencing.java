@@ -212,7 +212,7 @@ public class Geofencing implements GooglePlayServicesClient.ConnectionCallbacks,
             mLocationRequest = LocationRequest.create();
             mLocationRequest.setInterval(UPDATE_INTERVAL);
 
-            if (provider == 2) {
+            if (provider == LOCATION_CLIENT_GPS_PROVIDER) {
                 // giving priority to gps accuracy
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 Log.d(APPTAG,"REQUESTED LOCATION UPDATES WITH GPS");

@@ -668,7 +668,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
                 activity.grantUriPermission(packageName, cameraImageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, Util.IMAGE_REQUEST_CODE);
         } else {
             Constants.showToast(activity, activity.getString(R.string.failed_to_take_photos));
         }
@@ -730,7 +730,7 @@ public class InventoryDetailsFragment extends Fragment implements View.OnClickLi
         }
         switch(requestCode) {
             // Camera capture
-            case 1024:
+            case Util.IMAGE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     goUploadPhotoProcess(Util.getSelectedImages(IVMApplication.getInstance(), fileWrapper), true);
                     resumeDetails = false;
