@@ -194,7 +194,7 @@ public class ApprasialWebServices {
                 sb.append(line + "\n");
             }
             responseContent.close();
-            return getYearArray(sb.toString().toString());
+            return getYearArray(sb.toString());
         } catch (UnsupportedEncodingException e) {
             Timber.e(e,"UnsupportedEncodingException at getAddInventoryData API");
         } catch (IOException e) {
