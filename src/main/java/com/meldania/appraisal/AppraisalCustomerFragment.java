@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class AppraisalCustomerFragment extends Fragment {
 			// View-only: nothing can be typed or picked.
 			for (EditText editText : new EditText[]{name, address, city, postalCode, phone, mobile, email}) {
 				editText.setEnabled(false);
-				editText.setInputType(0);
+				editText.setInputType(InputType.TYPE_NULL);
 			}
 			stateSpinner.setEnabled(false);
 		}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -185,11 +186,11 @@ public class AppraisalInfoFragment extends Fragment {
 			
 			//setting edit to not  Show Keyboard
 
-			  expectedPrice.setInputType(0);  
-			  reconditioning.setInputType(0);
-			  profitObjective.setInputType(0);  
-			  appraisedValue.setInputType(0);  
-			  notes.setInputType(0);  
+			  expectedPrice.setInputType(InputType.TYPE_NULL);  
+			  reconditioning.setInputType(InputType.TYPE_NULL);
+			  profitObjective.setInputType(InputType.TYPE_NULL);  
+			  appraisedValue.setInputType(InputType.TYPE_NULL);  
+			  notes.setInputType(InputType.TYPE_NULL);  
 			  
 			  
 		}else{

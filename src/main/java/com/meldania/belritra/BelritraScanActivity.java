@@ -12,6 +12,8 @@ import android.support.v7.view.ContextThemeWrapper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -188,9 +190,9 @@ public class BelritraScanActivity extends Activity implements BelritraSDKListene
     public void initializeAndStartBarcodeScanning() {
         try {
             // Switch to full screen.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Hide title bar.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Belritra app key.
 
             String symbologyCacheSettingsSessionId = "YOUR_BELRITRA_APP_KEY";

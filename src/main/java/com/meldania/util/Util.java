@@ -733,7 +733,7 @@ public class Util {
      */
     public static void openLoginScreen(Context context) {
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences("IVMPref", 0);
+                .getSharedPreferences("IVMPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();

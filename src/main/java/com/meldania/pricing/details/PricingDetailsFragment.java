@@ -475,9 +475,9 @@ public class PricingDetailsFragment extends Fragment implements Animation.Animat
         } else if (IS_DEALER_INVENTORY_REBATES_AND_MARKETNEW && VEHICLE_CONDITION == 1) {
             // 8 is View.GONE and 4 is View.INVISIBLE, so the heading gives up its space while the
             // bars keep theirs.
-            view.findViewById(R.id.bookvalues_heading).setVisibility(8);
-            view.findViewById(R.id.bookvalues_heading_linebar_above).setVisibility(4);
-            view.findViewById(R.id.bookvalues_heading_linebar_below).setVisibility(4);
+            view.findViewById(R.id.bookvalues_heading).setVisibility(View.GONE);
+            view.findViewById(R.id.bookvalues_heading_linebar_above).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.bookvalues_heading_linebar_below).setVisibility(View.INVISIBLE);
         }
         // Both sections are collapsed and their arrows reset after every load.
         pricing_detail_vehicle_options_layout.setVisibility(View.GONE);

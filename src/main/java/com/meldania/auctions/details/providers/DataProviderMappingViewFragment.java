@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -179,23 +180,23 @@ public class DataProviderMappingViewFragment extends Fragment {
 		// display-only and without a keyboard.
 		year_edt.setEnabled(false);
 		year_edt.setFocusable(false);
-		year_edt.setInputType(0);
+		year_edt.setInputType(InputType.TYPE_NULL);
 
 		make_edt.setEnabled(false);
 		make_edt.setFocusable(false);
-		make_edt.setInputType(0);
+		make_edt.setInputType(InputType.TYPE_NULL);
 
 		model_edt.setEnabled(false);
 		model_edt.setFocusable(false);
-		model_edt.setInputType(0);
+		model_edt.setInputType(InputType.TYPE_NULL);
 
 		trim_edt.setEnabled(false);
 		trim_edt.setFocusable(false);
-		trim_edt.setInputType(0);
+		trim_edt.setInputType(InputType.TYPE_NULL);
 
 		condition_edt.setEnabled(false);
 		condition_edt.setFocusable(false);
-		condition_edt.setInputType(0);
+		condition_edt.setInputType(InputType.TYPE_NULL);
 
 		options_edt.setMovementMethod(new ScrollingMovementMethod());
 
