@@ -220,8 +220,7 @@ final class OData {
         }
 
         Node parseAll() {
-            Node n = parseOr();
-            return n;
+            return parseOr();
         }
 
         private String peek() {
