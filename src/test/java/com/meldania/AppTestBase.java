@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.content.FileProvider;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import webapi.WebApiServer;
@@ -57,11 +59,19 @@ public abstract class AppTestBase {
         System.setProperty("ivm.host", server.baseUrl().split("/")[2]);
     }
 
+    /**
+     * Lets the requests still under way finish against this test's stand-in, so that none of their answers reaches the
+     * next test. The app stays pointed at this machine: a late request finds the port closed.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         server.stop();
-        System.clearProperty("ivm.server");
-        System.clearProperty("ivm.host");
         System.clearProperty("ivm.scan.code");
     }
 
