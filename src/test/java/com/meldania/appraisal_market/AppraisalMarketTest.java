@@ -82,8 +82,12 @@ public class AppraisalMarketTest extends AppTestBase {
         throw new AssertionError("no book value row " + provider);
     }
 
-    /** Taps Data Providers until it opens the list: it asks to wait while the mapped books load. */
+    /**
+     * Taps Data Providers until it opens the list: it asks to wait while the mapped books load. An editable appraisal
+     * opens it at once, with the mapped books' details that have arrived, so these are awaited first.
+     */
     private static Activity providersList(Activity details) {
+        finishBackgroundWork();
         waitFor("providers list", () -> {
             details.findViewById(R.id.data_providers).performClick();
             return shadowOf(details).peekNextStartedActivity() != null;
@@ -221,9 +225,7 @@ public class AppraisalMarketTest extends AppTestBase {
 
         // CARFAX: the report isn't bought yet (402), so the app asks before it buys it.
         Activity carfax = click(details, details.findViewById(R.id.appraisal_carfax));
-        waitFor("purchase prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog prompt = latestAlert();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final WebView report = (WebView) carfax.findViewById(R.id.webView1);
         waitFor("CARFAX report", () -> shadowOf(report).getLastLoadDataWithBaseURL() != null);
@@ -343,9 +345,7 @@ public class AppraisalMarketTest extends AppTestBase {
         assertEquals(null, shadowOf(details).getNextStartedActivity());
         // Declining the CARFAX purchase closes the report screen.
         Activity carfax = click(details, details.findViewById(R.id.appraisal_carfax));
-        waitFor("purchase prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(carfax.isFinishing());
         assertEquals(null, shadowOf((WebView) carfax.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL());

@@ -117,12 +117,6 @@ public class AuctionsTest extends AppTestBase {
         throw new AssertionError(name + " not in " + bookValues(d));
     }
 
-    static AlertDialog latestAlert() {
-        waitFor("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString().trim();
     }
@@ -166,6 +160,7 @@ public class AuctionsTest extends AppTestBase {
             assertTrue(texts(list.getAdapter().getView(i, null, list)).get(0).startsWith(picked.substring(0, 4)));
         }
         AuctionSearchFilterActivity again = drawer(a, "View Auction Vehicles");
+        finishBackgroundWork();
         waitFor("restored filters", () -> text(again, R.id.filter_option_edt).equals(AUSTIN));
     }
 
@@ -301,6 +296,7 @@ public class AuctionsTest extends AppTestBase {
     public void showBookValues() {
         AuctionSearchFilterActivity a = auctionFilters();
         AuctionDetailsActivity d = details(a, runList(a, AUSTIN), 0).get();
+        waitFor("the book values", () -> !bookValues(d).contains("Loading"));
         String books = bookValues(d);
         assertTrue(books, books.contains("NADA (Average):") && books.contains("KBB (Good):") && books.contains("MMR (Average):"));
         assertTrue(books, books.matches(".*\\$[0-9,]+ \\(Trade-In\\).*"));

@@ -48,7 +48,7 @@ public class BuyListTest extends AreaTestBase {
         list.performItemClick(null, 0, 0);
         AuctionDetailsActivity details = next(b);
         assertTrue(details.getIntent().getBooleanExtra("FromBuyList", false));
-        assertTrue(screenText(details).contains("Austin Auto Auction"));
+        waitFor("the auction", () -> screenText(details).contains("Austin Auto Auction"));
     }
 
     @Test

@@ -242,6 +242,7 @@ public class PhotosTest extends AppTestBase {
         list.performItemClick(null, row, 0);
         Activity details = next(landing);
         waitFor("details of " + vehicleKey, () -> screenText(details).contains("Comments"));
+        finishBackgroundWork();
         return details;
     }
 
