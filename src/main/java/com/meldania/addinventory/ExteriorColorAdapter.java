@@ -35,6 +35,11 @@ public class ExteriorColorAdapter extends ArrayAdapter<Item> {
         this.items = items;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
 
     /**
      * An item counts as a section only when both isGeneric() and isSectionItem() are true. Every

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.meldania.BuildConfig;
+import com.meldania.R;
 import com.meldania.IVMApplication;
 import com.meldania.adapter.InventoryAdapter;
 import com.meldania.fragment.InventoryFragment;
@@ -97,6 +98,8 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
     int startIndex = 0;
     static final String KEY_ID = "id";
     private int mstartIndex = 0;
+    // Set when the request itself fails, so that an error is told rather than no results.
+    private boolean requestFailed = false;
     ArrayList<HashMap<String, String>> vehicleDataList = new ArrayList<HashMap<String, String>>();
 
     static final String KEY_TITLE = "title";
@@ -350,10 +353,13 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            requestFailed = true;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            requestFailed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            requestFailed = true;
         }
         try {
             // Decoded as UTF-8. Line breaks are restored with "\n"
@@ -561,6 +567,9 @@ public class SearchResultsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<
                 } catch (Exception ex) {
                 }
             }
+        }
+        if (requestFailed) {
+            Constants.showToastLongTime(mactivity, mactivity.getString(R.string.error_loading_inventory));
         }
         // Runs on every path, so the dialog shown in onPreExecute is always dismissed.
         mprogress.dismiss();

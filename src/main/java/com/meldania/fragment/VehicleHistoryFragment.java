@@ -273,6 +273,10 @@ public class VehicleHistoryFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			System.out.println("autoCheckContent:" + result);
+			// A fragment re-created meanwhile loads its own report.
+			if (!isAdded()) {
+				return;
+			}
 			// result is never null, because doInBackground returns at least "".
 			if (result.length() > 0) {
 
@@ -290,7 +294,7 @@ public class VehicleHistoryFragment extends Fragment {
 		}
 	}
 
-	public class vehicleHistoryAlert extends DialogFragment {
+	public static class vehicleHistoryAlert extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 

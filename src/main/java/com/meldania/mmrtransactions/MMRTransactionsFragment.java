@@ -145,9 +145,9 @@ public class MMRTransactionsFragment extends Fragment {
         new GetMMRTransactions(mProgressDialogCustom, url, new GetMMRTransactions.GetMMRTransactionsCallback() {
             @Override
             public void onMMRTransactionsFetched(AsyncTaskResult<MMRTransactionsResults> result) {
+                endLoadingData();
                 if (result.isError() || result.getResult() == null)
                     return;
-                endLoadingData();
                 onAsyncTaskFinished(result.getResult());
             }
         }).execute();

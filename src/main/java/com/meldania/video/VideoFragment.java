@@ -236,8 +236,14 @@ public class VideoFragment extends Fragment {
 				PrintLog.print("VideoFragment", "INTERCEPT: " + url);
 
 				// Every resource request, not just top-level pages, is checked for a direct .mp4
-				// link.
-				urlIntercepted(url);
+				// link. This runs on a WebView thread, so the check, which calls the WebView, is
+				// posted to the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						urlIntercepted(url);
+					}
+				});
 				return super.shouldInterceptRequest(view, url);
 			}
 

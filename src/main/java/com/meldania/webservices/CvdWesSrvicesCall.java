@@ -192,20 +192,19 @@ public class CvdWesSrvicesCall {
     }
 
     /**
-     * The element name comes from METHOD_NAME and the namespace from SOAP_ACTION_Prefix, not from
-     * the argument. The closing tag in methodNameEnd must read the same METHOD_NAME for the tags
-     * to match.
+     * The element name is the argument and the namespace comes from SOAP_ACTION_Prefix. The
+     * closing tag in methodNameEnd must be given the same name for the tags to match.
      */
     public static String methodNamePrefix(String SoapAction_Param) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("<").append(METHOD_NAME).append(" xmlns=\""
+        buffer.append("<").append(SoapAction_Param).append(" xmlns=\""
                 + SOAP_ACTION_Prefix + "\">");
         return buffer.toString();
     }
 
     public static String methodNameEnd(String SoapAction_Param) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("</").append(METHOD_NAME).append(">");
+        buffer.append("</").append(SoapAction_Param).append(">");
         return buffer.toString();
     }
 

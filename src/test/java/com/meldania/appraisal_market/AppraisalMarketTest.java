@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,12 +25,15 @@ import com.meldania.appraisal.compdata.models.FacetItem;
 import com.meldania.appraisal.models.CompetitiveDataNew;
 import com.meldania.inventory.details.photos.MultiplePhotoPicker;
 import com.meldania.services.PhotoUploadServiceForAppraisal;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,6 +217,11 @@ public class AppraisalMarketTest extends AppTestBase {
         Activity sold = click(pricing, pricing.findViewById(R.id.sold_vehicles));
         waitForText(sold, "Sold Vehicles - 4");
         assertTrue(screenText(sold).contains("4T1G11AK1LS000451"));
+
+        // A failed request is told, not shown as no vehicles sold.
+        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+        click(details, details.findViewById(R.id.market_pricing));
+        waitFor("the error", () -> "Error loading inventory.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -243,6 +252,31 @@ public class AppraisalMarketTest extends AppTestBase {
         Activity transactions = click(mmr, mmr.findViewById(R.id.transactions_btn));
         waitForText(transactions, "Austin Auto Auction");
         assertTrue(screenText(transactions).contains("Transactions - 5"));
+    }
+
+    /** A next page of transactions that fails once loads at the next scroll to the end. */
+    @Test
+    public void transactionsPageLoadsAfterAFailedTry() {
+        addCopies("mmrTransactions", 10, "SaleDate", 1000000000000L, 25); // older sales of the Camry: a second page
+        Activity mmr = openBookValue(openAppraisal("Maria"), "MMR");
+        waitForText(mmr, "Transactions - 30");
+        Activity transactions = click(mmr, mmr.findViewById(R.id.transactions_btn));
+        ListView list = (ListView) transactions.findViewById(R.id.market_inventory_sold_vehicles_fragment_list_view);
+        JsonArray rows = standInData("mmrTransactions");
+        JsonObject oldest = rows.get(rows.size() - 25).getAsJsonObject(); // the first copy: on the second page
+        oldest.addProperty("PurchasePrice", "unknown");
+        scrollToEnd(list);
+        finishBackgroundWork();
+        assertEquals(25, list.getAdapter().getCount());
+        oldest.addProperty("PurchasePrice", 18500);
+        scrollToEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 30);
+    }
+
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

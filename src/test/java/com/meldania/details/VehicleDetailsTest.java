@@ -29,11 +29,14 @@ import com.meldania.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -223,7 +226,7 @@ public class VehicleDetailsTest extends AppTestBase {
 
     /** Declining the purchase closes the report; a refused call shows the server's code. */
     @Test
-    public void reportErrors() {
+    public void reportErrors() throws Exception {
         InventoryDetailsActivity details = openDetails(5001);
         details.findViewById(R.id.carfax).performClick();
         final Activity carfax = next(details);
@@ -234,6 +237,19 @@ public class VehicleDetailsTest extends AppTestBase {
         details.findViewById(R.id.carfax).performClick();
         next(details);
         alert("A server error occurred (401).");
+
+        // A failed AutoCheck call is told, also when the screen is re-created before its answer and after it.
+        ActivityController<Activity> autoCheck;
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // takes the calls, answers none
+            System.setProperty("ivm.server", "http://127.0.0.1:" + silent.getLocalPort() + "/4.6/api/");
+            details.findViewById(R.id.autocheck).performClick();
+            autoCheck = nextController(details);
+            autoCheck.recreate();
+        }
+        alert("Auto Check is not enabled.");
+        autoCheck.recreate();
+        finishBackgroundWork();
+        assertTrue(alert("Auto Check is not enabled.").isShowing());
     }
 
     @Test

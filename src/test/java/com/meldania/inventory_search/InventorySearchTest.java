@@ -24,6 +24,7 @@ import com.meldania.search_results.advanced.AdvancedSearchFilterActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -155,6 +156,11 @@ public class InventorySearchTest extends InventoryScreens {
         waitFor("the reload", () -> calls("POST /4.6/api/Vehicles/1001?").size() > before && rows(list).size() == 4);
         assertTrue(calls("POST /4.6/api/Vehicles/1001?").get(before).contains("$top=5&$orderby=DateCreated"));
         assertEquals("Recent Added", title(screen.get()));
+
+        // A failed reload is told, not shown as no vehicles.
+        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+        screen.pause().resume();
+        waitFor("the error", () -> "Error loading inventory.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

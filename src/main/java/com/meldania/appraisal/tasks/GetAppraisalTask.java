@@ -25,14 +25,15 @@ public class GetAppraisalTask extends AbstractBaseTask<Void, Void, Appraisal> {
         this.appraisalKey = appraisalKey;
         this.suppressDialog = suppressDialog;
         this.callback = callback;
+        // Set here on the UI thread: a shown dialog's text can't be changed from doInBackground.
+        if (!suppressDialog) {
+            progressDialog.setMessage(activity.getString(R.string.saving));
+        }
     }
 
     @Override
     protected AsyncTaskResult<Appraisal> doInBackground(Void... params) {
         try {
-            if (!suppressDialog) {
-                progressDialog.setMessage(activity.getString(R.string.saving));
-            }
             String uri = "Appraisal/" + appraisalKey;
             String postJson = Constants.getCompDataPostJsonObjectForAppraisalDetails;
             // An empty filter string is sent as "[]", so the server always gets a JSON array body.

@@ -32,14 +32,15 @@ public class GetBookValuesMiniTask extends AbstractBaseTask<Void, Void, BookValu
         this.suppressDialog = suppressDialog;
         this.callback = callback;
         this.isPost = isPost;
+        // Set here on the UI thread: a shown dialog's text can't be changed from doInBackground.
+        if (!suppressDialog) {
+            progressDialog.setMessage(activity.getString(R.string.saving));
+        }
     }
 
     @Override
     protected AsyncTaskResult<BookValuesListMiniWrapper> doInBackground(Void... params) {
         try {
-            if (!suppressDialog) {
-                progressDialog.setMessage(activity.getString(R.string.saving));
-            }
             // String.valueOf keeps MessageFormat from grouping digits: key 1234 gives
             // "Appraisal/1234/BookValues", not "Appraisal/1,234/BookValues".
             url = MessageFormat.format("Appraisal/{0}/BookValues", String.valueOf(appraisalKey));

@@ -24,15 +24,16 @@ public class GetCompetitiveVehicleDataTask extends AbstractBaseTask<Void, Void, 
         this.vehicleKey = vehicleKey;
         this.suppressDialog = suppressDialog;
         this.callback = callback;
+        // Set here on the UI thread: a shown dialog's text can't be changed from doInBackground.
+        // Shows "loading", where the appraisal tasks show "saving".
+        if (!suppressDialog) {
+            progressDialog.setMessage(activity.getString(R.string.loading));
+        }
     }
 
     @Override
     protected AsyncTaskResult<CompetitiveData> doInBackground(Void... params) {
         try {
-            // Shows "loading", where the appraisal tasks show "saving".
-            if (!suppressDialog) {
-                progressDialog.setMessage(activity.getString(R.string.loading));
-            }
 
             // Adds the current dealer's lot key to the path. For example, vehicle "V1" and lot key
             // 7 give "Vehicle/MarketVehicle/V1/7".

@@ -26,14 +26,15 @@ public class GetMarketInventoryTask extends AbstractBaseTask<Void, Void, Apprais
         this.givenAppraisal = givenAppraisal;
         this.suppressDialog = suppressDialog;
         this.callback = callback;
+        // Set here on the UI thread: a shown dialog's text can't be changed from doInBackground.
+        if (!suppressDialog) {
+            progressDialog.setMessage(activity.getString(R.string.loading));
+        }
     }
 
     @Override
     protected AsyncTaskResult<Appraisal> doInBackground(Void... params) {
         try {
-            if (!suppressDialog) {
-                progressDialog.setMessage(activity.getString(R.string.loading));
-            }
             // For example, key 12, radius 50 and mileage 30000 give
             // "Appraisal/12/MarketInventory/50/30000".
             String uri = "Appraisal/" + givenAppraisal.getAppraisalKey() + "/MarketInventory/" + givenAppraisal.getMarketRadius() + "/"

@@ -31,6 +31,7 @@ public class GetSoldVehiclesTask extends AsyncTask<Void, Void, SoldVehicleMain>{
 	private String url;
 	private ProgressDialogCustom progressDialogCustom;
 	private boolean displayProgress;
+	private boolean failed = false;
 	
 	public GetSoldVehiclesTask(Activity activity, String url, boolean displayProgress, OnSoldVehiclesDataFetched callback) {
 		this.activity = activity;
@@ -58,7 +59,10 @@ public class GetSoldVehiclesTask extends AsyncTask<Void, Void, SoldVehicleMain>{
 		}
 		
 		// Runs on failure too. After any exception the callback gets the empty SoldVehicleMain
-		// created before the request.
+		// created before the request, and the failure is told.
+		if (failed) {
+			Constants.showToastLongTime(activity, activity.getString(R.string.error_loading_inventory));
+		}
 		callback.onSoldVehiclesDataFetched(result);
 	}
 
@@ -98,6 +102,7 @@ public class GetSoldVehiclesTask extends AsyncTask<Void, Void, SoldVehicleMain>{
 		} 
 		catch (Exception e) {
 			PrintLog.print(DEBUG_TAG, "exception on async "+e.toString());
+			failed = true;
 		} 
 		finally {
 			if (is != null) {

@@ -85,17 +85,15 @@ public class GetAuctionDetailValues extends BaseAsyncTask<Void, Void, AuctionDet
 
     @Override
     protected void onPostExecute(AsyncTaskResult<AuctionDetailItem> result) {
-        // The result is delivered only while the dialog is showing. With a null or already
-        // dismissed dialog, the callback is never called.
         if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
             progressDialogCustom.dismiss();
-            // Delivery is skipped once the fragment is detached, so the callback never runs
-            // against a fragment without an activity.
-            if (auctionDetailsFragment != null && auctionDetailsFragment.isAdded() && callback != null) {
-                callback.onAuctionDetailValuesFetched(result);
-            } else {
-                Timber.d("AuctionDetailsFragment not attached");
-            }
+        }
+        // Delivery is skipped once the fragment is detached, so the callback never runs
+        // against a fragment without an activity.
+        if (auctionDetailsFragment != null && auctionDetailsFragment.isAdded() && callback != null) {
+            callback.onAuctionDetailValuesFetched(result);
+        } else {
+            Timber.d("AuctionDetailsFragment not attached");
         }
     }
 }

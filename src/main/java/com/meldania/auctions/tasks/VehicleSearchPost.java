@@ -129,13 +129,12 @@ public class VehicleSearchPost extends BaseAsyncTask<Void, Void, AuctionsSearchR
 
     @Override
     protected void onPostExecute(AsyncTaskResult<AuctionsSearchResult> result) {
-        // The result is dropped if the dialog is null or no longer showing. The callback itself
-        // may be null.
+        // The callback itself may be null.
         if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
             progressDialogCustom.dismiss();
-            if (callback != null)
-                callback.onResultObtained(result);
         }
+        if (callback != null)
+            callback.onResultObtained(result);
     }
 
     public interface VehicleSearchPostCallback {

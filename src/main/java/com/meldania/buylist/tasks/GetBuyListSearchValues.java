@@ -81,11 +81,9 @@ public class GetBuyListSearchValues extends BaseAsyncTask<Void, Void, BuyListSea
 
 	@Override
 	protected void onPostExecute(AsyncTaskResult<BuyListSearchResults> result) {
-		// When the caller passed a null dialog, or it was dismissed earlier, the callback is never
-		// invoked.
 		if (progressDialogCustom != null && progressDialogCustom.isShowing()) {
 			progressDialogCustom.dismiss();
-			callback.onSearchValuesFetched(result);
 		}
+		callback.onSearchValuesFetched(result);
 	}
 }

@@ -58,9 +58,9 @@ public class GetMMRSummaryDetailValues extends BaseAsyncTask<Void, Void, MMRSumm
         if(hasProgressDialog) {
             if(progressDialogCustom.isShowing()) {
                 progressDialogCustom.dismiss();
-                callback.onMMRSummaryDetailValuesFetched(result);
               }
         }
+        callback.onMMRSummaryDetailValuesFetched(result);
     }
   
 	public interface MMRSummaryDetailValuesCallback {

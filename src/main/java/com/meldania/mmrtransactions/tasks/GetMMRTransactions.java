@@ -60,9 +60,9 @@ public class GetMMRTransactions extends BaseAsyncTask<Void, Void, MMRTransaction
         if(hasProgressDialog) {
             if(progressDialogCustom.isShowing()) {
                 progressDialogCustom.dismiss();
-                callback.onMMRTransactionsFetched(result);
               }
         }
+        callback.onMMRTransactionsFetched(result);
     }
    
 	public interface GetMMRTransactionsCallback {

@@ -38,6 +38,11 @@ public class PicassoWrapper {
      * Runs at once on the current instance and leaves the pending request untouched.
      */
     public void load(String url, ImageView imageView) {
+        // Picasso refuses an empty path; a null one only shows the placeholder.
+        if (url != null && Util.isNullOrWhitespace(url)) {
+            Timber.w("path is empty");
+            return;
+        }
         picasso.load(url).into(imageView);
     }
 
