@@ -102,6 +102,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Points the app at a port of this machine where nothing listens, so that its requests fail to connect. */
+    protected static void pointAtAClosedPort() {
+        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+    }
+
     /** A collection of the stand-in's in-memory data (test setup only, e.g. rows enough to page). */
     protected static JsonArray standInData(String collection) {
         try {

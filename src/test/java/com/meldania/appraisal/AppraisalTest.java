@@ -266,7 +266,7 @@ public class AppraisalTest extends AppTestBase {
         click(rows, 0);
         AppraisalDetailsActivity details = shown(next(list));
         // A refusal (401) reaches ReAppraisalTask as a body it parses; a failed connection is its error.
-        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+        pointAtAClosedPort();
         details.actionBarRightTitleView.performClick();
         waitFor("the alert", () -> dialogs().contains("Unable to reappraise."));
         assertTrue(shadowOf(details).peekNextStartedActivity() == null);

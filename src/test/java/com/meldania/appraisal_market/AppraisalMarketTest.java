@@ -219,7 +219,7 @@ public class AppraisalMarketTest extends AppTestBase {
         assertTrue(screenText(sold).contains("4T1G11AK1LS000451"));
 
         // A failed request is told, not shown as no vehicles sold.
-        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+        pointAtAClosedPort();
         click(details, details.findViewById(R.id.market_pricing));
         waitFor("the error", () -> "Error loading inventory.".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -158,7 +158,7 @@ public class InventorySearchTest extends InventoryScreens {
         assertEquals("Recent Added", title(screen.get()));
 
         // A failed reload is told, not shown as no vehicles.
-        System.setProperty("ivm.server", "http://127.0.0.1:1/4.6/api/");
+        pointAtAClosedPort();
         screen.pause().resume();
         waitFor("the error", () -> "Error loading inventory.".equals(ShadowToast.getTextOfLatestToast()));
     }
